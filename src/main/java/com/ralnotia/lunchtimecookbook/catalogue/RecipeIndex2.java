@@ -1,0 +1,75 @@
+/*
+ * Indexes recipes by id and three ways by stack key: by the stacks in their results, by their
+ * ingredients' resolved stacks, and by their catalysts' resolved stacks. Lookup names do not match
+ * the maps: recipesUsing reads the results map. Lookups on unknown keys return an empty list.
+ */
+package com.ralnotia.lunchtimecookbook.catalogue;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import net.minecraft.resources.ResourceLocation;
+
+public final class RecipeIndex2 {
+    /**
+     * Keeps insertion order; a repeated id replaces the earlier recipe but keeps its first
+     * position, while the key lists keep both recipes.
+     */
+    private final Map<ResourceLocation, Recipe2> recipesById = new LinkedHashMap<>();
+    private final Map<StackKey, List<Recipe2>> recipesByInput = new HashMap<>();
+    private final Map<StackKey, List<Recipe2>> recipesByCraftingInput = new HashMap<>();
+    private final Map<StackKey, List<Recipe2>> recipesByExtraInput = new HashMap<>();
+
+    public RecipeIndex2(Collection<Recipe2> recipes) {
+        for (Recipe2 r : recipes) {
+            recipesById.put(r.id(), r);
+            for (ResultStack out : r.results()) index(recipesByInput, out.key(), r);
+            for (Ingredient2 ing : r.ingredients())
+                for (ResultStack st : ing.resolveStacks()) index(recipesByCraftingInput, st.key(), r);
+            for (Ingredient2 cat : r.catalysts())
+                for (ResultStack st : cat.resolveStacks()) index(recipesByExtraInput, st.key(), r);
+        }
+    }
+
+    /**
+     * Each recipe's keys are added before the next recipe's, so checking only the last element is
+     * enough to list a recipe once per key per map, even when two of its stacks share a key.
+     */
+    private static void index(Map<StackKey, List<Recipe2>> map, StackKey key, Recipe2 r) {
+        List<Recipe2> list = map.get(key);
+        if (list == null) {
+            list = new ArrayList<>(2);
+            map.put(key, list);
+        } else if (list.get(list.size() - 1) == r) {
+            return;
+        }
+        list.add(r);
+    }
+
+    /**
+     * Returns the index's own list without copying, so callers that sort must copy it first.
+     */
+    public List<Recipe2> recipesUsing(StackKey key) { return recipesByInput.getOrDefault(key, Collections.emptyList()); }
+    public List<Recipe2> recipesRequiring(StackKey key) { return recipesByCraftingInput.getOrDefault(key, Collections.emptyList()); }
+    public List<Recipe2> recipesAlsoUsing(StackKey key) { return recipesByExtraInput.getOrDefault(key, Collections.emptyList()); }
+    public Collection<Recipe2> allRecipes() { return Collections.unmodifiableCollection(recipesById.values()); }
+
+    /**
+     * Gathers every key seen as a result, ingredient or catalyst into a new mutable set.
+     */
+    public Set<StackKey> allItems() {
+        Set<StackKey> keys = new HashSet<>(recipesByInput.keySet());
+        keys.addAll(recipesByCraftingInput.keySet());
+        keys.addAll(recipesByExtraInput.keySet());
+        return keys;
+    }
+
+    public int recipeCount() { return recipesById.size(); }
+}

@@ -1,0 +1,87 @@
+/*
+ * Defines how the catalogue drives a recipe provider. A source is ticked, reports when its pass is
+ * exhausted and streams recipes to a RecipeConsumer. It may also resolve a RecipeRef back to a
+ * recipe. Only getName2, isExhausted and forEachRecipe must be implemented. Everything else
+ * defaults to a stateless source.
+ */
+package com.ralnotia.lunchtimecookbook.catalogue;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A supplier of recipes that is advanced tick by tick and streams its recipes into a {@link RecipeConsumer}.
+ */
+public interface RecipeSource {
+
+    /**
+     * Human-readable name of this source.
+     */
+    String getName2();
+
+    /**
+     * Resets this source's running state. The default {@link #tick(long)} calls it.
+     */
+    default void reset() {
+    }
+
+    /**
+     * Advances this source for one tick. The default resets the source and returns {@code true}.
+     */
+    default boolean tick(long now) {
+        // The default tick only calls reset and always returns true, so a source with no running
+        // state needs no tick logic.
+        reset();
+        return true;
+    }
+
+    /**
+     * Whether this source is paused. Default {@code false}.
+     */
+    default boolean isPaused() {
+        return false;
+    }
+
+    default void onUnload() {
+    }
+
+    /**
+     * True once this source's current pass is complete.
+     */
+    boolean isExhausted();
+
+    /**
+     * Streams every {@link Recipe2} from this source into the consumer.
+     */
+    void forEachRecipe(RecipeConsumer consumer);
+
+    /**
+     * The time of this source's last content change. Default {@code 0}.
+     */
+    default long getLastUpdate() {
+        return 0L;
+    }
+
+    /**
+     * Resolves a {@link RecipeRef} back to its {@link Recipe2}, or {@code null} if this source can't.
+     * Default {@code null}.
+     */
+    @Nullable
+    default Recipe2 lookup(RecipeRef ref) {
+        // Returning null tells the caller this source cannot resolve the reference.
+        return null;
+    }
+
+    /**
+     * Scheduling weight of this source. Default {@code 0}.
+     */
+    default long getWeight() {
+        return 0L;
+    }
+
+    /**
+     * Priority of this source. Default {@code -1}.
+     */
+    default int getPriority() {
+        return -1;
+    }
+}
