@@ -10,6 +10,7 @@ import com.ralnotia.lunchtimecookbook.catalogue.ItemRegistry;
 import com.ralnotia.lunchtimecookbook.catalogue.ModBlockEntities;
 import com.ralnotia.lunchtimecookbook.catalogue.ModConfigs;
 import com.ralnotia.lunchtimecookbook.catalogue.ModItems;
+import com.ralnotia.lunchtimecookbook.catalogue.RecipeBookClient;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -42,13 +43,16 @@ public final class LunchtimeCookbook {
         // The registers are attached in the constructor so they are on the bus before its registry
         // events fire; each register only adds its entries once attached.
         ItemRegistry.REGISTER.register(loadingBus);
-        ModItems.REGISTER.register(loadingBus);
-        ModBlockEntities.REGISTER.register(loadingBus);
-        CookbookTabs.REGISTER.register(loadingBus);
+        ModItems.items.register(loadingBus);
+        ModBlockEntities.blockEntities.register(loadingBus);
+        CookbookTabs.tabs.register(loadingBus);
 
         // A COMMON config loads on both sides and a CLIENT config only on the client, where
         // ClientSetup applies both specs.
         container.registerConfig(ModConfig.Type.COMMON, ModConfigs.GENERAL_SPEC);
         container.registerConfig(ModConfig.Type.CLIENT, ModConfigs.INTERFACE_SPEC);
+
+        // Starts the client's per-session book state; does nothing on a dedicated server.
+        RecipeBookClient.init();
     }
 }

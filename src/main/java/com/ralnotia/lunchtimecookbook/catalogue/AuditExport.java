@@ -42,10 +42,10 @@ public final class AuditExport {
 	/** Writes the audit files into {@code dir/cookbook-audit}; returns that folder. */
 	public static Path export(Path dir) throws IOException {
 		// The index is fetched once and reused for all three files.
-		RecipeIndex cat = Catalogue.getInstance().getCatalogue();
+		RecipeIndex cat = CatalogueLoader.getInstance().getCatalogue();
 		// A new collector is made for each export, so its interned sets start empty and are
 		// dropped afterwards.
-		RecipeFactsCollector viewerStats = new RecipeFactsCollector(Catalogue.getInstance().getIntegrations());
+		RecipeFactsCollector viewerStats = new RecipeFactsCollector(CatalogueLoader.getInstance().getIntegrations());
 		Path out = dir.resolve("cookbook-audit");
 		// createDirectories does nothing if the folder exists, and Files.write truncates by
 		// default, so repeated exports overwrite the same three files.
@@ -114,8 +114,8 @@ public final class AuditExport {
 					Integer.toString(usage.totalUses()),
 					Integer.toString(usage.feedsFoodDepth()),
 					Integer.toString(usage.asToolOrContainer()),
-					Integer.toString(cat.source().useIds(key).length),
-					Integer.toString(cat.source().producerIds(key).length),
+					Integer.toString(cat.source().recipesWithInput(key).length),
+					Integer.toString(cat.source().recipesWithCatalyst(key).length),
 					Boolean.toString(discovered.contains(id)),
 					usesOf(cat, key), producersOf(cat, key),
 					cleanField(String.join(" | ", scan.reasons()))));
@@ -132,7 +132,7 @@ public final class AuditExport {
 		// Each repeat of an item key adds one, so a key that appears three times adds two.
 		Set<StackKey> seenItems = new HashSet<>();
 		int duplicateIdentities = 0;
-		List<CatalogueEntry> inAll = cat.entriesIn(CatalogueCategory.ALL);
+		List<CatalogueEntry> inAll = cat.entriesIn(RecipeCategory.ALL);
 		// ALL membership is turned into a set once, so each entry's in_all check is a hash lookup.
 		Set<StackKey> inAllSet = new HashSet<>();
 		for (CatalogueEntry entry : inAll) {
@@ -142,7 +142,7 @@ public final class AuditExport {
 			if (!seenItems.add(entry.item())) {
 				duplicateIdentities++;
 			}
-			List<CookbookRecipe> recipes = cat.recipesFor(entry.item());
+			List<Recipe2> recipes = cat.recipesFor(entry.item());
 			// contents counts distinct recipe contents across all categories. typed pairs category
 			// with content, so a recipe whose content repeats in the same category is listed by id
 			// as a duplicate; the first occurrence is never listed.
@@ -152,7 +152,7 @@ public final class AuditExport {
 			int noTime = 0;
 			int noStation = 0;
 			Set<String> types = new TreeSet<>();
-			for (CookbookRecipe recipe : recipes) {
+			for (Recipe2 recipe : recipes) {
 				contents.add(recipe.contentKey());
 				if (!typed.add(recipe.category() + "|" + recipe.contentKey())) {
 					duplicateIds.add(recipe.id().toString());
@@ -174,7 +174,7 @@ public final class AuditExport {
 					Boolean.toString(inAllSet.contains(entry.item())),
 					Integer.toString(recipes.size()), Integer.toString(contents.size()),
 					Integer.toString(noTime), Integer.toString(noStation),
-					Integer.toString(cat.source().producerIds(entry.item()).length),
+					Integer.toString(cat.source().recipesWithCatalyst(entry.item()).length),
 					entry.processes().toString(), String.join(",", types),
 					duplicateIds.isEmpty() ? "" : duplicateIds.size() + ":" + String.join(",", duplicateIds)));
 			// Names are lower-cased with Locale.ROOT, so names that differ only by case fall into
@@ -191,9 +191,9 @@ public final class AuditExport {
 		summary.add("items_excluded\t" + (scanned - included));
 		summary.add("catalogue_entries\t" + cat.entryCount());
 		summary.add("duplicate_entry_keys\t" + duplicateIdentities);
-		for (CatalogueCategory category : CatalogueCategory.values()) {
+		for (RecipeCategory category : RecipeCategory.values()) {
 			// FAVORITES is left out of the per-category counts.
-			if (category != CatalogueCategory.FAVORITES) {
+			if (category != RecipeCategory.FAVORITES) {
 				summary.add("category_" + category.getId() + "\t"
 						+ cat.entriesIn(category).size());
 			}
@@ -227,8 +227,8 @@ public final class AuditExport {
 	 */
 	private static String usesOf(RecipeIndex cat, StackKey key) {
 		TreeSet<String> ids = new TreeSet<>();
-		for (int use : cat.source().useIds(key)) {
-			ids.add(cat.source().keyOf(use).toString());
+		for (int use : cat.source().recipesWithInput(key)) {
+			ids.add(cat.source().altLocation(use).toString());
 		}
 		return String.join(",", ids);
 	}
@@ -236,8 +236,8 @@ public final class AuditExport {
 	/** Producer ids with multiplicity, compact ("id xcount"). */
 	private static String producersOf(RecipeIndex cat, StackKey key) {
 		TreeMap<String, Integer> counts = new TreeMap<>();
-		for (int producer : cat.source().producerIds(key)) {
-			counts.merge(cat.source().keyOf(producer).toString(), 1, Integer::sum);
+		for (int producer : cat.source().recipesWithCatalyst(key)) {
+			counts.merge(cat.source().altLocation(producer).toString(), 1, Integer::sum);
 		}
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, Integer> entry : counts.entrySet()) {
@@ -253,9 +253,9 @@ public final class AuditExport {
 	 * Joins category ids with commas in the set's iteration order; an empty set gives an empty
 	 * field.
 	 */
-	private static String categoryNames(Set<CatalogueCategory> categories) {
+	private static String categoryNames(Set<RecipeCategory> categories) {
 		StringBuilder sb = new StringBuilder();
-		for (CatalogueCategory category : categories) {
+		for (RecipeCategory category : categories) {
 			if (sb.length() > 0) {
 				sb.append(',');
 			}

@@ -111,7 +111,7 @@ public final class CatalogueBuilder {
         int skipped = 0;
         RecipeAcceptor filter = createFilter();
         List<Recipe2> accepted = new ArrayList<>();
-        for (Recipe2 recipe : merged.allRecipes()) {
+        for (Recipe2 recipe : merged.all()) {
             // Filtering must come first, because accepts sets recipe categories that
             // findFoodBlockOutputs and recipeOrdering read later.
             if (!filter.accepts(recipe)) {
@@ -255,7 +255,7 @@ public final class CatalogueBuilder {
     private Set<StackKey> collectDrinkableIngredients(List<Recipe2> recipes, Map<ResourceLocation, ItemProps> itemInfoById) {
         Set<StackKey> beverages = new HashSet<>();
         for (Recipe2 recipe : recipes) {
-            ItemRules.RecipeType2 typeRule = rules.recipeTypeOf(recipe.type());
+            ItemRules.RecipeTypeRule typeRule = rules.recipeTypeOf(recipe.type());
             // Types with no rule, and types whose policy is not ALWAYS, add nothing.
             if (typeRule == null || typeRule.culinary() != ItemRules.CulinaryPolicy.ALWAYS) continue;
             for (ResultStack result : recipe.results()) {
@@ -362,7 +362,7 @@ public final class CatalogueBuilder {
             // Cooking and baking recipes never mark a food block; applyBakingCuts skips the same
             // two categories.
             if (category == RecipeCategory2.COOKING || category == RecipeCategory2.BAKING) continue;
-            ResultStack output = recipe.primaryResult();
+            ResultStack output = recipe.result();
             if (output == null || !output.key().isItem()) continue;
             ItemProps outputProps = itemInfoById.get(output.key().id());
             // The output must be edible with positive nutrition, so an edible item with 0
@@ -411,8 +411,8 @@ public final class CatalogueBuilder {
      * crafting recipe fails.
      */
     private boolean shouldCutInto(Recipe2 recipe, StackKey block, StackKey primaryOutput) {
-        if (recipe.consumes(block) || recipe.consumes(primaryOutput) || recipe.uses() == 0) return false;
-        ItemRules.RecipeType2 typeRule = rules.recipeTypeOf(recipe.type());
+        if (recipe.consumes(block) || recipe.consumes(primaryOutput) || recipe.ingredientCount() == 0) return false;
+        ItemRules.RecipeTypeRule typeRule = rules.recipeTypeOf(recipe.type());
         if (typeRule != null && typeRule.culinary() == ItemRules.CulinaryPolicy.NEVER) return false;
         if (typeRule != null && typeRule.culinary() == ItemRules.CulinaryPolicy.ALWAYS) return true;
         RecipeCategory2 category = recipe.category();
@@ -431,7 +431,7 @@ public final class CatalogueBuilder {
     private void applyBakingCuts(List<Recipe2> recipes, Map<ResourceLocation, ItemProps> itemInfoById,
                                  Map<ResourceLocation, RecipeInclusion> inclusions) {
         for (Recipe2 baking : recipes) {
-            ResultStack output = baking.primaryResult();
+            ResultStack output = baking.result();
             if (output == null || !output.key().isItem()) continue;
             StackKey cutInput = null;
             for (Ingredient2 ingredient : baking.ingredients()) {
@@ -489,7 +489,7 @@ public final class CatalogueBuilder {
         // go by type string, then by id string.
         return Comparator
                 .comparingInt((Recipe2 recipe) -> {
-                    ItemRules.RecipeType2 typeRule = rules.recipeTypeOf(recipe.type());
+                    ItemRules.RecipeTypeRule typeRule = rules.recipeTypeOf(recipe.type());
                     if (typeRule != null && typeRule.culinary() == ItemRules.CulinaryPolicy.ALWAYS) return 0;
                     return switch (recipe.category()) {
                         case CRAFTING -> 3;

@@ -329,7 +329,7 @@ public final class CatalogueLoader {
                 CatalogueLoader::localizeModName);
         version++;
         Profiler.increment("catalogue.relabels");
-        Profiler.stop("catalogue.relabel (language change)", started);
+        Profiler.endStage("catalogue.relabel (language change)", started);
     }
 
     public void onWorldLeft() {
@@ -527,7 +527,7 @@ public final class CatalogueLoader {
             Profiler.Sample validation = Profiler.start();
             boolean reusable = viewer.getPriority() < 0
                     || catalogue.source().getBuildTime() == viewer.getWeight();
-            Profiler.stop("cache.validate (viewer digest)", validation);
+            Profiler.endStage("cache.validate (viewer digest)", validation);
             if (reusable) {
                 viewerChanged = true;
                 viewerStamp = viewer.getLastUpdate();
@@ -649,7 +649,7 @@ public final class CatalogueLoader {
                 options,
                 new NativeRecipeSource(level.getRecipeManager(), level.registryAccess(), modContext),
                 // A separate source for the provider's live lookups.
-                NativeRecipeSource.create(level.getRecipeManager(), level.registryAccess(), modContext),
+                NativeRecipeSource.withManager(level.getRecipeManager(), level.registryAccess(), modContext),
                 env,
                 env != null ? knownFingerprint : null);
 
@@ -668,7 +668,7 @@ public final class CatalogueLoader {
         // Only a build starting from no catalogue installs an interim game-recipes index and uses
         // the GAME cache entry; rebuilds over an existing index go straight to a complete one.
         boolean gameBuild = catalogue == RecipeIndex.DEFAULT_INDEX;
-        Profiler.stop("catalogue.snapshot (client thread)", snapshotStarted);
+        Profiler.endStage("catalogue.snapshot (client thread)", snapshotStarted);
 
         int queued = token;
         getExecutor().execute(() -> runBuild(queued,
@@ -709,7 +709,7 @@ public final class CatalogueLoader {
                 finishBuild();
             });
         } finally {
-            Profiler.stop("catalogue.build (worker)", started);
+            Profiler.endStage("catalogue.build (worker)", started);
         }
     }
 
@@ -732,7 +732,7 @@ public final class CatalogueLoader {
                 long fingerprintStarted = System.nanoTime();
                 fingerprint = RecipeFingerprint.computeFingerprint(
                         build.env(), build.natives().getRecipeEntries(), build.natives().getRegistryAccess(), build.rules());
-                Profiler.stop("cache.validate (fingerprint)", fingerprinting);
+                Profiler.endStage("cache.validate (fingerprint)", fingerprinting);
                 phases.put("fingerprint", elapsedMillis(fingerprintStarted));
                 RecipeFingerprint.FingerprintResult found = fingerprint;
                 // Posted back so later builds can reuse it through knownFingerprint; dropped if
@@ -744,7 +744,7 @@ public final class CatalogueLoader {
             long loadStarted = System.nanoTime();
             // A COMPLETE index fits only when there is no viewer or its recipes can be read now.
             if (live == null || liveReady) {
-                IndexData cached = getCacheStore().load(
+                RecipeIndex3 cached = getCacheStore().load(
                         fingerprint, IndexCache.CacheKind.COMPLETE);
                 if (cached != null) {
                     // An entry matches when its label equals the viewer's name, or is empty with
@@ -755,7 +755,7 @@ public final class CatalogueLoader {
                     if (current && live != null) {
                         Profiler.Sample viewerValidation = Profiler.start();
                         current = cached.getBuildTime() == live.getWeight();
-                        Profiler.stop("cache.validate (viewer digest)", viewerValidation);
+                        Profiler.endStage("cache.validate (viewer digest)", viewerValidation);
                     }
                     if (current) {
                         phases.put("cache load", elapsedMillis(loadStarted));
@@ -783,7 +783,7 @@ public final class CatalogueLoader {
             // The GAME entry is tried only for a first build with a viewer; an empty label marks a
             // game-only index. A hit is installed as an interim index without releasing building.
             if (live != null && gameBuild) {
-                IndexData gameCached = getCacheStore().load(
+                RecipeIndex3 gameCached = getCacheStore().load(
                         fingerprint, IndexCache.CacheKind.GAME);
                 if (gameCached != null && gameCached.getLabel().isEmpty()) {
                     indexedGameRecipes = true;
@@ -931,8 +931,8 @@ public final class CatalogueLoader {
                 BuiltInRegistries.ITEM::containsKey);
     }
 
-    private BuildResult createView(IndexData index, BuildInputs build,
-            @Nullable RecipeSource live, @Nullable RecipeRecord[] recordedRecipes) {
+    private BuildResult createView(RecipeIndex3 index, BuildInputs build,
+            @Nullable RecipeSource live, @Nullable Recipe2[] recordedRecipes) {
         Profiler.Sample started = Profiler.start();
         // Given a recorded array, the provider is pinned to those recipes. Otherwise a RecipeCache
         // serves recipes from the lookup source and viewer, filtered like the build, and on a
@@ -947,7 +947,7 @@ public final class CatalogueLoader {
         String language = Minecraft.getInstance().getLanguageManager().getSelected();
         RecipeIndex view = new RecipeIndex(index, CatalogueLoader::displayName,
                 CatalogueLoader::localizeModName, provider);
-        Profiler.stop("catalogue.view (names, categories)", started);
+        Profiler.endStage("catalogue.view (names, categories)", started);
         return new BuildResult(view, language);
     }
 
@@ -1011,7 +1011,7 @@ public final class CatalogueLoader {
                     progress = new Progress(Progress.Phase.RECIPES,
                             phase.done() + read[0], phase.total());
                 }
-                merger.add(recipe);
+                merger.add3(recipe);
             });
         } catch (BuildSuperseded stale) {
             // Rethrown as is, so runBuild sees supersession rather than a partly read source.

@@ -206,7 +206,7 @@ public final class CataloguePanel {
         g.pose().popPose();
 
         // Three-dot pulse in the page number area.
-        if (Catalogue.getInstance().isReady()) {
+        if (CatalogueLoader.getInstance().isReady()) {
             Rect pno = BookLayout.PAGE_NUMBER;
             // Each dot is lit for 350 ms, so the pulse repeats every 1050 ms. At 800 ms the phase
             // is 2, and the third dot is drawn brown.
@@ -228,8 +228,8 @@ public final class CataloguePanel {
                 GuiDraw.buttonState(BookLayout.CLOSE_BUTTON, canNext, false, mx, my));
         // Footer label, recomputed only when its source values change.
         int key;
-        if (Catalogue.getInstance().isBuilding() && Catalogue.getInstance().getCatalogue().size() == 0) {
-            int p = Math.round(progressFor(Catalogue.getInstance().getProgress()) * 100);
+        if (CatalogueLoader.getInstance().isBuilding() && CatalogueLoader.getInstance().getCatalogue().entryCount() == 0) {
+            int p = Math.round(progressFor(CatalogueLoader.getInstance().getProgress()) * 100);
             // At 40% the key is -41. Page keys are at least 1, so the two kinds of key cannot
             // collide.
             key = -1 - p;   // negative namespace keeps the two formats distinct
@@ -258,7 +258,7 @@ public final class CataloguePanel {
     }
 
     /** Staged bar: validation 2%, recipes 80%, item summary 10%, ending 95% when sorted. */
-    static float progressFor(Catalogue.Progress progress) {
+    static float progressFor(CatalogueLoader.Progress progress) {
         // Maps each phase and its fraction onto a single 0-to-1 bar. RECIPES at fraction 0.5 gives
         // 0.40, shown as 40%, and ITEMS at 0.5 gives 0.85.
         return switch (progress.phase()) {
@@ -275,7 +275,7 @@ public final class CataloguePanel {
     @Nullable private String emptyKey;   // cache: wrapped lines depend only on the message key
 
     private void renderEmptyState(GuiGraphics g, RecipeCategory category, boolean searchActive) {
-        boolean catalogueEmpty = Catalogue.getInstance().getCatalogue().size() == 0;
+        boolean catalogueEmpty = CatalogueLoader.getInstance().getCatalogue().entryCount() == 0;
         String key;
         // An empty catalogue takes precedence. Otherwise FAVORITES with an active search gets the
         // no-favourites text, and every other case gets the no-matches text.
@@ -294,7 +294,7 @@ public final class CataloguePanel {
             this.emptyLines = font.split(Component.translatable(key), 128);
         }
         List<FormattedCharSequence> lines = emptyLines;
-        Sprite icon = catalogueEmpty ? Textures.DECO_CORNER
+        Textures.Sprite icon = catalogueEmpty ? Textures.DECO_CORNER
                 : (category == RecipeCategory.FAVORITES && searchActive)
                 ? Textures.SLOT_MARKER : Textures.ICON_CHECK;
         // Height is top padding, icon, gap, 10 pixels per line and bottom padding: a 16-pixel icon

@@ -57,10 +57,10 @@ public final class ConversionContext {
     }
 
     /** Start a builder pre-bound to this recipe's id and type key. */
-    public CookbookRecipe.RecipeBuilder convert(final Recipe<?> recipe, final IntegrationSource source) {
+    public Recipe2.RecipeBuilder convert(final Recipe<?> recipe, final IntegrationSource source) {
         // Needs a bound id, since getCurrentRecipeId throws otherwise; the type key comes from
         // recipeKey, so it is never null.
-        return CookbookRecipe.builder(getCurrentRecipeId(), recipeKey(recipe), source).from(recipe);
+        return Recipe2.builder(getCurrentRecipeId(), recipeKey(recipe), source).withOriginal(recipe);
     }
 
     /** The recipe's result stack, or {@link ItemStack#EMPTY} when it has none or resolution throws. */
@@ -118,7 +118,7 @@ public final class ConversionContext {
             // Ids absent from the item registry are skipped, so passing only unknown ids yields a
             // label with an empty list and no localisation key.
             if (BuiltInRegistries.ITEM.containsKey(iconId)) {
-                entries.add(ResultStack.of(ItemFilter.item(iconId), 1L));
+                entries.add(ResultStack.of(StackKey.item(iconId), 1L));
             }
         }
         return new Label(entries, null);
@@ -145,6 +145,6 @@ public final class ConversionContext {
         }
         // The unknown:unregistered key keeps recipeKey non-null, so such recipes still reach the
         // type-keyed adapter lookup and the defaults.
-        return key != null ? key : ItemKeys.fromParts("unknown", "unregistered");
+        return key != null ? key : ResourceLocations.fromParts("unknown", "unregistered");
     }
 }

@@ -14,15 +14,15 @@ import net.minecraft.world.item.crafting.Recipe;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Converts any recipe with an item result into a {@link CookbookRecipe}. Special recipes whose
+ * Converts any recipe with an item result into a {@link Recipe2}. Special recipes whose
  * ingredients are all empty are skipped.
  */
 public final class CraftingRecipeAdapter implements RecipeAdapter {
 
 	@Override
 	@Nullable
-	public CookbookRecipe.RecipeBuilder adapt(Recipe<?> recipe, ConversionContext context) {
-		ResultStack resultStack = StackConversions.resultOf(context.getResultStack(recipe));
+	public Recipe2.RecipeBuilder adapt(Recipe<?> recipe, ConversionContext context) {
+		ResultStack resultStack = StackConversions.toItemAmount(context.getResultStack(recipe));
 		if (resultStack == null) {
 			return null; // A recipe with no item output cannot be shown in the Cookbook
 		}
@@ -39,8 +39,8 @@ public final class CraftingRecipeAdapter implements RecipeAdapter {
 		// The builder is returned unfinished for the caller to complete, and its ingredients go in
 		// grouped form rather than one per grid cell.
 		return context.convert(recipe, IntegrationSource.NATIVE)
-				.ingredients(StackConversions.groupIngredients(ingredients))
-				.result(resultStack)
-				.station(context.getStation(recipe));
+				.input(StackConversions.groupIngredients(ingredients))
+				.output(resultStack)
+				.catalysts(context.getToastIcons(recipe));
 	}
 }

@@ -9,6 +9,8 @@
 package com.ralnotia.lunchtimecookbook.catalogue;
 
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.ralnotia.lunchtimecookbook.catalogue.Textures.Sprite;
+import com.ralnotia.lunchtimecookbook.catalogue.Textures.Texture;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;

@@ -51,7 +51,7 @@ final class IndexFingerprint implements AutoCloseable {
      * Appends one recipe's bytes, encoded by its serializer's stream codec.
      */
     void encodeRecipe(Recipe<?> recipe) {
-        recipe.getSerializer().streamCodec().encode(buffer, recipe);
+        ((Recipe) recipe).getSerializer().streamCodec().encode(buffer, recipe);
     }
 
     /**
@@ -85,7 +85,7 @@ final class IndexFingerprint implements AutoCloseable {
             // are read.
             hash = (hash ^ (buffer.getByte(i) & 0xffL)) * 0x100000001b3L;
         }
-        return Hashes.mix(hash);
+        return HashMix.mix(hash);
     }
 
     @Override

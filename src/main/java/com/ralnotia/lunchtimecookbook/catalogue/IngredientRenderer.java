@@ -65,7 +65,7 @@ public final class IngredientRenderer {
     public static void renderItemIcon(GuiGraphics graphics, ItemStack stack, int x, int y) {
         Profiler.Sample time = DIAGNOSTICS ? Profiler.start() : null;
         graphics.renderItem(stack, x, y);
-        Profiler.add2("render.item icons (Minecraft's item renderer)", time);
+        Profiler.endStage("render.item icons (Minecraft's item renderer)", time);
     }
 
     /**
@@ -129,7 +129,7 @@ public final class IngredientRenderer {
      * they differ.
      */
     private static void refreshCaches() {
-        int version = Catalogue.getInstance().getVersion();
+        int version = CatalogueLoader.getInstance().getVersion();
         if (version != cacheVersion) {
             stackCache.clear();
             FluidHelper.clearCache();
@@ -146,7 +146,7 @@ public final class IngredientRenderer {
         if (Profiler.isEnabled()) {
             // Counting hits and misses costs an extra lookup, so it is only done while the
             // Profiler is enabled.
-            Profiler.increment2(stackCache.containsKey(ingredient) ? "cache.itemstack.hit" : "cache.itemstack.miss");
+            Profiler.increment(stackCache.containsKey(ingredient) ? "cache.itemstack.hit" : "cache.itemstack.miss");
         }
         return stackCache.getOrCompute(ingredient, key -> {
             Item item = BuiltInRegistries.ITEM.get(key.key().id());
@@ -224,7 +224,7 @@ public final class IngredientRenderer {
             // rather than null keeps Minecraft from printing the stack's own count.
             String amount = (showAmount && ingredient.amount() > 1) ? formatAmount(ingredient.amount()) : null;
             graphics.renderItemDecorations(font, stack, x, y, amount == null ? "" : amount);
-            Profiler.add2("render.item icons (Minecraft's item renderer)", time);
+            Profiler.endStage("render.item icons (Minecraft's item renderer)", time);
         } else {
             drawFluid(graphics, ingredient, x, y);
         }
@@ -330,7 +330,7 @@ public final class IngredientRenderer {
 
     /** Blue, italic component with the localized mod name. */
     public static Component styledText(String rawName) {
-        return Component.literal(Catalogue.localizeModName(rawName))
+        return Component.literal(CatalogueLoader.localizeModName(rawName))
                 .withStyle(ChatFormatting.BLUE, ChatFormatting.ITALIC);
     }
 

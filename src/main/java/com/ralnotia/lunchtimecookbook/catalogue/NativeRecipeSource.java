@@ -93,8 +93,8 @@ public final class NativeRecipeSource implements RecipeSource {
         // conversion rebinding its id.
         final ConversionContext ctx = new ConversionContext(this.access);
         for (final RecipeEntry entry : this.recipeEntries) {
-            StageMetrics.increment("recipes.inspected.native");
-            final CookbookRecipe converted = convertEntry(entry, ctx);
+            Profiler.increment("recipes.inspected.native");
+            final Recipe2 converted = convertEntry(entry, ctx);
             if (converted != null) {
                 consumer.accept(converted);
             }
@@ -102,9 +102,9 @@ public final class NativeRecipeSource implements RecipeSource {
     }
 
     @Override
-    public @Nullable CookbookRecipe lookup(final RecipeRef ref) {
+    public @Nullable Recipe2 lookup(final RecipeRef ref) {
         // Only native refs are resolved, and only when a manager was supplied.
-        if (ref.source() != RecipeRef.Origin.NATIVE || this.recipeManager == null) {
+        if (ref.source() != RecipeRef.RecipeSource.NATIVE || this.recipeManager == null) {
             return null;
         }
         final ResourceLocation id = ResourceLocation.tryParse(ref.id());
@@ -125,14 +125,14 @@ public final class NativeRecipeSource implements RecipeSource {
      * Shared by enumeration and on-demand lookup: adapters are tried in dispatch order; a throwing adapter is counted
      * against the recipe type, warned about once per type, and skipped. The first valid result is bound to the entry id.
      */
-    private @Nullable CookbookRecipe convertEntry(final RecipeEntry entry, final ConversionContext ctx) {
+    private @Nullable Recipe2 convertEntry(final RecipeEntry entry, final ConversionContext ctx) {
         final Recipe<?> recipe = entry.recipe();
         final ResourceLocation type = ctx.recipeKey(recipe);
         // The id must be bound before any adapter runs, because adapters and ctx.convert read it
         // through getCurrentRecipeId.
         ctx.setCurrentRecipeId(entry.id());
         for (final AdapterRegistry.AdapterEntry adapterEntry : this.adapterRegistry.adaptersFor(recipe, type)) {
-            final CookbookRecipe.RecipeBuilder builder;
+            final Recipe2.RecipeBuilder builder;
             try {
                 builder = adapterEntry.adapter().adapt(recipe, ctx);
             } catch (final RuntimeException | LinkageError e) {
@@ -152,7 +152,7 @@ public final class NativeRecipeSource implements RecipeSource {
                 this.ownerHits.merge(adapterEntry.owner(), 1, Integer::sum);
                 // The built recipe is tagged with a native ref whose id is the recipe's location
                 // string, the same form lookup parses back.
-                return builder.withSource(RecipeRef.nativeRecipe(entry.id().toString())).build();
+                return builder.withRef(RecipeRef.nativeRecipe(entry.id().toString())).build();
             }
         }
         // Null when every adapter declined, failed or built something invalid; the recipe is then

@@ -129,7 +129,7 @@ public final class PerformanceTour {
     /** Counts a stray click blocked during the tour. */
     public static void recordStrayClick() {
         // Shows up as a per-section delta in writeSection's counter lines.
-        Profiler.increment2("tour.stray_clicks_blocked");
+        Profiler.increment("tour.stray_clicks_blocked");
     }
 
     /** The recipe book opened outside the tour's own open steps; note where from and close it
@@ -196,11 +196,11 @@ public final class PerformanceTour {
         // Checked every tick whatever step is current, so the complete milestone is timed from the
         // open call even if it arrives during later steps; it needs stage COMPLETE and no build in
         // progress.
-        if (pendingMilestone != null && Catalogue.getInstance().getStage() == Catalogue.BuildStage.COMPLETE
-                && !Catalogue.getInstance().isBuilding()) {
+        if (pendingMilestone != null && CatalogueLoader.getInstance().getStage() == CatalogueLoader.BuildStage.COMPLETE
+                && !CatalogueLoader.getInstance().isBuilding()) {
             milestones.put(pendingMilestone + ": complete (all sources merged)",
                 (System.nanoTime() - firstOpenStartNs) / 1_000_000d);
-            log.add("NOTE " + pendingMilestone + ": catalogue from " + Catalogue.getInstance().getSource());
+            log.add("NOTE " + pendingMilestone + ": catalogue from " + CatalogueLoader.getInstance().getSource());
             pendingMilestone = null;
         }
         if (stepIndex >= steps.size()) {
@@ -279,7 +279,7 @@ public final class PerformanceTour {
             firstOpenStartNs = System.nanoTime();
             pendingMilestone = milestone;
             awaitingFirstFrame = true;
-            BookOpener.openBook();
+            SessionReset.openBook();
         }, () -> {
             // containsKey keeps the first-frame milestone at its earliest tick; later ticks of the
             // same step don't overwrite it.
@@ -340,7 +340,7 @@ public final class PerformanceTour {
         }, 6);
         addStep("select " + subjectItem, () -> {
             if (currentScreen() != null) {
-                currentScreen().openRecipeDirect(ItemFilter.item(ResourceLocations.parse(subjectItem)));
+                currentScreen().openRecipeDirect(StackKey.item(ResourceLocations.parse(subjectItem)));
             }
         }, 6);
         // Six 3-tick steps, each advancing the detail view by one recipe.
@@ -359,13 +359,13 @@ public final class PerformanceTour {
         for (String food : foodItems) {
             addStep("select " + food, () -> {
                 if (currentScreen() != null) {
-                    currentScreen().openRecipeDirect(ItemFilter.item(ResourceLocations.parse(food)));
+                    currentScreen().openRecipeDirect(StackKey.item(ResourceLocations.parse(food)));
                 }
             }, 4);
         }
         addStep("revisit " + subjectItem, () -> {
             if (currentScreen() != null) {
-                currentScreen().openRecipeDirect(ItemFilter.item(ResourceLocations.parse(subjectItem)));
+                currentScreen().openRecipeDirect(StackKey.item(ResourceLocations.parse(subjectItem)));
             }
         }, 4);
 

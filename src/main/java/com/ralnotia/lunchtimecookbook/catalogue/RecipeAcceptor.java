@@ -26,7 +26,7 @@ public final class RecipeAcceptor {
     public boolean accepts(Recipe2 recipe) {
         if (options.excludedRecipeIds().contains(recipe.id())
                 || options.excludedRecipeTypes().contains(recipe.type())) return false;
-        ItemRules.RecipeType2 type = rules.recipeTypeOf(recipe.type());
+        ItemRules.RecipeTypeRule type = rules.recipeTypeOf(recipe.type());
         if (type != null) {
             if (type.culinary() == ItemRules.CulinaryPolicy.NEVER) return false;
             // Every recipe with a type rule gets that rule's process as its category, whatever its
@@ -38,16 +38,16 @@ public final class RecipeAcceptor {
             // has no icons or the recipe is native only. The current label name is kept, with the
             // type's name used only when it is null.
             if (type.workstation() != null && workstationExists.test(type.workstation())
-                    && (recipe.label().icons().isEmpty() || nativeOnly)) {
+                    && (recipe.station().icons().isEmpty() || nativeOnly)) {
                 recipe.setLabel(new Label(
                         List.of(ResultStack.of(StackKey.item(type.workstation()), 1L)),
-                        recipe.label().name() != null ? recipe.label().name() : type.name()));
+                        recipe.station().name() != null ? recipe.station().name() : type.name()));
             }
         }
         // Runs last, so a configured name wins over the workstation label while its icons stay.
         String overrideName = options.workstationNames().get(recipe.type());
         if (overrideName != null) {
-            recipe.setLabel(new Label(recipe.label().icons(), overrideName));
+            recipe.setLabel(new Label(recipe.station().icons(), overrideName));
         }
         return true;
     }

@@ -13,5 +13,5 @@ import org.jetbrains.annotations.Nullable;
  */
 @FunctionalInterface
 public interface RecipeAdapter {
-    @Nullable CookbookRecipe.RecipeBuilder adapt(final Recipe<?> recipe, final ConversionContext ctx);
+    @Nullable Recipe2.RecipeBuilder adapt(final Recipe<?> recipe, final ConversionContext ctx);
 }

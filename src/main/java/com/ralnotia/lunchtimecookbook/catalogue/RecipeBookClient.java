@@ -1,6 +1,6 @@
 /*
- * Sets up the recipe catalogue on the client. init checks FMLEnvironment.dist and, only on the
- * client, calls the nested ClientHooks, whose one step is SessionReset.reset().
+ * Sets up the recipe catalogue on the client. init and openBook check FMLEnvironment.dist and, only
+ * on the client, call the nested ClientHooks, which run SessionReset.reset() and SessionReset.openBook().
  */
 package com.ralnotia.lunchtimecookbook.catalogue;
 
@@ -24,6 +24,15 @@ public final class RecipeBookClient {
 	}
 
 	/**
+	 * Opens the cookbook screen; does nothing off the client dist.
+	 */
+	public static void openBook() {
+		if (FMLEnvironment.dist.isClient()) {
+			ClientHooks.openBook();
+		}
+	}
+
+	/**
 	 * Client classes are referenced only from here, so the server side
 	 * never loads them.
 	 */
@@ -33,6 +42,10 @@ public final class RecipeBookClient {
 
 		static void init() {
 			SessionReset.reset();
+		}
+
+		static void openBook() {
+			SessionReset.openBook();
 		}
 	}
 }

@@ -44,7 +44,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		 * The initial sort comes from the config string, with NAME_ASC as the fallback passed to
 		 * fromString; reset leaves sort untouched, so a chosen order outlives a reset.
 		 */
-		RecipeSort sort = RecipeSort.fromString(ModConfigs.INTERFACE.sortOrder.get(), RecipeSort.NAME_ASC);
+		RecipeSort sort = RecipeSort.fromString(ModConfigs.INTERFACE.defaultSort.get(), RecipeSort.NAME_ASC);
 
 		/** {@code null} includes every mod. */
 		@Nullable String modId;
@@ -148,14 +148,14 @@ public class RecipeBookScreen extends AbstractBookScreen {
 	public RecipeBookScreen(BookState initialState) {
 		super(Component.translatable("gui.lunchtimecookbook.title"));
 
-		if (PerformanceTour.ENABLED) {
+		if (PerformanceTour.enabled) {
 			PerformanceTour.onBookOpenedOutsideTour();
 		}
 
 		this.state = initialState;
 		this.recipeData = SessionReset.favorites();
 
-		if (!ModConfigs.INTERFACE.rememberPosition.get()) {
+		if (!ModConfigs.INTERFACE.rememberLastPage.get()) {
 			initialState.reset();
 		}
 	}
@@ -168,9 +168,9 @@ public class RecipeBookScreen extends AbstractBookScreen {
 	// Setup
 	@Override
 	protected void init() {
-		Profiler.increment2("screen.init");
+		Profiler.increment("screen.init");
 
-		int configuredSize = ModConfigs.INTERFACE.pageSize.get();
+		int configuredSize = ModConfigs.INTERFACE.bookScale.get();
 		// A non-positive configured size falls back to 64 before fitting; for example, pageSize 0
 		// gives fitBook(width, height, 64).
 		int availableSize = configuredSize <= 0 ? 64 : configuredSize;
@@ -253,7 +253,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 
 	// Data
 	private RecipeIndex recipeIndex() {
-		return Catalogue.getInstance().getCatalogue();
+		return CatalogueLoader.getInstance().getCatalogue();
 	}
 
 	private CatalogueFilter currentQuery() {
@@ -265,7 +265,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 
 	private List<CatalogueEntry> queryResults() {
 		CatalogueFilter filter = currentQuery();
-		int version = Catalogue.getInstance().getVersion();
+		int version = CatalogueLoader.getInstance().getVersion();
 		// The favorites count is tracked only on the Favorites tab, where adding or removing a
 		// favorite changes the results; elsewhere the -1 keeps favorites from invalidating the
 		// cache. For example, 3 favorites becoming 4 while that tab is open reruns the search.
@@ -274,7 +274,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		if (version != cachedVersion || !filter.equals(lastQuery) || favoriteCount != lastFavoriteCount) {
 			Profiler.Sample start = Profiler.start();
 			results = recipeIndex().search(filter, recipeData);
-			Profiler.stop("screen.query", start);
+			Profiler.endStage("screen.query", start);
 			cachedVersion = version;
 			lastQuery = filter;
 			lastFavoriteCount = favoriteCount;
@@ -293,7 +293,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 			return null;
 		}
 
-		int version = Catalogue.getInstance().getVersion();
+		int version = CatalogueLoader.getInstance().getVersion();
 
 		// Rebuilds when nothing is cached, when the selected subject has changed, or when the
 		// catalogue version moved. The stored mode, index and scroll are passed in, so the new
@@ -305,7 +305,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 			detailPanel = new RecipeDetailPanel(state.selected, BookLayout.RIBBON, this.font,
 					state.lookupMode, state.detailIndex, state.detailScroll,
 					!state.history.isEmpty(), state.history.peek());
-			Profiler.stop("detail.build", start);
+			Profiler.endStage("detail.build", start);
 			this.detailVersion = version;
 		}
 
@@ -313,7 +313,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 	}
 
 	private WelcomePanel getOverviewPanel() {
-		int version = Catalogue.getInstance().getVersion();
+		int version = CatalogueLoader.getInstance().getVersion();
 
 		// Rebuilt only on first use or after a catalogue version change; openRecipe also discards
 		// it.
@@ -347,14 +347,14 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		try {
 			this.renderBook(graphics, mouseX, mouseY, partialTick);
 		} finally {
-			Profiler.stop("screen.render (per frame)", frame);
+			Profiler.endStage("screen.render (per frame)", frame);
 		}
 	}
 
 	private void renderBook(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
 		Profiler.Sample background = Profiler.start();
 		this.renderBackdrop(graphics);
-		Profiler.stop("render.background", background);
+		Profiler.endStage("render.background", background);
 
 		double hoverX = toBookX(mouseX);
 		double hoverY = toBookY(mouseY);
@@ -380,7 +380,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		TabBar.drawInactiveTabs(graphics, state.category, paintHoverX, paintHoverY);
 		BookBackgroundRenderer.renderBackground(graphics);
 		TabBar.drawSelectedTab(graphics, state.category);
-		Profiler.stop("render.book+tabs", paintBook);
+		Profiler.endStage("render.book+tabs", paintBook);
 
 		Profiler.Sample paintLeft = Profiler.start();
 		// The heading shows the mod's alias, or the raw id when the alias map has no entry for it.
@@ -398,7 +398,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		// The hover position is cast to int for the widget API; it stays in book units because the
 		// pose is still applied.
 		this.searchBox.render(graphics, (int) hoverX, (int) hoverY, partialTick);
-		Profiler.stop("render.left page", paintLeft);
+		Profiler.endStage("render.left page", paintLeft);
 
 		Profiler.Sample paintRight = Profiler.start();
 		RecipeDetailPanel panel = getDetailPanel();
@@ -421,7 +421,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 
 		graphics.pose().popPose();
 		// Stopped after popPose, so this sample also covers the popup.
-		Profiler.stop("render.right page", paintRight);
+		Profiler.endStage("render.right page", paintRight);
 
 		// Tooltips are drawn after popPose, at the raw mouse position in screen space. With a
 		// popup open, only the popup's tooltip is shown and the method returns early.
@@ -441,7 +441,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		if (tooltip != null && !tooltip.isEmpty()) {
 			graphics.renderComponentTooltip(this.font, tooltip, mouseX, mouseY);
 		}
-		Profiler.stop("render.tooltip", paintTooltip);
+		Profiler.endStage("render.tooltip", paintTooltip);
 	}
 
 	/** The tooltip for the element under the cursor, or {@code null} for none. */
@@ -512,7 +512,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 			return List.of(Component.translatable("gui.lunchtimecookbook.remove_filter"));
 		}
 
-		if (BookLayout.PAGE_NUMBER.contains(x, y) && Catalogue.getInstance().isReady()) {
+		if (BookLayout.PAGE_NUMBER.contains(x, y) && CatalogueLoader.getInstance().isReady()) {
 			return List.of(Component.translatable("gui.lunchtimecookbook.discovering"),
 					Component.translatable("gui.lunchtimecookbook.discovering_detail").withStyle(ChatFormatting.GRAY));
 		}
@@ -986,20 +986,20 @@ public class RecipeBookScreen extends AbstractBookScreen {
 	public void tick() {
 		styleEditBox(this.searchBox);
 		// The catalogue is ticked only while this screen is open.
-		Catalogue.getInstance().tick();
+		CatalogueLoader.getInstance().tick();
 	}
 
 	@Override
 	public void added() {
 		super.added();
 		// Paired with onViewerClosed in removed.
-		Catalogue.getInstance().onViewerOpened();
+		CatalogueLoader.getInstance().onViewerOpened();
 	}
 
 	@Override
 	public void removed() {
 		super.removed();
-		Catalogue.getInstance().onViewerClosed();
+		CatalogueLoader.getInstance().onViewerClosed();
 		this.recipeData.flush();
 		this.detailPanel = null;
 		this.overviewPanel = null;
@@ -1067,7 +1067,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		this.overviewPanel = null;
 
 		if (item.isItem()) {
-			this.recipeData.toggle(item.id());
+			this.recipeData.recordRecent(item.id());
 		}
 	}
 
@@ -1100,7 +1100,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 	}
 
 	private void playPageSound() {
-		if (ModConfigs.INTERFACE.pageTurnSound.get()) {
+		if (ModConfigs.INTERFACE.playPageSounds.get()) {
 			Minecraft.getInstance().getSoundManager()
 					.play(SimpleSoundInstance.forUI(SoundEvents.BOOK_PAGE_TURN, 1.0f));
 		}

@@ -44,7 +44,7 @@ final class RecipeCache implements RecipeProvider {
 		// without resolving again.
 		Optional<Recipe2> cached = cache.get(recipe);
 		if (Profiler.isEnabled())
-			Profiler.increment2(cached != null ? "cache.recipe.hit" : "cache.recipe.miss");
+			Profiler.increment(cached != null ? "cache.recipe.hit" : "cache.recipe.miss");
 		if (cached != null)
 			return cached.orElse(null);
 
@@ -66,12 +66,12 @@ final class RecipeCache implements RecipeProvider {
 		Profiler.Sample sample = Profiler.start();
 		try {
 			RecipeResolver.Selection selection = RecipeResolver.select(index, itemIndex, callbacks, context);
-			Profiler.add2("recipes.converted.on_demand", selection.converted());
+			Profiler.add("recipes.converted.on_demand", selection.converted());
 
 			if (selection.idChanged())
-				Profiler.increment2("recipes.resolve.id_changed");
+				Profiler.increment("recipes.resolve.id_changed");
 			if (selection.missing() > 0) {
-				Profiler.add2("recipes.resolve.missing", selection.missing());
+				Profiler.add("recipes.resolve.missing", selection.missing());
 				if (!missingReported) {
 					missingReported = true;
 					onMissing.run();
@@ -80,7 +80,7 @@ final class RecipeCache implements RecipeProvider {
 			return new ResolveResult(selection.recipe(), selection.waiting());
 		} finally {
 			// Stopping in finally closes the timing sample even when selection throws.
-			Profiler.stop("recipe.rebuild from live data", sample);
+			Profiler.endStage("recipe.rebuild from live data", sample);
 		}
 	}
 

@@ -79,7 +79,7 @@ public final class RecipeClassifier {
         // recipesUsing and recipesRequiring depend on those being the same objects, because a
         // missing entry makes get return null and the int unboxing throw.
         for (Recipe2 recipe : index.allRecipes()) {
-            ItemRules.RecipeType2 type = rules.recipeTypeOf(recipe.typeId());
+            ItemRules.RecipeTypeRule type = rules.recipeTypeOf(recipe.type());
             // A type that recipeTypeOf returns as null is neither excluded nor included, so
             // seedItem alone decides whether its recipe is matched.
             boolean exclude = type != null
@@ -112,7 +112,7 @@ public final class RecipeClassifier {
                     continue;
                 }
                 for (Ingredient2 ingredient : recipe.ingredients()) {
-                    for (ResultStack input : ingredient.stacks()) {
+                    for (ResultStack input : ingredient.resolveStacks()) {
                         // Every alternative stack of an ingredient gets distance 1, and a key
                         // already recorded keeps its earlier distance.
                         if (!sourceDistance.containsKey(input.key())) {
@@ -140,7 +140,7 @@ public final class RecipeClassifier {
                     continue;
                 }
                 for (Ingredient2 ingredient : recipe.ingredients()) {
-                    for (ResultStack input : ingredient.stacks()) {
+                    for (ResultStack input : ingredient.resolveStacks()) {
                         if (!sourceDistance.containsKey(input.key())) {
                             sourceDistance.put(input.key(), distance + 1);
                             queue.add(input.key());
@@ -163,8 +163,8 @@ public final class RecipeClassifier {
                 if (recipe.isIgnoredFor(ref)) {
                     continue;
                 }
-                kinds.add(recipe.kind());
-                ItemRules.RecipeType2 type = rules.recipeTypeOf(recipe.typeId());
+                kinds.add(recipe.category());
+                ItemRules.RecipeTypeRule type = rules.recipeTypeOf(recipe.type());
                 if (type != null) {
                     rootCategories.addAll(type.categories());
                 }
@@ -174,7 +174,7 @@ public final class RecipeClassifier {
                 if (type != null
                         && type.culinary() == ItemRules.CulinaryPolicy.ALWAYS) {
                     preparationOf = true;
-                } else if (recipe.kind().isPreparation()
+                } else if (recipe.category().isPreparation()
                         && matchesPreparation(recipe, preparationMatch)) {
                     preparationOf = true;
                 }
@@ -193,9 +193,9 @@ public final class RecipeClassifier {
                 // counts only those that also carry FLAG_MATCHED.
                 utilize++;
                 if (!chainBreaks && worth > 0
-                        && (recipe.kind() == RecipeCategory2.COOKING
-                                || recipe.kind() == RecipeCategory2.BAKING)
-                        && recipe.inputCount() == 1) {
+                        && (recipe.category() == RecipeCategory2.COOKING
+                                || recipe.category() == RecipeCategory2.BAKING)
+                        && recipe.ingredientCount() == 1) {
                     // A single-input cooking or baking step whose result is worth
                     // clearly more than this item breaks the chain.
                     ResultStack out = recipe.result();
@@ -214,15 +214,15 @@ public final class RecipeClassifier {
                     matched++;
                 }
             }
-            // Items the walk never reached get source distance 0. The result count is the raw size
-            // of recipesResultingIn and does not skip excluded recipes.
+            // Items the walk never reached get source distance 0. The tool/container count is the raw size
+            // of recipesAlsoUsing and does not skip excluded recipes.
             usages.put(ref, new ItemUsage(
                     kinds,
                     preparationOf,
                     rootCategories,
                     matched,
                     sourceDistance.getOrDefault(ref, 0),
-                    index.recipesResultingIn(ref).size(),
+                    index.recipesAlsoUsing(ref).size(),
                     utilize,
                     chainBreaks));
         }
@@ -237,7 +237,7 @@ public final class RecipeClassifier {
         // Returns on the first matching stack, so a recipe with no ingredients or only empty stack
         // lists yields false.
         for (Ingredient2 ingredient : recipe.ingredients()) {
-            for (ResultStack stack : ingredient.stacks()) {
+            for (ResultStack stack : ingredient.resolveStacks()) {
                 if (preparationMatch.test(stack.key())) {
                     return true;
                 }

@@ -204,7 +204,7 @@ public final class RecipeDetailPanel {
      * The pages for the current mode; the constructor fills it through refreshLookups before
      * clamping selectedIndex.
      */
-    private List<RecipeLookup> lookups = List.of();
+    private List<Recipe2> lookups = List.of();
     private int selectedIndex;
     /** One diagram per lookup, built on first view. */
     private final List<RecipeLayout> diagrams = new ArrayList<>();
@@ -232,7 +232,7 @@ public final class RecipeDetailPanel {
         this.hasBackButton = hasBackButton;
         // Built before loadDetails, which reads the item from this stack.
         this.stack = ResultStack.of(entry, 1L);
-        Catalogue catalogue = Catalogue.getInstance();
+        CatalogueLoader catalogue = CatalogueLoader.getInstance();
         RecipeIndex index = catalogue.getCatalogue();
         CatalogueEntry info = index.entry(entry);
 
@@ -460,7 +460,7 @@ public final class RecipeDetailPanel {
      */
     private void refreshLookups() {
         Profiler.increment("detail.recipe.lookups");
-        RecipeIndex index = Catalogue.getInstance().getCatalogue();
+        RecipeIndex index = CatalogueLoader.getInstance().getCatalogue();
         lookups = mode == LookupMode.RECIPES ? index.recipesFor(entry) : index.usesOf(entry);
     }
 
@@ -478,7 +478,7 @@ public final class RecipeDetailPanel {
             // Built 7 pixels narrower than the viewport, leaving room on the right for the
             // scrollbar track and thumb.
             diagram = new RecipeLayout(lookups.get(index), diagramArea.w() - 7, font);
-            Profiler.addTime("diagram.build", sample);
+            Profiler.endStage("diagram.build", sample);
             Profiler.increment("diagrams.built");
             diagrams.set(index, diagram);
         }

@@ -1,5 +1,5 @@
 /*
- * Builds the catalogue the cookbook browses from a RecipeStore: one CatalogueEntry per stored
+ * Builds the catalogue the cookbook browses from a RecipeIndex3: one CatalogueEntry per stored
  * item, sorted by name, indexed by item, grouped per bookmark category, with mod titles by
  * namespace. All of this is fixed in the constructor, and withNames builds a new index instead of
  * changing one. Recipe lists are not held. recipesFor and usesOf ask the store for recipe numbers,
@@ -27,7 +27,7 @@ import net.minecraft.resources.ResourceLocation;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The cookbook's recipe index: catalogue entries built from a {@link RecipeStore}, named, categorized and sorted.
+ * The cookbook's recipe index: catalogue entries built from a {@link RecipeIndex3}, named, categorized and sorted.
  * <p>
  * {@link #recipesFor} and {@link #usesOf} answer on demand from the store and are remembered.
  */
@@ -37,7 +37,7 @@ public final class RecipeIndex {
      * An empty index.
      */
     public static final RecipeIndex DEFAULT_INDEX = new RecipeIndex(
-            RecipeStore.EMPTY,
+            RecipeIndex3.EMPTY,
             key -> key.id().toString(),
             namespace -> namespace,
             RecipeProvider.NONE
@@ -51,7 +51,7 @@ public final class RecipeIndex {
     /**
      * Kept so that withNames and the on-demand queries reach the same data after construction.
      */
-    private final RecipeStore source;
+    private final RecipeIndex3 source;
     private final RecipeProvider resolver;
     /**
      * Sorted by name and immutable.
@@ -98,16 +98,16 @@ public final class RecipeIndex {
     /**
      * Bounded caches of the answers to {@link #recipesFor} and {@link #usesOf}.
      */
-    private final LruCache<StackKey, List<RecipeModel>> recipesCache = new LruCache<>(CACHE_CAPACITY);
-    private final LruCache<StackKey, List<RecipeModel>> usesCache = new LruCache<>(CACHE_CAPACITY);
+    private final LruCache<StackKey, List<Recipe2>> recipesCache = new LruCache<>(CACHE_CAPACITY);
+    private final LruCache<StackKey, List<Recipe2>> usesCache = new LruCache<>(CACHE_CAPACITY);
 
     /**
-     * @param resolver rebuilds {@link RecipeModel} models from the store
+     * @param resolver rebuilds {@link Recipe2} models from the store
      * @param nameOf   names a product
      * @param modName  title for a mod namespace
      */
     public RecipeIndex(
-            RecipeStore source,
+            RecipeIndex3 source,
             Function<StackKey, String> nameOf,
             Function<String, String> modName,
             RecipeProvider resolver
@@ -133,7 +133,7 @@ public final class RecipeIndex {
                     source.classification(index),
                     recipeIds,
                     source.producedByOf(index),
-                    source.flagsOf(index)
+                    source.culinaryUsesOf(index)
             ));
             // The loop counter is the store position, so it stays correct after the entries are
             // sorted.
@@ -184,9 +184,9 @@ public final class RecipeIndex {
      * Whether the entry's role is an ingredient or an intermediate.
      */
     private static boolean isIngredient(CatalogueEntry entry) {
-        CatalogueStatus.Role role = entry.status().role();
+        RecipeInclusion.Role role = entry.status().role();
         // The constructor uses this to keep such entries out of ALL when the store is incomplete.
-        return role == CatalogueStatus.Role.INGREDIENT || role == CatalogueStatus.Role.INTERMEDIATE;
+        return role == RecipeInclusion.Role.INGREDIENT || role == RecipeInclusion.Role.INTERMEDIATE;
     }
 
     /**
@@ -222,7 +222,7 @@ public final class RecipeIndex {
     /**
      * The store this index reads recipes from.
      */
-    public RecipeStore source() {
+    public RecipeIndex3 source() {
         return source;
     }
 
@@ -244,11 +244,11 @@ public final class RecipeIndex {
     /**
      * Recipes for the item, resolved on demand and remembered.
      */
-    public List<RecipeModel> recipesFor(StackKey item) {
+    public List<Recipe2> recipesFor(StackKey item) {
         // The hit or miss is counted before getOrCompute, and only while profiling is on, so a
         // disabled profiler skips the containsKey call.
         if (Profiler.isEnabled()) {
-            Profiler.count(recipesCache.containsKey(item) ? "cache.recipes.hit" : "cache.recipes.miss");
+            Profiler.increment(recipesCache.containsKey(item) ? "cache.recipes.hit" : "cache.recipes.miss");
         }
         return recipesCache.getOrCompute(item, key -> {
             Integer indexed = indexById.get(key);
@@ -262,9 +262,9 @@ public final class RecipeIndex {
     /**
      * Recipes that use the item, deduplicated, resolved on demand and remembered.
      */
-    public List<RecipeModel> usesOf(StackKey item) {
+    public List<Recipe2> usesOf(StackKey item) {
         if (Profiler.isEnabled()) {
-            Profiler.count(usesCache.containsKey(item) ? "cache.uses.hit" : "cache.uses.miss");
+            Profiler.increment(usesCache.containsKey(item) ? "cache.uses.hit" : "cache.uses.miss");
         }
         // Catalyst results are deduplicated before caching, so later hits return the already
         // collapsed list.
@@ -274,22 +274,22 @@ public final class RecipeIndex {
     /**
      * Rebuilds models for the stored recipe numbers, skipping any the resolver cannot rebuild.
      */
-    private List<RecipeModel> resolveRecipes(int[] recipes) {
+    private List<Recipe2> resolveRecipes(int[] recipes) {
         if (recipes.length == 0) {
             // Empty input returns a shared empty list without starting a timing sample.
             return List.of();
         }
         Profiler.Sample started = Profiler.start();
-        List<RecipeModel> resolved = new ArrayList<>(recipes.length);
+        List<Recipe2> resolved = new ArrayList<>(recipes.length);
         for (int recipe : recipes) {
             // A null from the resolver drops that recipe, so the result can be shorter than the
             // input.
-            RecipeModel model = resolver.resolve(source, recipe);
+            Recipe2 model = resolver.resolve(source, recipe);
             if (model != null) {
                 resolved.add(model);
             }
         }
-        Profiler.recordTime("recipes.resolve (on demand)", started);
+        Profiler.endStage("recipes.resolve (on demand)", started);
         // The result is immutable, so callers cannot change a cached answer.
         return List.copyOf(resolved);
     }
@@ -309,22 +309,22 @@ public final class RecipeIndex {
      * Number of remembered answers currently held.
      */
     public int cachedCount() {
-        return recipesCache.size() + usesCache.size();
+        return recipesCache.size2() + usesCache.size2();
     }
 
     /**
      * Collapses recipes that the cookbook would render identically while preserving first-seen order.
      * <p>
-     * A string key first narrows the field, then {@link RecipeModel#sameAs} decides between two models that share it.
+     * A string key first narrows the field, then {@link Recipe2#sameAs} decides between two models that share it.
      */
-    public static List<RecipeModel> dedupe(List<RecipeModel> recipes) {
+    public static List<Recipe2> dedupe(List<Recipe2> recipes) {
         if (recipes.size() < 2) {
             // Zero or one recipe cannot contain duplicates, so the input list itself is returned.
             return recipes;
         }
         // Group on type, result, input count, shape, shapelessness and category; only group-mates are compared.
-        Map<String, List<RecipeModel>> groups = new LinkedHashMap<>();
-        for (RecipeModel model : recipes) {
+        Map<String, List<Recipe2>> groups = new LinkedHashMap<>();
+        for (Recipe2 model : recipes) {
             ResultStack result = model.result();
             // Two shaped 3x3 crafting recipes for the same bread amount, each with 9 ingredients
             // and the same category, share a key and get compared. A shapeless recipe with that
@@ -332,7 +332,7 @@ public final class RecipeIndex {
             String key = model.type() + "|"
                     + (result == null ? "" : result.key() + "x" + result.amount()) + "|"
                     + model.ingredients().size() + "|"
-                    + model.width() + "x" + model.height() + "|"
+                    + model.gridWidth() + "x" + model.gridHeight() + "|"
                     + model.isShapeless() + "|"
                     + model.category().name();
             groups.computeIfAbsent(key, ignored -> new ArrayList<>(1)).add(model);
@@ -344,19 +344,19 @@ public final class RecipeIndex {
         }
 
         // Collect the duplicates by identity, then rebuild the list in one pass.
-        Set<RecipeModel> dropped = Collections.newSetFromMap(new IdentityHashMap<>());
-        for (List<RecipeModel> group : groups.values()) {
+        Set<Recipe2> dropped = Collections.newSetFromMap(new IdentityHashMap<>());
+        for (List<Recipe2> group : groups.values()) {
             if (group.size() < 2) {
                 continue;
             }
-            List<RecipeModel> kept = new ArrayList<>(group.size());
+            List<Recipe2> kept = new ArrayList<>(group.size());
             // The first model in a group is always kept. Each later one is dropped if it matches
             // any kept model; otherwise it is kept and compared against later candidates.
             nextCandidate:
-            for (RecipeModel candidate : group) {
+            for (Recipe2 candidate : group) {
                 // Cheap fingerprint check before the full comparison.
                 long candidatePrint = candidate.fingerprint();
-                for (RecipeModel result : kept) {
+                for (Recipe2 result : kept) {
                     // sameAs runs only when fingerprints agree, so models with different
                     // fingerprints are never merged.
                     if (result.fingerprint() == candidatePrint && result.sameAs(candidate)) {
@@ -373,8 +373,8 @@ public final class RecipeIndex {
             return recipes;
         }
         // One pass in the original order keeps each survivor in its first-seen place.
-        List<RecipeModel> result = new ArrayList<>(recipes.size() - dropped.size());
-        for (RecipeModel model : recipes) {
+        List<Recipe2> result = new ArrayList<>(recipes.size() - dropped.size());
+        for (Recipe2 model : recipes) {
             if (!dropped.contains(model)) {
                 result.add(model);
             }
@@ -386,8 +386,8 @@ public final class RecipeIndex {
      * The classification of one indexed recipe.
      */
     @Nullable
-    public CatalogueStatus recipeTypeOf(ResourceLocation recipe) {
-        return source.typeOf(recipe);
+    public RecipeInclusion recipeTypeOf(ResourceLocation recipe) {
+        return source.classificationOf(recipe);
     }
 
     /**

@@ -60,7 +60,7 @@ public final class RecipeIndex3 {
      */
     final byte[] producerKinds;
     /**
-     * One ToolRole bit per ordinal for each recipe.
+     * One Ingredient2.IngredientRole bit per ordinal for each recipe.
      */
     final int[] toolRoleMasks;
     final RecipeRef[][] refLists;
@@ -262,8 +262,8 @@ public final class RecipeIndex3 {
         return RecipeCategory2.values()[producerKinds[id]];
     }
 
-    public Set<ToolRole> toolRoles(int id) {
-        return fromMask(toolRoleMasks[id], ToolRole.class);
+    public Set<Ingredient2.IngredientRole> toolRoles(int id) {
+        return fromMask(toolRoleMasks[id], Ingredient2.IngredientRole.class);
     }
 
     public List<RecipeRef> refsOf(int id) {

@@ -98,18 +98,18 @@ public final class RecipeIndexBuilder {
             Recipe2 recipe = recipes.get(i);
             recipeIndex.put(recipe, i);
             ids[i] = recipe.id();
-            altIds[i] = recipe.altId();
+            altIds[i] = recipe.type();
             // Stored as a byte and read back through RecipeCategory2.values().
-            producerKinds[i] = (byte) recipe.process().ordinal();
+            producerKinds[i] = (byte) recipe.category().ordinal();
             toolRoleMasks[i] = RecipeIndex3.toMask(recipe.toolRoles());
             List<Recipe2.RecipeSlot> slots = recipe.slots();
             refLists[i] = new RecipeRef[slots.size()];
             for (int s = 0; s < slots.size(); s++) refLists[i][s] = slots.get(s).ref();
-            // Inputs are stacks taken directly; catalysts and tools are ingredients whose every
-            // alternative stack is interned, so each alternative adds an item id.
-            inputIds[i] = collectKeyIds(recipe.inputs(), null);
-            catalystIds[i] = collectKeyIds(null, recipe.catalysts());
-            toolIds[i] = collectKeyIds(null, recipe.tools());
+            // inputIds take the result stacks directly (recipesFor); catalystIds (usesOf) and toolIds
+            // take ingredients, whose every alternative stack is interned, so each adds an item id.
+            inputIds[i] = collectKeyIds(recipe.results(), null);
+            catalystIds[i] = collectKeyIds(null, java.util.stream.Stream.concat(recipe.ingredients().stream(), recipe.catalysts().stream()).toList());
+            toolIds[i] = collectKeyIds(null, recipe.catalysts());
         }
 
         int entryCount = entries.size();
@@ -227,7 +227,7 @@ public final class RecipeIndexBuilder {
         int n = 0;
         if (results != null) for (ResultStack stack : results) n = addIfNew(internKey(stack.key()), n);
         if (ingredients != null) for (Ingredient2 ingredient : ingredients) {
-            for (ResultStack stack : ingredient.stacks()) n = addIfNew(internKey(stack.key()), n);
+            for (ResultStack stack : ingredient.resolveStacks()) n = addIfNew(internKey(stack.key()), n);
         }
         // A recipe with no such items shares the empty array.
         if (n == 0) return RecipeIndex3.EMPTY_INTS;

@@ -55,7 +55,7 @@ public final class RecipeLayout {
       int size,
       SlotKind kind,
       @Nullable
-      OneOf slot,
+      Ingredient2 slot,
       @Nullable
       ResultStack fixed,
       int salt,
@@ -71,7 +71,7 @@ public final class RecipeLayout {
       }
 
       @Nullable
-      public OneOf slot() {
+      public Ingredient2 slot() {
          return slot;
       }
 
@@ -132,16 +132,16 @@ public final class RecipeLayout {
       // Blank when experience is zero or negative. Locale.ROOT keeps the decimal separator a dot
       // in every locale.
       this.xpText = recipe.experience() > 0.0F ? String.format(Locale.ROOT, "%.1f", recipe.experience()) : "";
-      this.timeText = recipe.cookingTime() > 0 ? formatTime(recipe.cookingTime()) : "";
+      this.timeText = recipe.time() > 0 ? formatTime(recipe.time()) : "";
       this.nameText = titleOf(recipe);
       // The station slot exists only when the station has icons; render then moves the name from x
       // 11 to x 29 to clear it.
       if (!recipe.station().icons().isEmpty()) {
          this.slots
-            .add(new RecipeLayout.SlotView(10, 5, 16, RecipeLayout.SlotKind.STATION, OneOf.of(recipe.station().icons(), 1L, Role.TOOL), null, 7, null));
+            .add(new RecipeLayout.SlotView(10, 5, 16, RecipeLayout.SlotKind.STATION, Ingredient2.of(recipe.station().icons(), 1L, Ingredient2.IngredientRole.TOOL), null, 7, null));
       }
 
-      List<OneOf> ingredients = recipe.ingredients();
+      List<Ingredient2> ingredients = recipe.ingredients();
       List<ResultStack> outputs = recipe.results();
       // If any slot has a caption, every cell grows so captions fit below the slots: the cell
       // widens from 22 to 30 and the row stride grows from 22 to 32.
@@ -156,7 +156,7 @@ public final class RecipeLayout {
       int arrowW = 26 + (outputs.size() > 1 ? 24 : 0);
       int maxInputW = Math.max(20, width - 12 - rightWidth - arrowW);
       List<int[]> positions = new ArrayList<>();
-      List<OneOf> inputs = new ArrayList<>();
+      List<Ingredient2> inputs = new ArrayList<>();
       int cols;
       int rows;
       // The shaped grid is used only if its full width fits, for example 3 columns without
@@ -173,8 +173,8 @@ public final class RecipeLayout {
       } else {
          // Shapeless, or a shaped grid that is too wide: empty ingredients are dropped and the
          // rest are packed.
-         for (OneOf ing : ingredients) {
-            if (!ing.isEmpty()) {
+         for (Ingredient2 ing : ingredients) {
+            if (!ing.isEmpty2()) {
                inputs.add(ing);
             }
          }
@@ -222,7 +222,7 @@ public final class RecipeLayout {
       int inputTop = top + (contentH - inputsH) / 2;
 
       for (int idx = 0; idx < inputs.size(); idx++) {
-         OneOf ing = inputs.get(idx);
+         Ingredient2 ing = inputs.get(idx);
          // The caption comes from the first resolved stack; an input with no stacks gets no
          // caption.
          ResultStack first = ing.resolveStacks().isEmpty() ? null : ing.resolveStacks().get(0);
@@ -289,22 +289,22 @@ public final class RecipeLayout {
 
       // Tools come first, then vessels; a group gets a label and a row only when it has at least
       // one non-empty entry.
-      for (Role role : new Role[]{Role.TOOL, Role.CONTAINER}) {
-         List<OneOf> group = new ArrayList<>();
+      for (Ingredient2.IngredientRole role : new Ingredient2.IngredientRole[]{Ingredient2.IngredientRole.TOOL, Ingredient2.IngredientRole.CONTAINER}) {
+         List<Ingredient2> group = new ArrayList<>();
 
-         for (OneOf ingx : recipe.equipment()) {
-            if (ingx.getRole() == role && !ingx.isEmpty()) {
+         for (Ingredient2 ingx : recipe.catalysts()) {
+            if (ingx.getRole() == role && !ingx.isEmpty2()) {
                group.add(ingx);
             }
          }
 
          if (!group.isEmpty()) {
-            Component label = Component.translatable(role == Role.TOOL ? "gui.lunchtimecookbook.needs" : "gui.lunchtimecookbook.served_in");
+            Component label = Component.translatable(role == Ingredient2.IngredientRole.TOOL ? "gui.lunchtimecookbook.needs" : "gui.lunchtimecookbook.served_in");
             this.labels.add(new RecipeLayout.TextLabel(6, rowY + 6, label));
             int itemX = 6 + labelW + 6;
             int slotX = itemX;
 
-            for (OneOf ing : group) {
+            for (Ingredient2 ing : group) {
                // Wraps when the next slot would cross width - 4. It never wraps before the first
                // slot in a row, so even a card that is too narrow places one slot per row and
                // cannot loop.
@@ -338,7 +338,7 @@ public final class RecipeLayout {
       Map<StackKey, ResultStack> firstByKey = new HashMap<>();
       Map<StackKey, Object> tagByKey = new HashMap<>();
 
-      for (OneOf ingx : inputs) {
+      for (Ingredient2 ingx : inputs) {
          if (!ingx.resolveStacks().isEmpty()) {
             ResultStack stack = ingx.resolveStacks().get(0);
             if (ingx.getTagId() != null) {
@@ -396,8 +396,8 @@ public final class RecipeLayout {
    /**
     * Returns true as soon as the first stack of any input, or any output, has a caption.
     */
-   private static boolean hasCaptions(List<OneOf> ingredients, List<ResultStack> outputs) {
-      for (OneOf ing : ingredients) {
+   private static boolean hasCaptions(List<Ingredient2> ingredients, List<ResultStack> outputs) {
+      for (Ingredient2 ing : ingredients) {
          if (!ing.resolveStacks().isEmpty() && captionFor(ing.resolveStacks().get(0)) != null) {
             return true;
          }
@@ -465,8 +465,8 @@ public final class RecipeLayout {
       }
 
       if (title == null) {
-         String path = recipe.typeId().getPath().replace('_', ' ').replace('/', ' ');
-         title = path.isEmpty() ? recipe.typeId().toString() : Character.toUpperCase(path.charAt(0)) + path.substring(1);
+         String path = recipe.type().getPath().replace('_', ' ').replace('/', ' ');
+         title = path.isEmpty() ? recipe.type().toString() : Character.toUpperCase(path.charAt(0)) + path.substring(1);
       }
 
       return title;
@@ -491,9 +491,9 @@ public final class RecipeLayout {
          rightX -= font.width(this.xpText) + Textures.ICON_WARNING.w() + 3 + 3;
          RenderSystem.enableBlend();
          graphics.setColor(0.0F, 0.0F, 0.0F, 0.27450982F);
-         GuiDraw.drawTexture(graphics, Textures.ICON_WARNING, rightX + 4, originY + 10);
+         GuiDraw.drawSprite(graphics, Textures.ICON_WARNING, rightX + 4, originY + 10);
          graphics.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-         GuiDraw.drawTexture(graphics, Textures.ICON_WARNING, rightX + 3, originY + 9);
+         GuiDraw.drawSprite(graphics, Textures.ICON_WARNING, rightX + 3, originY + 9);
          int xpX = rightX + 3 + Textures.ICON_WARNING.w() + 3;
          GuiDraw.drawText(graphics, font, this.xpText, xpX + 1, originY + 10, shadow);
          GuiDraw.drawText(graphics, font, this.xpText, xpX, originY + 9, -9546176);
@@ -509,12 +509,12 @@ public final class RecipeLayout {
       GuiDraw.drawText(graphics, font, titleText, nameX + 1, originY + 10, shadow);
       GuiDraw.drawText(graphics, font, titleText, nameX, originY + 9, -12624070);
       GuiDraw.drawDashedLine(graphics, originX + 8, originX + this.width - 8, originY + 23, -3295867);
-      GuiDraw.drawTexture(graphics, Textures.RECIPE_BANNER, originX + this.arrowX, originY + this.arrowY);
+      GuiDraw.drawSprite(graphics, Textures.RECIPE_BANNER, originX + this.arrowX, originY + this.arrowY);
       if (!this.timeText.isEmpty()) {
          int timeW = font.width(this.timeText) + Textures.ICON_INFO.w() + 3;
          int timeX = originX + this.arrowX + Textures.RECIPE_BANNER.w() / 2 - timeW / 2;
          int timeY = originY + this.arrowY + Textures.RECIPE_BANNER.h() + 3;
-         GuiDraw.drawTexture(graphics, Textures.ICON_INFO, timeX, timeY);
+         GuiDraw.drawSprite(graphics, Textures.ICON_INFO, timeX, timeY);
          GuiDraw.drawText(graphics, font, this.timeText, timeX + Textures.ICON_INFO.w() + 3, timeY, -9546176);
       }
 
@@ -533,7 +533,7 @@ public final class RecipeLayout {
             case OUTPUT:
                // Size 26 marks the main output, drawn on the arrow texture; side outputs use the
                // plain slot texture.
-               GuiDraw.drawTexture(graphics, view.size() == 26 ? Textures.RECIPE_ARROW : Textures.RECIPE_SLOT, sx, sy);
+               GuiDraw.drawSprite(graphics, view.size() == 26 ? Textures.RECIPE_ARROW : Textures.RECIPE_SLOT, sx, sy);
                if (hovered) {
                   graphics.fill(sx + 2, sy + 2, sx + view.size() - 2, sy + view.size() - 2, 1358954495);
                }
@@ -541,13 +541,13 @@ public final class RecipeLayout {
                IngredientRenderer.drawIngredient(graphics, view.shown(), sx + inset, sy + inset, true);
                break;
             default:
-               GuiDraw.drawTexture(graphics, Textures.RECIPE_SLOT, sx, sy);
+               GuiDraw.drawSprite(graphics, Textures.RECIPE_SLOT, sx, sy);
                if (hovered) {
                   graphics.fill(sx + 2, sy + 2, sx + view.size() - 2, sy + view.size() - 2, 1358954495);
                }
 
                // an empty ingredient shows just the bare slot, without stack or caption
-               if (view.slot() != null && view.slot().isEmpty()) {
+               if (view.slot() != null && view.slot().isEmpty2()) {
                   continue;
                }
 
@@ -574,7 +574,7 @@ public final class RecipeLayout {
          ty += 12;
 
          for (FormattedCharSequence sequence : this.ingredientLines) {
-            GuiDraw.drawTexture(graphics, Textures.ICON_TINY_DOT, originX + 7, ty + 2);
+            GuiDraw.drawSprite(graphics, Textures.ICON_TINY_DOT, originX + 7, ty + 2);
             GuiDraw.drawText(graphics, font, sequence, originX + 15, ty, -12899810);
             ty += 10;
          }
@@ -587,7 +587,7 @@ public final class RecipeLayout {
          // Only the very first line across all notes gets a dot; wrapped lines and later notes do
          // not.
          if (first) {
-            GuiDraw.drawTexture(graphics, Textures.ICON_TINY_DOT, originX + 7, lineY + 2);
+            GuiDraw.drawSprite(graphics, Textures.ICON_TINY_DOT, originX + 7, lineY + 2);
          }
 
          first = false;
@@ -632,7 +632,7 @@ public final class RecipeLayout {
       }
 
       tooltip.add(Component.translatable("gui.lunchtimecookbook.recipe_id", new Object[]{this.recipe.id().toString()}).withStyle(ChatFormatting.DARK_GRAY));
-      tooltip.add(Component.translatable("gui.lunchtimecookbook.recipe_type", new Object[]{this.recipe.typeId().toString()}).withStyle(ChatFormatting.DARK_GRAY));
+      tooltip.add(Component.translatable("gui.lunchtimecookbook.recipe_type", new Object[]{this.recipe.type().toString()}).withStyle(ChatFormatting.DARK_GRAY));
       tooltip.add(Component.translatable("gui.lunchtimecookbook.recipe_source", new Object[]{this.recipe.source().toString().toLowerCase(Locale.ROOT)})
          .withStyle(ChatFormatting.DARK_GRAY));
       tooltip.add(IngredientRenderer.displayName(this.recipe.iconStack()));

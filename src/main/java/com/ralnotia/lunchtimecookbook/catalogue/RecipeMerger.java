@@ -61,11 +61,11 @@ public final class RecipeMerger {
     }
 
     private static boolean isPriority(Recipe2 r) {
-        return r.isInferred() || isSynthetic(r.getId());
+        return r.isInferred() || isSynthetic(r.id());
     }
 
     private static String mainKey(Recipe2 r) {
-        ResultStack main = r.getMainOutput();
+        ResultStack main = r.result();
         return main == null ? "" : main.key().toString();
     }
 
@@ -95,7 +95,7 @@ public final class RecipeMerger {
         incoming.setOrder(order++);
         // Explicitly-authored recipes win over inferred or synthetic ones even when those arrived first.
         boolean incomingPriority = isPriority(incoming);
-        Recipe2 existing = byId.get(incoming.getId());
+        Recipe2 existing = byId.get(incoming.id());
         if (existing == null) {
             List<Recipe2> bucket = byKey.get(mainKey(incoming));
             if (bucket != null) {
@@ -110,7 +110,7 @@ public final class RecipeMerger {
             }
         }
         if (existing == null) {
-            byId.put(incoming.getId(), incoming);
+            byId.put(incoming.id(), incoming);
             byKey.computeIfAbsent(mainKey(incoming), key -> new ArrayList<>(2)).add(incoming);
             return incoming;
         }
@@ -137,8 +137,8 @@ public final class RecipeMerger {
      * each bucket is updated separately.
      */
     private void replace(Recipe2 previous, Recipe2 current) {
-        byId.remove(previous.getId());
-        byId.put(current.getId(), current);
+        byId.remove(previous.id());
+        byId.put(current.id(), current);
         List<Recipe2> previousBucket = byKey.get(mainKey(previous));
         if (previousBucket != null) previousBucket.remove(previous);
         byKey.computeIfAbsent(mainKey(current), key -> new ArrayList<>(2)).add(current);

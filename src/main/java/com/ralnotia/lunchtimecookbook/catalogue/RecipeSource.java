@@ -1,7 +1,7 @@
 /*
  * Defines how the catalogue drives a recipe provider. A source is ticked, reports when its pass is
  * exhausted and streams recipes to a RecipeConsumer. It may also resolve a RecipeRef back to a
- * recipe. Only getName2, isExhausted and forEachRecipe must be implemented. Everything else
+ * recipe. Only getName, isExhausted and forEachRecipe must be implemented. Everything else
  * defaults to a stateless source.
  */
 package com.ralnotia.lunchtimecookbook.catalogue;
@@ -16,7 +16,7 @@ public interface RecipeSource {
     /**
      * Human-readable name of this source.
      */
-    String getName2();
+    String getName();
 
     /**
      * Resets this source's running state. The default {@link #tick(long)} calls it.

@@ -101,12 +101,12 @@ public final class RulesLoader implements ResourceManagerReloadListener {
         boolean initial = lastHash == Long.MIN_VALUE;
         // A rules change takes priority; the language is compared only when the hash is unchanged.
         if (!initial && hash != lastHash) {
-            Catalogue.getInstance().invalidate("cookbook rules changed", true);
+            CatalogueLoader.getInstance().invalidate("cookbook rules changed", true);
         } else if (!initial && !language.equals(lastLanguage)) {
-            Catalogue.getInstance().relabel();
+            CatalogueLoader.getInstance().relabel();
         } else if (!initial) {
             // Rules and language unchanged: keep the catalogue.
-            Profiler.increment2("catalogue.invalidations.avoided");
+            Profiler.increment("catalogue.invalidations.avoided");
         }
         // Recorded after the comparison, so the next reload compares against this one.
         lastHash = hash;

@@ -62,7 +62,7 @@ public final class SelfTest {
      * development environment unless {@code lunchtimecookbook.selftest.production} is set.
      */
     public static final boolean ENABLED = !SELFTEST_PROPERTY.isBlank()
-            && (Mods.isDevEnvironment()
+            && (Mods.isDevelopment()
                 || Boolean.getBoolean("lunchtimecookbook.selftest.production"));
 
     /** Items probed when the property is {@code default} or {@code true}. */
@@ -181,7 +181,7 @@ public final class SelfTest {
         switch (phase) {
             case 0 -> {
                 // Wait for the catalogue; the build is nudged every 40 ticks.
-                var catalogue = Catalogue.getInstance();
+                var catalogue = CatalogueLoader.getInstance();
                 // Ticks 40, 80, 120 and so on ask the catalogue to build if it is not built yet,
                 // so a build that was never started still happens.
                 if (tickCount % 40 == 0) catalogue.ensureBuilt();
@@ -330,12 +330,12 @@ public final class SelfTest {
                     // `setBlockAndUpdate` sends the change to the client so phase 11 can see the
                     // block.
                     player.serverLevel().setBlockAndUpdate(place,
-                            ModBlocks.COOKBOOK_STAND.get().defaultBlockState()
+                            ItemRegistry.cookbookStandBlock.get().defaultBlockState()
                                     .setValue(BookBlock.FACING, Direction.NORTH));
                     // Puts the portable cookbook in the main hand on the server, so the client's
                     // copy of the hand changes too; phase 13 checks it and uses it.
                     player.setItemInHand(InteractionHand.MAIN_HAND,
-                            new ItemStack(ModItems.COOKBOOK.get()));
+                            new ItemStack(ModItems.cookbookItem.get()));
                     // Crafting recipe exists and yields the mod's item.
                     var recipeManager = server.getRecipeManager();
                     for (String id : List.of("cookbook", "cookbook_stand")) {
@@ -369,7 +369,7 @@ public final class SelfTest {
                     log.add(line);
                     if (line.startsWith("FAIL")) failures++;
                 }
-                check(mc.level.getBlockState(standPos).is(ModBlocks.COOKBOOK_STAND.get()),
+                check(mc.level.getBlockState(standPos).is(ItemRegistry.cookbookStandBlock.get()),
                         "cookbook stand placed in the world");
                 // Taken right after the placement check, while no screen is open.
                 screenshot("stand_in_world");
@@ -391,7 +391,7 @@ public final class SelfTest {
             }
             case 13 -> {
                 // The server put the portable cookbook in the main hand.
-                check(mc.player.getMainHandItem().is(ModItems.COOKBOOK.get()),
+                check(mc.player.getMainHandItem().is(ModItems.cookbookItem.get()),
                         "portable cookbook is in hand (main hand: " + mc.player.getMainHandItem()
                                 + ", slot " + mc.player.getInventory().selected + ")");
                 // Uses the held item without aiming at a block; phase 14 checks that the book
@@ -403,7 +403,7 @@ public final class SelfTest {
             case 14 -> {
                 check(mc.screen instanceof RecipeBookScreen,
                         "right-clicking the portable Cookbook opens the cookbook");
-                check(mc.player.getMainHandItem().is(ModItems.COOKBOOK.get()),
+                check(mc.player.getMainHandItem().is(ModItems.cookbookItem.get()),
                         "using the cookbook does not consume it");
                 mc.setScreen(null);
                 // Rebuild the creative tab contents so the mod's tab can be checked.
@@ -414,8 +414,8 @@ public final class SelfTest {
                 // Passes only if the tab is registered under lunchtimecookbook:cookbook_tab and
                 // its display items include both the cookbook and the stand.
                 check(tab != null
-                        && tab.getDisplayItems().stream().anyMatch(s -> s.is(ModItems.COOKBOOK.get()))
-                        && tab.getDisplayItems().stream().anyMatch(s -> s.is(ModItems.COOKBOOK_STAND.get())),
+                        && tab.getDisplayItems().stream().anyMatch(s -> s.is(ModItems.cookbookItem.get()))
+                        && tab.getDisplayItems().stream().anyMatch(s -> s.is(ModItems.cookbookStandItem.get())),
                         "creative tab lists the cookbook and the stand");
                 // Continues with the stand tour, which comes before the probe and category
                 // captures.
@@ -512,7 +512,7 @@ public final class SelfTest {
         var mc = Minecraft.getInstance();
         savedGuiScale = mc.options.guiScale().get();
         List<TourStep> steps = new ArrayList<>();
-        RecipeIndex catalogue = Catalogue.getInstance().getCatalogue();
+        RecipeIndex catalogue = CatalogueLoader.getInstance().getCatalogue();
 
         // Starts from the first probe id. The loop below replaces it with the probe that has the
         // most recipes. Because `best` starts at -1, the first probe always wins if all counts are
@@ -534,10 +534,10 @@ public final class SelfTest {
         // itself a catalogue entry. That gives the tour an ingredient it can open as a recipe.
         // Inputs with no alternatives are skipped, and if none qualify the two ingredient steps
         // are left out.
-        for (CookbookRecipe recipe : catalogue.recipesFor(productSubject)) {
-            for (RecipeIngredient ingredientStack : recipe.inputs()) {
-                if (ingredientStack.alternatives().isEmpty()) continue;
-                StackKey candidate = ingredientStack.alternatives().get(0).key();
+        for (Recipe2 recipe : catalogue.recipesFor(productSubject)) {
+            for (Ingredient2 ingredientStack : recipe.ingredients()) {
+                if (ingredientStack.resolveStacks().isEmpty()) continue;
+                StackKey candidate = ingredientStack.resolveStacks().get(0).key();
                 if (catalogue.entry(candidate) != null) {
                     ingredient = candidate;
                     break;
@@ -581,7 +581,7 @@ public final class SelfTest {
             // favourites are left alone.
             for (int i = 0; i < Math.min(shown.size(), 3); i++) {
                 var id = shown.get((i * 2) % Math.max(1, shown.size())).id();
-                if (!SessionReset.favorites().contains(id) && !restoreFavorites.contains(id)) {
+                if (!SessionReset.favorites().isFavorite(id) && !restoreFavorites.contains(id)) {
                     SessionReset.favorites().toggle(id);
                     restoreFavorites.add(id);
                 }
@@ -615,13 +615,13 @@ public final class SelfTest {
                     || entry.name().length() > longestName.name().length()) {
                 longestName = entry;
             }
-            if (withoutNutrition == null && !entry.hasNutrition()
-                    && entry.inclusion().role() == RecipeInclusion.Role.INGREDIENT) {
+            if (withoutNutrition == null && entry.nutrition() <= 0
+                    && entry.status().role() == RecipeInclusion.Role.INGREDIENT) {
                 withoutNutrition = entry;
             }
-            for (CookbookRecipe recipe : catalogue.recipesFor(entry.key())) {
-                if (recipe.inputs().size() > mostIngredientCount) {
-                    mostIngredientCount = recipe.inputs().size();
+            for (Recipe2 recipe : catalogue.recipesFor(entry.item())) {
+                if (recipe.ingredients().size() > mostIngredientCount) {
+                    mostIngredientCount = recipe.ingredients().size();
                     mostIngredients = entry;
                 }
             }
@@ -637,7 +637,7 @@ public final class SelfTest {
             log.add("GUI tour " + name + ": " + entry.id() + " (" + entry.name() + ")");
             steps.add(new TourStep(name, -1, book -> {
                 book.selectCategory(RecipeCategory.ALL);
-                book.openRecipeDirect(entry.key());
+                book.openRecipeDirect(entry.item());
             }));
         }
 
@@ -727,7 +727,7 @@ public final class SelfTest {
         // The audit is written first. A write error is counted as one failure and the checks still
         // go on.
         try {
-            CatalogueDirs.writeAudit(Minecraft.getInstance()
+            AuditExport.export(Minecraft.getInstance()
                     .gameDirectory.toPath());
             log.add("catalogue audit written to cookbook-audit/");
         } catch (IOException ex) {
@@ -742,7 +742,7 @@ public final class SelfTest {
                 ? DEFAULT_PROBE_ITEMS
                 : List.of(SELFTEST_PROPERTY.split(","));
 
-        var catalogue = Catalogue.getInstance();
+        var catalogue = CatalogueLoader.getInstance();
         RecipeIndex graph = catalogue.getCatalogue();
         var stats = graph.buildStats();
 
@@ -755,8 +755,8 @@ public final class SelfTest {
                 + " rejected=" + stats.recipesRejected()
                 + " buildMs=" + stats.buildMillis());
         log.add("viewer=" + (catalogue.getViewer() == null ? "none"
-                : catalogue.getViewer().name() + " ready=" + catalogue.getViewer().isReady()));
-        log.add("integrations=" + catalogue.getIntegrations().all().stream()
+                : catalogue.getViewer().getName() + " ready=" + catalogue.getViewer().isExhausted()));
+        log.add("integrations=" + catalogue.getIntegrations().getStatuses().stream()
                 .map(b -> b.descriptor().id() + ":" + b.status()).toList());
         log.add("adapterHits=" + catalogue.getPerSourceCounts()
                 + " adapterFailures=" + catalogue.getPerItemCounts());
@@ -798,10 +798,10 @@ public final class SelfTest {
             log.add("probe " + id + " -> "
                     + (inclusion == null ? "?"
                     : inclusion.role() + " " + inclusion.categories()));
-            List<CookbookRecipe> recipes = graph.recipesFor(key);
-            for (CookbookRecipe recipe : recipes) log.add("    " + describeRecipe(recipe));
-            for (CookbookRecipe recipe : recipes) {
-                check(recipe.isComplete(),
+            List<Recipe2> recipes = graph.recipesFor(key);
+            for (Recipe2 recipe : recipes) log.add("    " + describeRecipe(recipe));
+            for (Recipe2 recipe : recipes) {
+                check(recipe.isValid(),
                         id + ": recipe " + recipe.id() + " has real inputs and outputs");
             }
             // Explains an id that was evaluated but left out, by logging the inclusion's reasons
@@ -848,9 +848,9 @@ public final class SelfTest {
         // recipe must total exactly 3, which is only true when each grid slot is counted
         // separately.
         check(graph.recipesFor(StackKey.item(ResourceLocations.fromParts("minecraft", "bread"))).stream().anyMatch(recipe ->
-                recipe.inputs().stream()
+                recipe.ingredients().stream()
                         .filter(i -> i.contains(StackKey.item(ResourceLocations.fromParts("minecraft", "wheat"))))
-                        .mapToLong(RecipeIngredient::count)
+                        .mapToLong(Ingredient2::getAmount)
                         .sum() == 3),
                 "bread is made from 3 wheat (shaped grid counts)");
 
@@ -873,7 +873,7 @@ public final class SelfTest {
                 RecipeCategory.INGREDIENTS, RecipeCategory.PREPARATION)) {
             log.add("--- why: " + category.getId() + " ---");
             for (CatalogueEntry e : graph.entriesIn(category)) {
-                List<String> reasons = e.inclusion().reasons();
+                List<String> reasons = e.status().reasons();
                 // Only the first two inclusion reasons are logged, joined by " | ". No reasons
                 // leave an empty text after the "::".
                 log.add("  " + e.id() + " :: "
@@ -887,8 +887,8 @@ public final class SelfTest {
         var counts = new TreeMap<String, Integer>();
         // Counts every recipe in the graph, not only those of entries, keyed by "type kind". The
         // TreeMap keeps the log lines sorted by that key.
-        for (int i = 0; i < graph.recipeGraph().size(); i++) {
-            counts.merge(graph.recipeGraph().typeOf(i) + " " + graph.recipeGraph().kindOf(i), 1, Integer::sum);
+        for (int i = 0; i < graph.source().locationCount(); i++) {
+            counts.merge(graph.source().altLocation(i) + " " + graph.source().producerKind(i), 1, Integer::sum);
         }
         counts.forEach((t, c) -> log.add("  " + c + "  " + t));
     }
@@ -906,7 +906,7 @@ public final class SelfTest {
         // recipe shared by several entries is visited more than once.
         Set<String> misplaced = new TreeSet<>();
         for (CatalogueEntry entry : graph.entriesIn(RecipeCategory.ALL)) {
-            for (CookbookRecipe recipe : graph.recipesFor(StackKey.item(entry.id()))) {
+            for (Recipe2 recipe : graph.recipesFor(StackKey.item(entry.id()))) {
                 // A recipe counts as showing a crafting table when any of its station icons is the
                 // minecraft:crafting_table item. Its type, turned into text, must then be one of
                 // the two crafting types.
@@ -931,7 +931,7 @@ public final class SelfTest {
         // Count each recipe once, however many entries list it.
         Set<ResourceLocation> seen = new HashSet<>();
         for (CatalogueEntry entry : graph.entriesIn(RecipeCategory.ALL)) {
-            for (CookbookRecipe recipe : graph.recipesFor(StackKey.item(entry.id()))) {
+            for (Recipe2 recipe : graph.recipesFor(StackKey.item(entry.id()))) {
                 if (!seen.add(recipe.id())) continue;
                 var rule = rules.recipeTypeOf(recipe.type());
                 // Recipe types without a rule, or whose rule names no workstation, are not audited
@@ -968,27 +968,27 @@ public final class SelfTest {
                         + violations.size() + " offenders)");
     }
 
-    static String describeRecipe(CookbookRecipe recipe) {
+    static String describeRecipe(Recipe2 recipe) {
         StringBuilder sb = new StringBuilder();
         sb.append(recipe.id())
                 .append(" [").append(recipe.type()).append(' ')
-                .append(recipe.kind().toString().toLowerCase(Locale.ROOT)).append("] ");
-        for (RecipeIngredient ingredient : recipe.inputs()) {
-            if (ingredient.isHidden()) continue;
-            var alternatives = ingredient.alternatives();
+                .append(recipe.category().toString().toLowerCase(Locale.ROOT)).append("] ");
+        for (Ingredient2 ingredient : recipe.ingredients()) {
+            if (ingredient.isEmpty2()) continue;
+            var alternatives = ingredient.resolveStacks();
             // Only the first alternative is named. For example, three alternatives with count 2
             // give "2x<first key>|+2".
-            sb.append(ingredient.count()).append('x').append(alternatives.get(0).key());
+            sb.append(ingredient.getAmount()).append('x').append(alternatives.get(0).key());
             if (alternatives.size() > 1) sb.append("|+").append(alternatives.size() - 1);
             sb.append(' ');
         }
-        for (RecipeIngredient machineInput : recipe.machineInputs()) {
-            if (machineInput.isHidden()) continue;
-            sb.append(machineInput.role().name().toLowerCase(Locale.ROOT))
-                    .append(':').append(machineInput.alternatives().get(0).key()).append(' ');
+        for (Ingredient2 machineInput : recipe.catalysts()) {
+            if (machineInput.isEmpty2()) continue;
+            sb.append(machineInput.getRole().name().toLowerCase(Locale.ROOT))
+                    .append(':').append(machineInput.resolveStacks().get(0).key()).append(' ');
         }
         sb.append("-> ");
-        for (var output : recipe.outputs()) {
+        for (var output : recipe.results()) {
             sb.append(output.amount()).append('x').append(output.key())
                     .append(output.isGuaranteed() ? "" : "@" + output.chance())
                     .append(' ');
@@ -1034,7 +1034,7 @@ public final class SelfTest {
         long before = runtime.totalMemory() - runtime.freeMemory();
         // Runs only from `finish`, at the very end, since the catalogue is released here and the
         // later phases need it.
-        Catalogue.getInstance().onWorldLeft();
+        CatalogueLoader.getInstance().onWorldLeft();
         System.gc();
         long after = runtime.totalMemory() - runtime.freeMemory();
         // Clamped at 0 so a heap that grew between the readings reports 0 MiB instead of a

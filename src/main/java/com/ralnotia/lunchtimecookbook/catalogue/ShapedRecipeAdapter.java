@@ -15,37 +15,37 @@ import net.minecraft.world.item.crafting.Recipe;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Converts crafting-table recipes into {@link CookbookRecipe} objects, keeping the grid shape when
+ * Converts crafting-table recipes into {@link Recipe2} objects, keeping the grid shape when
  * one is known.
  */
 public final class ShapedRecipeAdapter implements RecipeAdapter {
 
 	@Override
 	@Nullable
-	public CookbookRecipe.RecipeBuilder adapt(Recipe<?> recipe, ConversionContext context) {
+	public Recipe2.RecipeBuilder adapt(Recipe<?> recipe, ConversionContext context) {
 		if (!ConversionContext.isCraftingRecipe(recipe) || recipe.isSpecial()) {
 			return null;
 		}
-		ResultStack resultStack = StackConversions.resultOf(context.getResultStack(recipe));
+		ResultStack resultStack = StackConversions.toItemAmount(context.getResultStack(recipe));
 		if (resultStack == null) {
 			return null;
 		}
 		NonNullList<Ingredient> ingredients = recipe.getIngredients();
-		CookbookRecipe.RecipeBuilder builder = context.convert(recipe, IntegrationSource.NATIVE).category(RecipeCategory.CRAFTING)
-				.result(resultStack).station(ConversionContext.ofStacks(null, new ItemStack(Items.CRAFTING_TABLE)));
+		Recipe2.RecipeBuilder builder = context.convert(recipe, IntegrationSource.NATIVE).category(RecipeCategory2.CRAFTING)
+				.output(resultStack).catalysts(ConversionContext.ofStacks(null, new ItemStack(Items.CRAFTING_TABLE)));
 		RecipeShapes.ShapeSize size = RecipeShapes.toShapeSize(recipe);
 		// The shape is used only if both sides are positive and width times height equals the
 		// ingredient count. For example, a 2 by 3 size needs exactly 6 ingredients; otherwise the
 		// recipe falls back to grouped ingredients with no shape.
 		if (size != null && size.width() > 0 && size.height() > 0 && ingredients.size() == size.width() * size.height()) {
-			builder.shape(size.width(), size.height());
+			builder.grid(size.width(), size.height());
 			// Every cell, empty ones included, becomes one entry, so the entry count stays equal
 			// to width times height.
 			for (Ingredient ingredient : ingredients) {
-				builder.ingredient(StackConversions.ingredientInput(ingredient));
+				builder.input(StackConversions.ingredientInput(ingredient));
 			}
 		} else {
-			builder.ingredients(StackConversions.groupIngredients(ingredients));
+			builder.input(StackConversions.groupIngredients(ingredients));
 		}
 		return builder;
 	}

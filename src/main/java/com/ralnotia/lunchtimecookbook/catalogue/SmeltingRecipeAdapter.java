@@ -15,18 +15,18 @@ import net.minecraft.world.item.crafting.SmokingRecipe;
 
 import org.jetbrains.annotations.Nullable;
 
-/** Converts furnace, smoker, campfire and blast-furnace recipes into {@link CookbookRecipe} objects. */
+/** Converts furnace, smoker, campfire and blast-furnace recipes into {@link Recipe2} objects. */
 public final class SmeltingRecipeAdapter implements RecipeAdapter {
 
 	@Override
 	@Nullable
-	public CookbookRecipe.RecipeBuilder adapt(Recipe<?> recipe, ConversionContext context) {
+	public Recipe2.RecipeBuilder adapt(Recipe<?> recipe, ConversionContext context) {
 		// The pattern binding gives typed access to the cooking time, experience and ingredients
 		// used below.
 		if (!(recipe instanceof AbstractCookingRecipe smelting)) {
 			return null;
 		}
-		ResultStack resultStack = StackConversions.resultOf(context.getResultStack(recipe));
+		ResultStack resultStack = StackConversions.toItemAmount(context.getResultStack(recipe));
 		// Without an item result or an input there is nothing to show
 		if (resultStack == null || smelting.getIngredients().isEmpty()) {
 			return null;
@@ -45,9 +45,9 @@ public final class SmeltingRecipeAdapter implements RecipeAdapter {
 		}
 		// The station is built from the icon alone with a null first argument, unlike the crafting
 		// adapter, which asks the context for the station.
-		return context.convert(recipe, IntegrationSource.NATIVE).category(RecipeCategory.COOKING)
-				.ingredient(StackConversions.ingredientInput(smelting.getIngredients().get(0)))
-				.result(resultStack).station(ConversionContext.ofStacks(null, stationIcon))
-				.cookingTime(smelting.getCookingTime()).experience(smelting.getExperience());
+		return context.convert(recipe, IntegrationSource.NATIVE).category(RecipeCategory2.COOKING)
+				.input(StackConversions.ingredientInput(smelting.getIngredients().get(0)))
+				.output(resultStack).catalysts(ConversionContext.ofStacks(null, stationIcon))
+				.time(smelting.getCookingTime()).experience(smelting.getExperience());
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Converts game item stacks, fluids and ingredients into the cookbook's ResultStack and
- * IngredientGroup model. Single stacks become ResultStacks keyed by an ItemFilter from the item or
+ * Ingredient2 model. Single stacks become ResultStacks keyed by an StackKey from the item or
  * fluid registry, dropping anything empty or unregistered. Ingredient groups build their members
  * lazily through a supplier and pass them through removeDuplicates, which returns the same list
  * when nothing repeats. groupIngredients merges equal slots first so one group carries a count.
@@ -43,7 +43,7 @@ public final class StackConversions {
             return null;
         }
         // Items without a registry key yield null.
-        final ItemFilter key = itemKey(icon.getItem());
+        final StackKey key = itemKey(icon.getItem());
         // Count and component patch come from the stack unchanged; for example a stack of 4 with
         // probability 0.5f keeps amount 4 and carries 0.5 separately.
         return key == null ? null : ResultStack.of(key, icon.getCount(), icon.getComponentsPatch(), probability);
@@ -58,13 +58,13 @@ public final class StackConversions {
     }
 
     // Item keys, resolved once per item.
-    private static final ConcurrentHashMap<Item, ItemFilter> itemKeyCache = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<Item, StackKey> itemKeyCache = new ConcurrentHashMap<>();
 
     /** A registered item's identity entry; null when the item has no registry key. */
-    public static @Nullable ItemFilter itemKey(final Item item) {
+    public static @Nullable StackKey itemKey(final Item item) {
         // Misses are not cached, so an item without a key is looked up again on every call; a race
         // between threads may compute a key twice, the later put replacing the earlier.
-        final ItemFilter cached = itemKeyCache.get(item);
+        final StackKey cached = itemKeyCache.get(item);
         if (cached != null) {
             return cached;
         }
@@ -72,7 +72,7 @@ public final class StackConversions {
         if (id == null) {
             return null;
         }
-        final ItemFilter key = ItemFilter.item(id);
+        final StackKey key = StackKey.item(id);
         itemKeyCache.put(item, key);
         return key;
     }
@@ -87,15 +87,15 @@ public final class StackConversions {
         final ResourceLocation id = BuiltInRegistries.FLUID.getKey(fluid);
         // Negative amounts are clamped to zero, e.g. -5 becomes 0, and fluids always get
         // probability 1.
-        return id == null ? null : ResultStack.of(ItemFilter.fluid(id), Math.max(0L, amount), patch, 1f);
+        return id == null ? null : ResultStack.of(StackKey.fluid(id), Math.max(0L, amount), patch, 1f);
     }
 
     /** Lazily expands the ingredient's items, dropping duplicates. */
-    public static IngredientGroup ingredientGroup(final Ingredient ingredient, final long amount, final IngredientGroup.IngredientRole role) {
+    public static Ingredient2 ingredientGroup(final Ingredient ingredient, final long amount, final Ingredient2.IngredientRole role) {
         // The tag is read eagerly while the members wait for the supplier, so building a group
         // does not call getItems.
         final ResourceLocation tagId = tagLocation(ingredient);
-        return new IngredientGroup(() -> {
+        return new Ingredient2(() -> {
             final ItemStack[] items = ingredient.getItems();
             final List<ResultStack> members = new ArrayList<>(items.length);
             for (final ItemStack stack : items) {
@@ -105,18 +105,18 @@ public final class StackConversions {
                 }
             }
             return removeDuplicates(members);
-        }, amount, role, ItemFilter.StackKind.ITEM, tagId, 1f);
+        }, amount, role, StackKey.StackKind.ITEM, tagId, 1f);
     }
 
-    public static IngredientGroup ingredientInput(final Ingredient ingredient) {
-        return ingredientGroup(ingredient, 1L, IngredientGroup.IngredientRole.INPUT);
+    public static Ingredient2 ingredientInput(final Ingredient ingredient) {
+        return ingredientGroup(ingredient, 1L, Ingredient2.IngredientRole.INPUT);
     }
 
     /** A fluid-kind group of arbitrary stacks, converted lazily and deduplicated. */
-    public static <F> IngredientGroup mappedGroup(
+    public static <F> Ingredient2 mappedGroup(
             final List<F> stacks, final Function<F, @Nullable ResultStack> convert,
-            final long amount, final IngredientGroup.IngredientRole role, final @Nullable ResourceLocation generatedId) {
-        return new IngredientGroup(() -> {
+            final long amount, final Ingredient2.IngredientRole role, final @Nullable ResourceLocation generatedId) {
+        return new Ingredient2(() -> {
             // Stacks that do not convert are dropped.
             final List<ResultStack> out = new ArrayList<>();
             for (final F stack : stacks) {
@@ -126,7 +126,7 @@ public final class StackConversions {
                 }
             }
             return removeDuplicates(out);
-        }, amount, role, ItemFilter.StackKind.FLUID, generatedId, 1f);
+        }, amount, role, StackKey.StackKind.FLUID, generatedId, 1f);
     }
 
     /** The tag of a non-custom ingredient made of exactly one tag value; null otherwise. */
@@ -142,7 +142,7 @@ public final class StackConversions {
                 : null;
     }
 
-    public static List<IngredientGroup> groupIngredients(final List<Ingredient> ingredients) {
+    public static List<Ingredient2> groupIngredients(final List<Ingredient> ingredients) {
         // LinkedHashMap keeps groups in order of first appearance, so the output follows the order
         // of the input list.
         final Map<Object, Integer> counts = new LinkedHashMap<>();
@@ -160,11 +160,11 @@ public final class StackConversions {
             firstInstances.putIfAbsent(key, ingredient);
         }
 
-        final List<IngredientGroup> inputs = new ArrayList<>(counts.size());
+        final List<Ingredient2> inputs = new ArrayList<>(counts.size());
         for (final var entry : counts.entrySet()) {
             // Worked case: slots [planks, planks, stick, planks] give two groups, planks with
             // amount 3 then stick with amount 1.
-            inputs.add(ingredientGroup(firstInstances.get(entry.getKey()), entry.getValue(), IngredientGroup.IngredientRole.INPUT));
+            inputs.add(ingredientGroup(firstInstances.get(entry.getKey()), entry.getValue(), Ingredient2.IngredientRole.INPUT));
         }
         return inputs;
     }

@@ -105,6 +105,8 @@ public final class Textures {
     public static final Sprite DECO_BAR = new Sprite(DECORATIONS, 46, 0, 3, 9);
     public static final Sprite DECO_CLASP = new Sprite(DECORATIONS, 51, 0, 5, 13);
     public static final Sprite DECO_CORNER = new Sprite(DECORATIONS, 57, 0, 6, 10);
+    public static final Sprite DECO_LEAF = new Sprite(DECORATIONS, 64, 0, 16, 12);
+    public static final Sprite DECO_RIBBON = new Sprite(DECORATIONS, 82, 0, 12, 15);
     public static final Sprite DECO_BANNER = new Sprite(DECORATIONS, 99, 0, 24, 5);
     public static final Sprite DECO_TITLE = new Sprite(DECORATIONS, 132, 0, 57, 6);
 }

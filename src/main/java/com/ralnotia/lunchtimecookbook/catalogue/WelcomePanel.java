@@ -46,7 +46,7 @@ public final class WelcomePanel {
         this.font = font;
         // Filtering happens once here, so items that gain a catalogue entry later appear only when
         // a new panel is built.
-        var catalogue = Catalogue.getInstance().getCatalogue();
+        var catalogue = CatalogueLoader.getInstance().getCatalogue();
         for (ResourceLocation recent : favorites.recentItems()) {
             StackKey stack = StackKey.item(recent);
             if (catalogue.entry(stack) != null) {
@@ -59,7 +59,7 @@ public final class WelcomePanel {
         // Lazy, so the wrapping happens on the first render, using the panel width fixed at
         // construction.
         if (titleLines != null) return;
-        titleLines = font.split(Component.translatable("gui.lunchtimecookbook.welcome_title").withStyle(ChatFormatting.BOLD), area.width());
+        titleLines = font.split(Component.translatable("gui.lunchtimecookbook.welcome_title").withStyle(ChatFormatting.BOLD), area.w());
         subtitle = (Component.translatable("gui.lunchtimecookbook.welcome_subtitle")).withStyle(ChatFormatting.ITALIC);
     }
 
@@ -74,7 +74,7 @@ public final class WelcomePanel {
     /** Wraps the body copy to the panel width and substitutes the live catalogue stats. Memoized on the gathering state and the stats. */
     private List<List<FormattedCharSequence>> buildInfoLines(RecipeIndex catalogue) {
         // An empty catalogue counts as still gathering, so the stats line never shows zero counts.
-        boolean gathering = Catalogue.getInstance().isBuilding() || catalogue.entryCount() == 0;
+        boolean gathering = CatalogueLoader.getInstance().isBuilding() || catalogue.entryCount() == 0;
         if (gathering == cachedGathering && catalogue.entryCount() == cachedStatOne
                 && catalogue.recipeCount() == cachedStatTwo) {
             return cachedLines;
@@ -83,16 +83,16 @@ public final class WelcomePanel {
 
         // Both lead paragraphs share one block, so no block gap is added between them.
         List<FormattedCharSequence> lead = new ArrayList<>();
-        lead.addAll(font.split(Component.translatable("gui.lunchtimecookbook.welcome_lead_1"), area.width()));
-        lead.addAll(font.split(Component.translatable("gui.lunchtimecookbook.welcome_lead_2"), area.width()));
+        lead.addAll(font.split(Component.translatable("gui.lunchtimecookbook.welcome_lead_1"), area.w()));
+        lead.addAll(font.split(Component.translatable("gui.lunchtimecookbook.welcome_lead_2"), area.w()));
         out.add(lead);
 
-        out.add(font.split(Component.translatable("gui.lunchtimecookbook.welcome_body"), area.width()));
+        out.add(font.split(Component.translatable("gui.lunchtimecookbook.welcome_body"), area.w()));
 
         if (gathering) {
-            out.add(font.split((Component.translatable("gui.lunchtimecookbook.gathering")).withStyle(ChatFormatting.ITALIC), area.width()));
+            out.add(font.split((Component.translatable("gui.lunchtimecookbook.gathering")).withStyle(ChatFormatting.ITALIC), area.w()));
         } else {
-            out.add(font.split(Component.translatable("gui.lunchtimecookbook.welcome_stats", catalogue.entryCount(), catalogue.recipeCount()), area.width()));
+            out.add(font.split(Component.translatable("gui.lunchtimecookbook.welcome_stats", catalogue.entryCount(), catalogue.recipeCount()), area.w()));
         }
         cachedLines = out;
         cachedGathering = gathering;
@@ -103,8 +103,8 @@ public final class WelcomePanel {
 
     public void render(GuiGraphics graphics, double mouseX, double mouseY) {
         ensureTitle();
-        RecipeIndex catalogue = Catalogue.getInstance().getCatalogue();
-        int centerX = area.x() + area.width() / 2;
+        RecipeIndex catalogue = CatalogueLoader.getInstance().getCatalogue();
+        int centerX = area.x() + area.w() / 2;
         int y = area.y();
 
         GuiDraw.drawCenteredIcon(graphics, centerX, y);
@@ -122,15 +122,15 @@ public final class WelcomePanel {
         // Each decoration sprite is bottom-aligned to decorY by subtracting its own height; the
         // stud, gem and bar are placed relative to the banner's top instead.
         int decorY = y + 17;
-        GuiDraw.drawSprite(graphics, Textures.DECO_RIBBON, centerX - 44, decorY - Textures.DECO_RIBBON.height());
-        GuiDraw.drawSprite(graphics, Textures.DECO_TAB, centerX - 30, decorY - Textures.DECO_TAB.height());
-        GuiDraw.drawSprite(graphics, Textures.DECO_BANNER, centerX - Textures.DECO_BANNER.width() / 2, decorY - Textures.DECO_BANNER.height());
-        GuiDraw.drawSprite(graphics, Textures.DECO_STUD, centerX - 10, decorY - Textures.DECO_BANNER.height() - 6);
-        GuiDraw.drawSprite(graphics, Textures.DECO_GEM, centerX - 3, decorY - Textures.DECO_BANNER.height() - 8);
-        GuiDraw.drawSprite(graphics, Textures.DECO_BAR, centerX + 4, decorY - Textures.DECO_BANNER.height() - Textures.DECO_BAR.height() + 1);
-        GuiDraw.drawSprite(graphics, Textures.DECO_BADGE, centerX + 15, decorY - Textures.DECO_BADGE.height() - 1);
-        GuiDraw.drawSprite(graphics, Textures.DECO_BADGE, centerX + 24, decorY - Textures.DECO_BADGE.height());
-        GuiDraw.drawSprite(graphics, Textures.DECO_CLASP, centerX + 35, decorY - Textures.DECO_CLASP.height());
+        GuiDraw.drawSprite(graphics, Textures.DECO_RIBBON, centerX - 44, decorY - Textures.DECO_RIBBON.h());
+        GuiDraw.drawSprite(graphics, Textures.DECO_TAB, centerX - 30, decorY - Textures.DECO_TAB.h());
+        GuiDraw.drawSprite(graphics, Textures.DECO_BANNER, centerX - Textures.DECO_BANNER.w() / 2, decorY - Textures.DECO_BANNER.h());
+        GuiDraw.drawSprite(graphics, Textures.DECO_STUD, centerX - 10, decorY - Textures.DECO_BANNER.h() - 6);
+        GuiDraw.drawSprite(graphics, Textures.DECO_GEM, centerX - 3, decorY - Textures.DECO_BANNER.h() - 8);
+        GuiDraw.drawSprite(graphics, Textures.DECO_BAR, centerX + 4, decorY - Textures.DECO_BANNER.h() - Textures.DECO_BAR.h() + 1);
+        GuiDraw.drawSprite(graphics, Textures.DECO_BADGE, centerX + 15, decorY - Textures.DECO_BADGE.h() - 1);
+        GuiDraw.drawSprite(graphics, Textures.DECO_BADGE, centerX + 24, decorY - Textures.DECO_BADGE.h());
+        GuiDraw.drawSprite(graphics, Textures.DECO_CLASP, centerX + 35, decorY - Textures.DECO_CLASP.h());
         y = decorY + 6;
 
         for (List<FormattedCharSequence> block : buildInfoLines(catalogue)) {

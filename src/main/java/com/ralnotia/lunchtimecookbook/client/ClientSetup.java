@@ -9,9 +9,9 @@
 package com.ralnotia.lunchtimecookbook.client;
 
 import com.ralnotia.lunchtimecookbook.LunchtimeCookbook;
-import com.ralnotia.lunchtimecookbook.catalogue.Catalogue;
+import com.ralnotia.lunchtimecookbook.catalogue.CatalogueLoader;
 import com.ralnotia.lunchtimecookbook.catalogue.CommandRegistrar;
-import com.ralnotia.lunchtimecookbook.catalogue.CookbookScreen;
+import com.ralnotia.lunchtimecookbook.catalogue.RecipeBookScreen;
 import com.ralnotia.lunchtimecookbook.catalogue.CookbookStandRenderer;
 import com.ralnotia.lunchtimecookbook.catalogue.FluidHelper;
 import com.ralnotia.lunchtimecookbook.catalogue.Generation;
@@ -61,13 +61,13 @@ public final class ClientSetup {
 
 
         // While the performance tour is enabled, the config never changes the profiler state.
-        if (PerformanceTour.ENABLED) {
+        if (PerformanceTour.enabled) {
 
             return;
         }
 
 
-        Profiler.setEnabled(ModConfigs.INTERFACE.profilerEnabled.get());
+        Profiler.setEnabled(ModConfigs.INTERFACE.diagnostics.get());
     }
 
     /**
@@ -91,7 +91,7 @@ public final class ClientSetup {
 
                 // execute hands the invalidation to the client thread, so the catalogue is rebuilt
                 // there whichever thread delivered the reload.
-                Minecraft.getInstance().execute(() -> Catalogue.getInstance().invalidate("common config changed", true));
+                Minecraft.getInstance().execute(() -> CatalogueLoader.getInstance().invalidate("common config changed", true));
             }
         });
 
@@ -111,7 +111,7 @@ public final class ClientSetup {
 
         final var bus = NeoForge.EVENT_BUS;
 
-        bus.addListener((final RecipesUpdatedEvent event) -> Catalogue.getInstance().invalidate("recipes received", true));
+        bus.addListener((final RecipesUpdatedEvent event) -> CatalogueLoader.getInstance().invalidate("recipes received", true));
 
         bus.addListener((final TagsUpdatedEvent event) -> {
 
@@ -122,7 +122,7 @@ public final class ClientSetup {
                 // The generation is advanced before invalidating, so the rebuild that follows sees
                 // the new generation.
                 Generation.advance();
-                Catalogue.getInstance().invalidate("tags received", true);
+                CatalogueLoader.getInstance().invalidate("tags received", true);
             }
         });
 
@@ -132,13 +132,13 @@ public final class ClientSetup {
 
         }
 
-        if (PerformanceTour.ENABLED) {
+        if (PerformanceTour.enabled) {
 
             bus.addListener((final ClientTickEvent.Post event) -> PerformanceTour.tick());
 
         }
 
-        if (PerformanceTour.ENABLED) {
+        if (PerformanceTour.enabled) {
 
             // While the tour runs, use and attack clicks are swallowed and recorded.
             bus.addListener((final InputEvent.InteractionKeyMappingTriggered event) -> {
@@ -158,7 +158,7 @@ public final class ClientSetup {
             });
         }
 
-        bus.addListener((final ClientPlayerNetworkEvent.LoggingOut event) -> Catalogue.getInstance().onWorldLeft());
+        bus.addListener((final ClientPlayerNetworkEvent.LoggingOut event) -> CatalogueLoader.getInstance().onWorldLeft());
 
         // Success messages go through sendSuccess with logging off, so they are not broadcast to
         // operators; failures go through sendFailure.
@@ -167,9 +167,9 @@ public final class ClientSetup {
         // Cookbook colours for tooltips drawn on the cookbook screen.
         bus.addListener((final RenderTooltipEvent.Color event) -> {
 
-            // Colours are ARGB and apply only while a CookbookScreen is open, so tooltips
+            // Colours are ARGB and apply only while a RecipeBookScreen is open, so tooltips
             // elsewhere keep their defaults.
-            if (Minecraft.getInstance().screen instanceof CookbookScreen) {
+            if (Minecraft.getInstance().screen instanceof RecipeBookScreen) {
 
                 event.setBackground(0xF2_2B_1F_15);
                 event.setBorderStart(0xFF_C8_95_5E);

@@ -1,26 +1,27 @@
 /*
- * Injects into class_634 so each completed call to method_11106 with a class_2788 packet ends by
- * passing "recipes received" and true to g.a().a.
+ * Injects into ClientPacketListener so each completed call to handleUpdateRecipes with a
+ * ClientboundUpdateRecipesPacket ends by passing "recipes received" and true to
+ * CatalogueLoader.getInstance().invalidate. No mixin config registers it.
  */
 package com.ralnotia.lunchtimecookbook.mixin;
 
-import com.ralnotia.lunchtimecookbook.r.g;
+import com.ralnotia.lunchtimecookbook.catalogue.CatalogueLoader;
 
-import net.minecraft.class_2788;
-import net.minecraft.class_634;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.network.protocol.game.ClientboundUpdateRecipesPacket;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(class_634.class)
+@Mixin(ClientPacketListener.class)
 abstract class ClientPacketListenerMixin {
   /**
    * TAIL means this runs after the method's own work, just before it returns.
    */
-  @Inject(method = "method_11106", at = @At("TAIL"))
-  private void lunchtimecookbook$recipesReceived(final class_2788 packet, final CallbackInfo info) {
-    g.a().a("recipes received", true);
+  @Inject(method = "handleUpdateRecipes", at = @At("TAIL"))
+  private void lunchtimecookbook$recipesReceived(final ClientboundUpdateRecipesPacket packet, final CallbackInfo info) {
+    CatalogueLoader.getInstance().invalidate("recipes received", true);
   }
 }

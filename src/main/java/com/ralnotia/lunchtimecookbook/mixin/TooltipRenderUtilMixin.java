@@ -1,37 +1,39 @@
 /*
- * Swaps three fixed int literals in class_8002.method_47946 for other values whenever
- * ClientSetup.a() returns true, and leaves them untouched otherwise. Each handler receives the
- * literal it matched and returns either that literal or its replacement.
+ * Swaps three fixed int literals in TooltipRenderUtil.renderTooltipBackground for other values
+ * whenever the cookbook screen is open, and leaves them untouched otherwise. Each handler receives
+ * the literal it matched and returns either that literal or its replacement. No mixin config
+ * registers it.
  */
 package com.ralnotia.lunchtimecookbook.mixin;
 
-import com.ralnotia.lunchtimecookbook.client.ClientSetup;
+import com.ralnotia.lunchtimecookbook.catalogue.RecipeBookScreen;
 
-import net.minecraft.class_8002;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.tooltip.TooltipRenderUtil;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.Constant;
 import org.spongepowered.asm.mixin.injection.ModifyConstant;
 
-@Mixin(class_8002.class)
+@Mixin(TooltipRenderUtil.class)
 abstract class TooltipRenderUtilMixin {
   private static final int VANILLA_BACKGROUND = -267386864;
   private static final int VANILLA_BORDER_TOP = 1347420415;
   private static final int VANILLA_BORDER_BOTTOM = 1344798847;
 
-  @ModifyConstant(method = "method_47946", constant = @Constant(intValue = VANILLA_BACKGROUND))
+  @ModifyConstant(method = "renderTooltipBackground", constant = @Constant(intValue = VANILLA_BACKGROUND))
   private static int lunchtimecookbook$background(final int color) {
-    // ClientSetup.a() is read on every call, so the swap follows its current value.
-    return ClientSetup.a() ? 0xF22B1F15 : color;
+    // The open screen is read on every call, so the swap follows its current value.
+    return Minecraft.getInstance().screen instanceof RecipeBookScreen ? 0xF22B1F15 : color;
   }
 
-  @ModifyConstant(method = "method_47946", constant = @Constant(intValue = VANILLA_BORDER_TOP))
+  @ModifyConstant(method = "renderTooltipBackground", constant = @Constant(intValue = VANILLA_BORDER_TOP))
   private static int lunchtimecookbook$borderTop(final int color) {
-    return ClientSetup.a() ? 0xFFC8955E : color;
+    return Minecraft.getInstance().screen instanceof RecipeBookScreen ? 0xFFC8955E : color;
   }
 
-  @ModifyConstant(method = "method_47946", constant = @Constant(intValue = VANILLA_BORDER_BOTTOM))
+  @ModifyConstant(method = "renderTooltipBackground", constant = @Constant(intValue = VANILLA_BORDER_BOTTOM))
   private static int lunchtimecookbook$borderBottom(final int color) {
-    return ClientSetup.a() ? 0xFF7A5230 : color;
+    return Minecraft.getInstance().screen instanceof RecipeBookScreen ? 0xFF7A5230 : color;
   }
 }

@@ -46,13 +46,13 @@ public final class BrewinAndChewinIntegration implements IntegrationEntry {
      * Fermentation: item inputs plus an optional fluid, made for a duration at a
      * temperature, yielding a fluid or, failing that, an item.
      */
-    private static Recipe2.Builder toFermentingBuilder(final KegFermentingRecipe recipe, final ConversionContext ctx) {
+    private static Recipe2.RecipeBuilder toFermentingBuilder(final KegFermentingRecipe recipe, final ConversionContext ctx) {
 
         final var builder = ctx.convert((Recipe<?>) recipe, IntegrationSource.MOD_ADAPTER)
                 .category(RecipeCategory2.FERMENTING)
-                .addIngredients(StackConversions.groupIngredients(recipe.getIngredients()))
-                .addWorkstations(ConversionContext.ofItemIds(kegLocation))
-                .duration(recipe.getFermentTime())
+                .input(StackConversions.groupIngredients(recipe.getIngredients()))
+                .catalysts(ConversionContext.ofItemIds(kegLocation))
+                .time(recipe.getFermentTime())
                 .experience(recipe.getExperience());
 
         // Every fluid the ingredient can stand for becomes one alternative of a single input.
@@ -87,7 +87,7 @@ public final class BrewinAndChewinIntegration implements IntegrationEntry {
 
             if (stack != null) {
 
-                builder.addResult(stack);
+                builder.output(stack);
             }
         });
 
@@ -100,13 +100,13 @@ public final class BrewinAndChewinIntegration implements IntegrationEntry {
 
             if (item != null) {
 
-                builder.addResult(item);
+                builder.output(item);
             }
         }
 
         // The temperature note is added even to an invalid builder, but that builder is then
         // dropped by returning null.
-        builder.addNote(Translation.of("note.lunchtimecookbook.brewinandchewin.temperature", recipe.getTemperature()));
+        builder.note(Translation.of("note.lunchtimecookbook.brewinandchewin.temperature", recipe.getTemperature()));
 
         return builder.isValid() ? builder : null;
     }
@@ -114,7 +114,7 @@ public final class BrewinAndChewinIntegration implements IntegrationEntry {
     /**
      * Pouring: a fluid drawn from the keg, optionally into a container, yielding an item.
      */
-    private static Recipe2.Builder toPouringBuilder(final KegPouringRecipe recipe, final ConversionContext ctx) {
+    private static Recipe2.RecipeBuilder toPouringBuilder(final KegPouringRecipe recipe, final ConversionContext ctx) {
 
         final var output = StackConversions.toItemAmount(recipe.getOutput());
         final var fluid = recipe.getRawFluid();
@@ -142,8 +142,8 @@ public final class BrewinAndChewinIntegration implements IntegrationEntry {
         final var builder = ctx.convert((Recipe<?>) recipe, IntegrationSource.MOD_ADAPTER)
                 .category(RecipeCategory2.BREWING)
                 .addIngredient(Ingredient2.ofStack(drawnFrom, Ingredient2.IngredientRole.INPUT))
-                .addResult(output)
-                .addWorkstations(ConversionContext.ofItemIds(kegLocation));
+                .output(output)
+                .catalysts(ConversionContext.ofItemIds(kegLocation));
 
         final var container = StackConversions.toItemAmount(recipe.getContainer());
 

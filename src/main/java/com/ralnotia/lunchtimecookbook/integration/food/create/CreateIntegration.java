@@ -69,7 +69,7 @@ public final class CreateIntegration implements IntegrationEntry {
      *
      * <p>Stations are looked up by path only for recipes in Create's own namespace.
      */
-    private static Recipe2.Builder toProcessingBuilder(final ProcessingRecipe<?, ?> recipe,
+    private static Recipe2.RecipeBuilder toProcessingBuilder(final ProcessingRecipe<?, ?> recipe,
                                                        final ConversionContext context) {
 
         // For an id such as create:milling, the path milling selects the millstone station. Any
@@ -84,14 +84,14 @@ public final class CreateIntegration implements IntegrationEntry {
         // counts as 1 and is a TOOL when the recipe keeps it, or an INPUT when it is consumed.
         if (recipe instanceof final ItemApplicationRecipe deploying) {
 
-            builder.addIngredient(StackConversions.toItemAmount(deploying.getProcessedItem()));
+            builder.addIngredient(StackConversions.ingredientGroup(deploying.getProcessedItem(), 1, Ingredient2.IngredientRole.INPUT));
             builder.addIngredient(StackConversions.ingredientGroup(deploying.getRequiredHeldItem(), 1,
                     deploying.shouldKeepHeldItem()
                             ? Ingredient2.IngredientRole.TOOL
                             : Ingredient2.IngredientRole.INPUT));
         } else {
 
-            builder.addIngredients(StackConversions.groupIngredients(recipe.getIngredients()));
+            builder.input(StackConversions.groupIngredients(recipe.getIngredients()));
         }
 
         // Each fluid ingredient becomes one group of all its matching fluids at the ingredient's
@@ -110,7 +110,7 @@ public final class CreateIntegration implements IntegrationEntry {
 
             if (stack != null) {
 
-                builder.addResult(stack);
+                builder.output(stack);
             }
         }
 
@@ -120,14 +120,14 @@ public final class CreateIntegration implements IntegrationEntry {
 
             if (stack != null) {
 
-                builder.addResult(stack);
+                builder.output(stack);
             }
         }
 
         // A duration of zero or less is left unset rather than recorded.
         if (recipe.getProcessingDuration() > 0) {
 
-            builder.duration(recipe.getProcessingDuration());
+            builder.time(recipe.getProcessingDuration());
         }
 
         final var heat = recipe.getRequiredHeat();
@@ -135,10 +135,10 @@ public final class CreateIntegration implements IntegrationEntry {
         // Any heat condition other than HEATED or SUPERHEATED adds no note.
         if (heat == HeatCondition.HEATED) {
 
-            builder.addNote(Translation.of("note.lunchtimecookbook.create.heated"));
+            builder.note(Translation.of("note.lunchtimecookbook.create.heated"));
         } else if (heat == HeatCondition.SUPERHEATED) {
 
-            builder.addNote(Translation.of("note.lunchtimecookbook.create.superheated"));
+            builder.note(Translation.of("note.lunchtimecookbook.create.superheated"));
         }
 
         // Station ids are parsed from the table's strings. A station with no ids, such as
@@ -153,10 +153,10 @@ public final class CreateIntegration implements IntegrationEntry {
             }
 
 
-            builder.addWorkstations(ConversionContext.ofItemIds(items));
+            builder.catalysts(ConversionContext.ofItemIds(items));
         } else {
 
-            builder.addWorkstations(context.getToastIcons(recipe));
+            builder.catalysts(context.getToastIcons(recipe));
         }
 
 
@@ -164,12 +164,12 @@ public final class CreateIntegration implements IntegrationEntry {
         // haunting gets the note.
         if ("splashing".equals(key.getPath())) {
 
-            builder.addNote(Translation.of("note.lunchtimecookbook.create.splashing"));
+            builder.note(Translation.of("note.lunchtimecookbook.create.splashing"));
         }
 
         if ("haunting".equals(key.getPath())) {
 
-            builder.addNote(Translation.of("note.lunchtimecookbook.create.haunting"));
+            builder.note(Translation.of("note.lunchtimecookbook.create.haunting"));
         }
 
 

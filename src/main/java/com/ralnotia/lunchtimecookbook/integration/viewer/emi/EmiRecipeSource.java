@@ -12,7 +12,7 @@ package com.ralnotia.lunchtimecookbook.integration.viewer.emi;
 import com.ralnotia.lunchtimecookbook.LunchtimeCookbook;
 import com.ralnotia.lunchtimecookbook.catalogue.ConversionContext;
 import com.ralnotia.lunchtimecookbook.catalogue.EmiConversions;
-import com.ralnotia.lunchtimecookbook.catalogue.Hashes;
+import com.ralnotia.lunchtimecookbook.catalogue.HashMix;
 import com.ralnotia.lunchtimecookbook.catalogue.IntegrationSource;
 import com.ralnotia.lunchtimecookbook.catalogue.Ingredient2;
 import com.ralnotia.lunchtimecookbook.catalogue.Label;
@@ -27,7 +27,7 @@ import com.ralnotia.lunchtimecookbook.catalogue.ResourceLocations;
 import com.ralnotia.lunchtimecookbook.catalogue.ResultStack;
 import com.ralnotia.lunchtimecookbook.catalogue.StackConversions;
 import com.ralnotia.lunchtimecookbook.catalogue.StackKey;
-import com.ralnotia.lunchtimecookbook.catalogue.SyntheticKeys;
+import com.ralnotia.lunchtimecookbook.catalogue.RecipeMerger;
 
 import dev.emi.emi.api.EmiApi;
 import dev.emi.emi.api.recipe.EmiCraftingRecipe;
@@ -63,7 +63,7 @@ public final class EmiRecipeSource implements RecipeSource {
     private EmiRecipeManager manager;
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "emi";
     }
 
@@ -151,18 +151,18 @@ public final class EmiRecipeSource implements RecipeSource {
      */
     private static @Nullable RecipeRef recipeKey(EmiRecipe recipe, Map<String, Integer> seen) {
         ResourceLocation id = recipe.getId();
-        RecipeRef.Origin source;
+        RecipeRef.RecipeSource source;
         String certainKey;
         // Key sources are tried in a fixed order: the EMI id, then the backing recipe's id, then a
         // synthetic key. indexUnkeyed relies on the same order through this method.
         if (id != null) {
-            source = RecipeRef.Origin.EMI;
+            source = RecipeRef.RecipeSource.EMI;
             certainKey = id.toString();
         } else {
             // Without its own id, a recipe keys by the recipe backing it, if any.
             RecipeEntry backed = findBackedRecipe(recipe);
             if (backed != null) {
-                source = RecipeRef.Origin.EMI_BACKED;
+                source = RecipeRef.RecipeSource.EMI_BACKED;
                 certainKey = backed.id().toString();
             } else {
                 List<EmiStack> outputs = recipe.getOutputs();
@@ -178,8 +178,8 @@ public final class EmiRecipeSource implements RecipeSource {
                 String outputId = outputs.get(0).getId() != null
                     ? outputs.get(0).getId().toString()
                     : "unknown";
-                source = RecipeRef.Origin.EMI_SYNTHETIC;
-                certainKey = SyntheticKeys.fromPath(
+                source = RecipeRef.RecipeSource.EMI_SYNTHETIC;
+                certainKey = RecipeMerger.sanitizePath(
                     categoryId.getNamespace() + "/" + categoryId.getPath() + "/" + outputId);
             }
         }
@@ -209,9 +209,9 @@ public final class EmiRecipeSource implements RecipeSource {
 
     @Override
     public @Nullable Recipe2 lookup(RecipeRef ref) {
-        if (ref.source() != RecipeRef.Origin.EMI
-            && ref.source() != RecipeRef.Origin.EMI_BACKED
-                && ref.source() != RecipeRef.Origin.EMI_SYNTHETIC) {
+        if (ref.source() != RecipeRef.RecipeSource.EMI
+            && ref.source() != RecipeRef.RecipeSource.EMI_BACKED
+                && ref.source() != RecipeRef.RecipeSource.EMI_SYNTHETIC) {
             // Refs from other origins are not handled by this source.
             return null;
         }
@@ -227,7 +227,7 @@ public final class EmiRecipeSource implements RecipeSource {
         EmiRecipe emiRecipe = null;
         // Only the first occurrence of an EMI id can be fetched straight from the manager; later
         // duplicates of that id must go through the index.
-        boolean keyed = ref.source() == RecipeRef.Origin.EMI && ref.ordinal() == 0;
+        boolean keyed = ref.source() == RecipeRef.RecipeSource.EMI && ref.ordinal() == 0;
         if (keyed) {
             ResourceLocation id = ResourceLocation.tryParse(ref.id());
             emiRecipe = id == null ? null : manager.getRecipe(id);
@@ -247,7 +247,7 @@ public final class EmiRecipeSource implements RecipeSource {
             // The index leaves out EMI refs with ordinal 0, so the EMI bucket starts at ordinal 1
             // and needs a shift. An EMI ref with ordinal 2 reads entry 1, while a backed or
             // synthetic ref with ordinal 2 reads entry 2.
-            int offset = ref.source() == RecipeRef.Origin.EMI
+            int offset = ref.source() == RecipeRef.RecipeSource.EMI
                 ? ref.ordinal() - 1 : ref.ordinal();
             // An ordinal past the bucket's end, for example because recipes were removed since the
             // ref was made, gives null instead of an exception.
@@ -272,12 +272,12 @@ public final class EmiRecipeSource implements RecipeSource {
             RecipeRef ref = recipeKey(recipe, seen);
             // The skip condition matches lookup's keyed test, so the index holds only refs that
             // lookup cannot resolve by id.
-            if (ref == null || (ref.source() == RecipeRef.Origin.EMI && ref.ordinal() == 0)) {
+            if (ref == null || (ref.source() == RecipeRef.RecipeSource.EMI && ref.ordinal() == 0)) {
                 continue;
             }
             index.computeIfAbsent(ref.source().ordinal() + "|" + ref.id(), bucket -> new ArrayList<>(1)).add(recipe);
         }
-        Profiler.record("emi.scan unkeyed (once per EMI reload)", sample);
+        Profiler.endStage("emi.scan unkeyed (once per EMI reload)", sample);
         return index;
     }
 
@@ -307,7 +307,7 @@ public final class EmiRecipeSource implements RecipeSource {
             // The per-recipe hashes are summed, and addition is commutative, so the fingerprint
             // does not depend on recipe order. Overflow just wraps. Fixed constants stand in for a
             // missing id or category.
-            fingerprint += Hashes.mix(
+            fingerprint += HashMix.mix(
                 (id == null ? 2654435769L : (long) id.hashCode()) * 1000003L
                     + (category == null ? 17L : (long) category.getId().hashCode()));
         }
@@ -323,7 +323,7 @@ public final class EmiRecipeSource implements RecipeSource {
         }
         // Adding the count tells apart lists whose hash sums happen to be equal but whose sizes
         // differ.
-        return Hashes.mix(fingerprint + entries.size());
+        return HashMix.mix(fingerprint + entries.size());
     }
 
     private @Nullable Recipe2 buildRecipe(EmiRecipe emiRecipe, EmiRecipeManager recipeManager, Map<EmiRecipeCategory, Label> categoryCache, RecipeRef ref) {
@@ -361,16 +361,16 @@ public final class EmiRecipeSource implements RecipeSource {
                 ref.id() + "/" + (ref.ordinal() + 1)
             );
         }
-        Recipe2.Builder builder =
+        Recipe2.RecipeBuilder builder =
             Recipe2.builder(recipeId, sourceRecipe, IntegrationSource.EMI)
-                .viewerRecipe(emiRecipe)
-                .nativeRecipe(backed == null)
-                .ref(ref);
+                .withOriginal(emiRecipe)
+                .withVirtual(backed == null)
+                .withRef(ref);
         if (category != null) {
             try {
                 // A failure to render the name leaves the category name unset instead of dropping
                 // the recipe.
-                builder.categoryName(category.getName().getString());
+                builder.withTitle(category.getName().getString());
             } catch (RuntimeException ignored) {
             }
         }
@@ -421,7 +421,7 @@ public final class EmiRecipeSource implements RecipeSource {
         if (category != null) {
             // The label comes from whichever cache the caller passed in: the per-pass map from
             // forEachRecipe or the field cleared on manager change in lookup.
-            builder.category(categoryCache.computeIfAbsent(category, current -> buildCategory(current, recipeManager)));
+            builder.catalysts(categoryCache.computeIfAbsent(category, current -> buildCategory(current, recipeManager)));
         }
 
         // The builder decides validity, so a recipe whose outputs all failed to convert may still

@@ -61,7 +61,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class JeiRecipeSource implements RecipeSource {
     @Override
-    public String getName2() {
+    public String getName() {
         return "jei";
     }
 
@@ -133,7 +133,7 @@ public final class JeiRecipeSource implements RecipeSource {
         try {
             return prepareSlice(budgetNanos);
         } finally {
-            Profiler.stop("jei.prepare slice (client thread)", sample);
+            Profiler.endStage("jei.prepare slice (client thread)", sample);
         }
     }
 
@@ -171,7 +171,7 @@ public final class JeiRecipeSource implements RecipeSource {
             // The category lookup is materialised into a list, and that list's iterator is the
             // cursor that survives between slices.
             this.categories = this.recipeManager.createRecipeCategoryLookup().get()
-                    .map(category -> (IRecipeCategory<?>) category)
+                    .<IRecipeCategory<?>>map(category -> (IRecipeCategory<?>) category)
                     .toList().iterator();
         }
 
@@ -274,7 +274,7 @@ public final class JeiRecipeSource implements RecipeSource {
     public void forEachRecipe(final RecipeConsumer consumer) {
         // Only the published list is handed out; recipes still in collected from an unfinished
         // scan are not visited.
-        Profiler.add2("recipes.inspected.jei", recipes.size());
+        Profiler.add("recipes.inspected.jei", recipes.size());
         for (final Recipe2 recipe : recipes) consumer.accept(recipe);
     }
 
@@ -322,10 +322,10 @@ public final class JeiRecipeSource implements RecipeSource {
 
         final var builder = Recipe2
                 .builder(id, recipeType, IntegrationSource.JEI)
-                .withRef(new RecipeRef(RecipeRef.Origin.JEI, id.toString(), sourceOrdinal))
+                .withRef(new RecipeRef(RecipeRef.RecipeSource.JEI, id.toString(), sourceOrdinal))
                 .withVirtual(!(recipe instanceof Recipe<?>)) // not an MC recipe — external viewer page
                 .withTitle(category.getTitle().getString())
-                .withLabel(catalysts)
+                .catalysts(catalysts)
                 .withOriginal(recipe);
 
         // Inputs from ingredient slots.
@@ -333,18 +333,18 @@ public final class JeiRecipeSource implements RecipeSource {
             // Each input slot becomes one ingredient whose alternatives are all the stacks the
             // slot can show.
             final var ing = convertSlot(slot, Ingredient2.IngredientRole.INPUT);
-            if (ing != null) builder.withInput(ing);
+            if (ing != null) builder.input(ing);
         }
         // Catalyst slots become tool ingredients.
         for (final var slot : slots.getSlotViews(RecipeIngredientRole.CATALYST)) {
             final var ing = convertSlot(slot, Ingredient2.IngredientRole.TOOL);
-            if (ing != null) builder.withCatalyst(ing);
+            if (ing != null) builder.tool(ing);
         }
 
         // Real outputs from the layout's output slots.
         outputSlots.forEach(slot -> slot.getDisplayedIngredient().ifPresent(typed -> {
             final var out = convertIngredient(typed);
-            if (out != null) builder.withOutput(out);
+            if (out != null) builder.output(out);
         }));
 
         // The builder's own validity check is the last filter; an invalid recipe gives null, which

@@ -11,8 +11,8 @@ package com.ralnotia.lunchtimecookbook.integration.viewer.rei;
 
 import com.ralnotia.lunchtimecookbook.LunchtimeCookbook;
 import com.ralnotia.lunchtimecookbook.catalogue.ConversionContext;
-import com.ralnotia.lunchtimecookbook.catalogue.DevEnvironment;
-import com.ralnotia.lunchtimecookbook.catalogue.Hashes;
+import com.ralnotia.lunchtimecookbook.catalogue.Mods;
+import com.ralnotia.lunchtimecookbook.catalogue.HashMix;
 import com.ralnotia.lunchtimecookbook.catalogue.Ingredient2;
 import com.ralnotia.lunchtimecookbook.catalogue.IntegrationSource;
 import com.ralnotia.lunchtimecookbook.catalogue.Label;
@@ -64,7 +64,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ReiRecipeSource implements RecipeSource {
     @Override
-    public String getName2() {
+    public String getName() {
         return "rei";
     }
 
@@ -131,7 +131,7 @@ public final class ReiRecipeSource implements RecipeSource {
         // unchanged registry.
         final Map<String, Integer> indexes = new HashMap<>();
         for (final var display : displays) {
-            Profiler.increment2("recipes.inspected.rei");
+            Profiler.increment("recipes.inspected.rei");
             final Recipe2 built;
             try {
                 // toRecipeKey also advances the ordinal counter. Displays that get no key are
@@ -168,7 +168,7 @@ public final class ReiRecipeSource implements RecipeSource {
     @Nullable
     public Recipe2 lookup(final RecipeRef ref) {
         // Refs from any other origin give null.
-        if (ref.source() != RecipeRef.Origin.REI && ref.source() != RecipeRef.Origin.REI_SYNTHETIC) return null;
+        if (ref.source() != RecipeRef.RecipeSource.REI && ref.source() != RecipeRef.RecipeSource.REI_SYNTHETIC) return null;
         if (displayIndex == null || cacheVersion != CookbookReiPlugin.getReloadCount()) {
             displayIndex = indexDisplays();
             cacheVersion = CookbookReiPlugin.getReloadCount();
@@ -179,7 +179,7 @@ public final class ReiRecipeSource implements RecipeSource {
         // null.
         final var slice = displayIndex.get(keyOf(ref.source(), ref.id()));
         final Display display = slice != null && ref.ordinal() < slice.size() ? slice.get(ref.ordinal()) : null;
-        Profiler.increment2("rei.lookups");
+        Profiler.increment("rei.lookups");
         if (display == null) return null;
         final var category = categoryCache.computeIfAbsent(display.getCategoryIdentifier(), ReiRecipeSource::categoryInfo);
         // Unlike forEachRecipe, lookup asks the current level's recipe manager directly instead of
@@ -208,7 +208,7 @@ public final class ReiRecipeSource implements RecipeSource {
                 if (ref != null) out.computeIfAbsent(keyOf(ref.source(), ref.id()), k -> new ArrayList<>(1)).add(display);
             }
         }
-        com.ralnotia.lunchtimecookbook.catalogue.Profiler.stop("rei.scan displays (once per REI reload)", sample);
+        com.ralnotia.lunchtimecookbook.catalogue.Profiler.endStage("rei.scan displays (once per REI reload)", sample);
         return out;
     }
 
@@ -225,12 +225,12 @@ public final class ReiRecipeSource implements RecipeSource {
                 // Displays without a location use a fixed constant in place of the id hash. The id
                 // hash is scaled by 1,000,003 before the category hash is added, so the two hashes
                 // are not simply summed.
-                weight += Hashes.mix((id == null ? 2654435769L : id.hashCode()) * 1_000_003L
+                weight += HashMix.mix((id == null ? 2654435769L : id.hashCode()) * 1_000_003L
                         + display.getCategoryIdentifier().getIdentifier().hashCode());
                 count++;
             }
         }
-        return Hashes.mix(weight + count);
+        return HashMix.mix(weight + count);
     }
 
     /**
@@ -243,10 +243,10 @@ public final class ReiRecipeSource implements RecipeSource {
     @Nullable
     private static RecipeRef toRecipeKey(final Display display, final Map<String, Integer> registryIndexes) {
         final var id = displayLocation(display);
-        final RecipeRef.Origin source;
+        final RecipeRef.RecipeSource source;
         final String refId;
         if (id.isPresent()) {
-            source = RecipeRef.Origin.REI;
+            source = RecipeRef.RecipeSource.REI;
             refId = id.get().toString();
         } else {
             final var firstOutput = firstOutput(display);
@@ -254,7 +254,7 @@ public final class ReiRecipeSource implements RecipeSource {
             // forEachRecipe and indexDisplays skip it.
             if (firstOutput == null) return null;
             final var category = display.getCategoryIdentifier().getIdentifier();
-            source = RecipeRef.Origin.REI_SYNTHETIC;
+            source = RecipeRef.RecipeSource.REI_SYNTHETIC;
             // The synthetic id is "rei/" followed by the sanitized category namespace, category
             // path and first output key. Displays with the same category and first output
             // therefore share a key and are told apart only by their ordinal.
@@ -267,7 +267,7 @@ public final class ReiRecipeSource implements RecipeSource {
         return new RecipeRef(source, refId, ordinal);
     }
 
-    private static String keyOf(final RecipeRef.Origin source, final String id) {
+    private static String keyOf(final RecipeRef.RecipeSource source, final String id) {
         // The origin's ordinal prefixes the key, so a location id and a synthetic id with the same
         // text stay in separate groups.
         return source.ordinal() + "|" + id;
@@ -292,7 +292,7 @@ public final class ReiRecipeSource implements RecipeSource {
         }
 
         // Synthetic refs get an id under the synthetic namespace, numbered from 1.
-        final var recipeId = ref.source() == RecipeRef.Origin.REI
+        final var recipeId = ref.source() == RecipeRef.RecipeSource.REI
                 ? ResourceLocation.parse(ref.id())
                 : ResourceLocation.fromNamespaceAndPath("lunchtimecookbook_synthetic",
                 ref.id() + "/" + (ref.ordinal() + 1));
@@ -305,19 +305,19 @@ public final class ReiRecipeSource implements RecipeSource {
         // Without a label the recipe gets neither a label nor a title; a label whose name is null
         // gives no title.
         if (category != null) {
-            builder.withLabel(category);
+            builder.catalysts(category);
             if (category.name() != null) builder.withTitle(category.name());
         }
 
         for (final EntryIngredient slot : display.getInputEntries()) {
             final var input = toSlot(slot);
-            if (input != null) builder.withInput(input);
+            if (input != null) builder.input(input);
         }
         for (final EntryIngredient slot : display.getOutputEntries()) {
             // Only the first entry of each output slot becomes an output; the slot's other
             // alternatives are ignored.
             final ResultStack output = slot.isEmpty() ? null : toItem(slot.get(0));
-            if (output != null) builder.withOutput(output);
+            if (output != null) builder.output(output);
         }
 
         return builder.isValid() ? builder.build() : null;
@@ -365,7 +365,7 @@ public final class ReiRecipeSource implements RecipeSource {
                 ? StackKey.StackKind.FLUID : StackKey.StackKind.ITEM;
         final long amount;
         if (kind == StackKey.StackKind.FLUID) {
-            amount = DevEnvironment.asLong(((FluidStack) first.castValue()).getAmount());
+            amount = Mods.asLong(((FluidStack) first.castValue()).getAmount());
         } else if (first.getType() == VanillaEntryTypes.ITEM) {
             amount = ((net.minecraft.world.item.ItemStack) first.castValue()).getCount();
         } else {
@@ -396,7 +396,7 @@ public final class ReiRecipeSource implements RecipeSource {
         if (stack.getType() == VanillaEntryTypes.FLUID) {
             final var fluid = (FluidStack) stack.castValue();
             return StackConversions.fluidAmount(
-                    fluid.getFluid(), DevEnvironment.asLong(fluid.getAmount()), fluid.getPatch());
+                    fluid.getFluid(), Mods.asLong(fluid.getAmount()), fluid.getPatch());
         }
         return null;
     }

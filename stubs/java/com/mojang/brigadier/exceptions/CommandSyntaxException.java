@@ -1,0 +1,18 @@
+// Stand-in for Brigadier's CommandSyntaxException (com.mojang.brigadier.exceptions.CommandSyntaxException): a plain replacement written from the mod's call sites.
+package com.mojang.brigadier.exceptions;
+
+import com.mojang.brigadier.Message;
+
+/** A command line that does not match the tree, or a command that refused its input. */
+public class CommandSyntaxException extends Exception {
+	private final Message message;
+
+	public CommandSyntaxException(Message message) {
+		super(message.getString(), null, false, false);
+		this.message = message;
+	}
+
+	public Message getRawMessage() {
+		return message;
+	}
+}

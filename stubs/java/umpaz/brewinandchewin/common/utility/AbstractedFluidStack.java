@@ -1,0 +1,23 @@
+// Stand-in for Brewin' and Chewin''s AbstractedFluidStack (umpaz.brewinandchewin.common.utility.AbstractedFluidStack): a plain replacement written from the mod's call sites.
+package umpaz.brewinandchewin.common.utility;
+
+import com.google.gson.JsonObject;
+
+import net.minecraft.core.component.DataComponentPatch;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
+
+import umpaz.brewinandchewin.BrewinAndChewin;
+
+/** An amount of a fluid in a given unit, with its data components. */
+public record AbstractedFluidStack(Fluid fluid, long amount, FluidUnit unit, DataComponentPatch componentPatch) {
+    /** Reads {"fluid", "amount", "unit"}; the unit defaults to "mb". */
+    public static AbstractedFluidStack fromJson(JsonObject json) {
+        return new AbstractedFluidStack(BrewinAndChewin.fluidFromJson(json.get("fluid").getAsString()), json.get("amount").getAsLong(),
+                FluidUnit.byName(json.has("unit") ? json.get("unit").getAsString() : "mb"), DataComponentPatch.EMPTY);
+    }
+
+    public boolean isEmpty() {
+        return fluid == Fluids.EMPTY || amount <= 0;
+    }
+}
