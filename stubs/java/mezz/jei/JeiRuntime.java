@@ -131,7 +131,7 @@ final class JeiRuntime implements IJeiRuntime, IRecipeManager {
 
     @Override
     public <T> Optional<IRecipeLayoutDrawable<T>> createRecipeLayoutDrawable(IRecipeCategory<T> recipeCategory, T recipe, IFocusGroup focusGroup) {
-        if (!(recipeCategory instanceof Category<T> category) || !category.recipes().contains(recipe)) {
+        if (!(recipeCategory instanceof Category<T> category)) {
             return Optional.empty();
         }
         List<Slot> slots = category.layout().apply(recipe);

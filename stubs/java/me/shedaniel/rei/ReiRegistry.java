@@ -4,6 +4,7 @@ package me.shedaniel.rei;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -109,7 +110,7 @@ public final class ReiRegistry implements DisplayRegistry, CategoryRegistry {
                         entries(new Entry<>(VanillaEntryTypes.FLUID, FluidStack.create(Fluids.WATER, 1000)))),
                 List.of(entries(new Entry<>(VanillaEntryTypes.ITEM, new ItemStack(item("potion"))))), Optional.empty())));
         this.categories = categories;
-        this.displays = displays;
+        this.displays = Collections.unmodifiableMap(displays);
     }
 
     private static void addVanilla(RecipeManager game, HolderLookup.Provider registries, RecipeType<?> type, String title, Item station,

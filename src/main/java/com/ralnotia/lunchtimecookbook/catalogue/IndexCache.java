@@ -74,11 +74,10 @@ final class IndexCache {
     synchronized void store(RecipeIndex3 index, RecipeFingerprint.FingerprintResult fingerprint, CacheKind kind) {
         if (!index.allPersistable()) return;
         Path file = file(kind);
-        Path temp = null;
+        Path temp = file.resolveSibling(file.getFileName() + ".tmp");
         try {
             byte[] data = RecipeIndexCodec.encode(index, fingerprint.fingerprint());
             Files.createDirectories(directory);
-            temp = Files.createTempFile(directory, kind.name().toLowerCase(Locale.ROOT), ".tmp");
             Files.write(temp, data);
             try {
                 Files.move(temp, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
@@ -88,7 +87,7 @@ final class IndexCache {
             LunchtimeCookbook.LOGGER.debug("Cookbook: stored the {} index ({} bytes) in {}", kind, data.length, file);
         } catch (IOException | RuntimeException e) {
             LunchtimeCookbook.LOGGER.warn("Cookbook: could not store the index cache file {}", file, e);
-            if (temp != null) delete(temp);
+            delete(temp);
         }
     }
 
