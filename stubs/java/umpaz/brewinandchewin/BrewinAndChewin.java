@@ -4,13 +4,8 @@ package umpaz.brewinandchewin;
 import java.util.function.Function;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
 
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.BlockItem;
@@ -18,6 +13,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.JsonRecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.Block;
@@ -67,22 +63,13 @@ public class BrewinAndChewin {
         RECIPE_SERIALIZERS.register(modBus);
     }
 
-    /** The registered fluid a recipe names by id. */
-    public static Fluid fluidFromJson(String id) {
-        ResourceLocation location = ResourceLocation.parse(id);
-        if (!BuiltInRegistries.FLUID.containsKey(location)) {
-            throw new JsonParseException("Unknown fluid '" + location + "'");
-        }
-        return BuiltInRegistries.FLUID.get(location);
-    }
-
     private static <T extends Recipe<?>> DeferredHolder<RecipeType<?>, RecipeType<T>> type(String name) {
         return RECIPE_TYPES.register(name, () -> RecipeType.simple(ResourceLocation.fromNamespaceAndPath(MODID, name)));
     }
 
     private static <T extends Recipe<?>> DeferredHolder<RecipeSerializer<?>, RecipeSerializer<T>> serializer(String name,
             Function<JsonObject, T> reader, Function<T, JsonObject> json) {
-        return RECIPE_SERIALIZERS.register(name, () -> new Serializer<>(reader, json));
+        return RECIPE_SERIALIZERS.register(name, () -> new JsonRecipeSerializer<>(reader, json));
     }
 
     /** A drink: drunk rather than eaten. */
@@ -94,28 +81,6 @@ public class BrewinAndChewin {
         @Override
         public UseAnim getUseAnimation(ItemStack stack) {
             return UseAnim.DRINK;
-        }
-    }
-
-    /** Reads a recipe from its datapack JSON; the stream form is that JSON's text, read back the same way. */
-    private static final class Serializer<T extends Recipe<?>> implements RecipeSerializer<T> {
-        private final Function<JsonObject, T> reader;
-        private final StreamCodec<RegistryFriendlyByteBuf, T> streamCodec;
-
-        Serializer(Function<JsonObject, T> reader, Function<T, JsonObject> json) {
-            this.reader = reader;
-            this.streamCodec = StreamCodec.of((buf, recipe) -> buf.writeUtf(json.apply(recipe).toString()),
-                    buf -> reader.apply(JsonParser.parseString(buf.readUtf()).getAsJsonObject()));
-        }
-
-        @Override
-        public T fromJson(JsonObject json) {
-            return reader.apply(json);
-        }
-
-        @Override
-        public StreamCodec<RegistryFriendlyByteBuf, T> streamCodec() {
-            return streamCodec;
         }
     }
 }

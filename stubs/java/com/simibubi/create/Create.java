@@ -4,26 +4,21 @@ package com.simibubi.create;
 import java.util.function.Function;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
 import com.simibubi.create.content.kinetics.deployer.ItemApplicationRecipe;
 import com.simibubi.create.content.processing.recipe.ProcessingRecipe;
 import com.simibubi.create.content.processing.recipe.ProcessingRecipeParams;
 
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.JsonRecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.material.Fluid;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -68,15 +63,6 @@ public class Create {
         RECIPE_SERIALIZERS.register(modBus);
     }
 
-    /** The registered fluid a recipe names by id. */
-    public static Fluid fluidFromJson(String id) {
-        ResourceLocation location = ResourceLocation.parse(id);
-        if (!BuiltInRegistries.FLUID.containsKey(location)) {
-            throw new JsonParseException("Unknown fluid '" + location + "'");
-        }
-        return BuiltInRegistries.FLUID.get(location);
-    }
-
     /** A plain block with a block item of the same name. */
     private static DeferredItem<BlockItem> block(String name) {
         return ITEMS.registerSimpleBlockItem(BLOCKS.register(name, () -> new Block(BlockBehaviour.Properties.of())));
@@ -93,28 +79,6 @@ public class Create {
 
     private static <T extends ProcessingRecipe<?, ?>> DeferredHolder<RecipeSerializer<?>, RecipeSerializer<T>> serializer(String name,
             Function<JsonObject, T> reader) {
-        return RECIPE_SERIALIZERS.register(name, () -> new Serializer<>(reader));
-    }
-
-    /** Reads a recipe from its datapack JSON; the stream form is that JSON's text, read back the same way. */
-    private static final class Serializer<T extends ProcessingRecipe<?, ?>> implements RecipeSerializer<T> {
-        private final Function<JsonObject, T> reader;
-        private final StreamCodec<RegistryFriendlyByteBuf, T> streamCodec;
-
-        Serializer(Function<JsonObject, T> reader) {
-            this.reader = reader;
-            this.streamCodec = StreamCodec.of((buf, recipe) -> buf.writeUtf(recipe.getParams().json().toString()),
-                    buf -> reader.apply(JsonParser.parseString(buf.readUtf()).getAsJsonObject()));
-        }
-
-        @Override
-        public T fromJson(JsonObject json) {
-            return reader.apply(json);
-        }
-
-        @Override
-        public StreamCodec<RegistryFriendlyByteBuf, T> streamCodec() {
-            return streamCodec;
-        }
+        return RECIPE_SERIALIZERS.register(name, () -> new JsonRecipeSerializer<T>(reader, recipe -> recipe.getParams().json()));
     }
 }

@@ -8,6 +8,9 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -15,6 +18,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -70,6 +77,7 @@ import org.jetbrains.annotations.Nullable;
  * near the player (counting vertices) and the open screen into the main render target.
  */
 public class Minecraft extends ReentrantBlockableEventLoop<Runnable> {
+    private static final Logger LOGGER = LogManager.getLogger();
     private static final int BLOCK_ENTITY_RANGE = 16;
     private static Minecraft instance;
 
@@ -143,9 +151,20 @@ public class Minecraft extends ReentrantBlockableEventLoop<Runnable> {
         blockEntityRenderers = BlockEntityRenderers.createEntityRenderers(new BlockEntityRendererProvider.Context(blockRenderer));
     }
 
-    /** Reads assets/ afresh: language, textures, models, then every registered reload listener in order. */
+    /**
+     * Reads assets/ afresh (the resource packs in gameDir/resourcepacks first, then the mods and the
+     * game): language, textures, models, then every registered reload listener in order.
+     */
     public void reloadResources() {
-        resourceManager = new ClasspathResourceManager("assets", namespaces);
+        Path packs = gameDirectory.toPath().resolve("resourcepacks");
+        resourceManager = new ClasspathResourceManager("assets", namespaces, packs);
+        List<String> selected = new ArrayList<>(List.of("vanilla", "mod_resources"));
+        try (Stream<Path> list = Files.isDirectory(packs) ? Files.list(packs) : Stream.empty()) {
+            list.filter(Files::isDirectory).sorted().forEach(pack -> selected.add("file/" + pack.getFileName()));
+        } catch (IOException e) {
+            LOGGER.warn("Cannot list resource packs in {}: {}", packs, e.toString());
+        }
+        resourcePackRepository.setSelected(selected);
         languageManager.onResourceManagerReload(resourceManager);
         textureManager.clear();
         modelManager.reload(resourceManager, additionalModels);

@@ -10,6 +10,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.util.thread.ReentrantBlockableEventLoop;
+
+import java.util.function.Supplier;
 import net.minecraft.world.item.crafting.RecipeManager;
 
 import org.apache.logging.log4j.LogManager;
@@ -23,7 +25,7 @@ import org.apache.logging.log4j.Logger;
 public abstract class MinecraftServer extends ReentrantBlockableEventLoop<Runnable> {
 	private static final Logger LOGGER = LogManager.getLogger();
 
-	private final ResourceManager dataManager;
+	private final Supplier<ResourceManager> dataManager;
 	private final RegistryAccess.Frozen registryAccess = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
 	private final Commands commands = new Commands();
 	private final ServerLevel overworld;
@@ -34,7 +36,8 @@ public abstract class MinecraftServer extends ReentrantBlockableEventLoop<Runnab
 	};
 	private int tickCount;
 
-	protected MinecraftServer(ResourceManager dataManager) {
+	/** @param dataManager lists the data packs afresh on each call, so a reload sees added files */
+	protected MinecraftServer(Supplier<ResourceManager> dataManager) {
 		super("Server");
 		this.dataManager = dataManager;
 		loadData();
@@ -43,7 +46,7 @@ public abstract class MinecraftServer extends ReentrantBlockableEventLoop<Runnab
 	}
 
 	private void loadData() {
-		resources = ReloadableServerResources.load(dataManager);
+		resources = ReloadableServerResources.load(dataManager.get());
 		registries = new ReloadableServerRegistries.Holder(resources.lootTables());
 	}
 

@@ -14,12 +14,9 @@ import com.github.ysbbbbbb.kaleidoscopecookery.crafting.recipe.SteamerRecipe;
 import com.github.ysbbbbbb.kaleidoscopecookery.crafting.recipe.StockpotRecipe;
 import com.github.ysbbbbbb.kaleidoscopecookery.crafting.recipe.TeapotRecipe;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.BlockItem;
@@ -27,6 +24,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.JsonRecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.Block;
@@ -125,7 +123,7 @@ public class KaleidoscopeCookery {
 
     private static <T extends Recipe<?>> DeferredHolder<RecipeSerializer<?>, RecipeSerializer<T>> serializer(String name,
             Function<JsonObject, T> reader, Function<T, JsonObject> json) {
-        return RECIPE_SERIALIZERS.register(name, () -> new Serializer<>(reader, json));
+        return RECIPE_SERIALIZERS.register(name, () -> new JsonRecipeSerializer<>(reader, json));
     }
 
     /** A drink: drunk rather than eaten. */
@@ -137,28 +135,6 @@ public class KaleidoscopeCookery {
         @Override
         public UseAnim getUseAnimation(ItemStack stack) {
             return UseAnim.DRINK;
-        }
-    }
-
-    /** Reads a recipe from its datapack JSON; the stream form is that JSON's text, read back the same way. */
-    private static final class Serializer<T extends Recipe<?>> implements RecipeSerializer<T> {
-        private final Function<JsonObject, T> reader;
-        private final StreamCodec<RegistryFriendlyByteBuf, T> streamCodec;
-
-        Serializer(Function<JsonObject, T> reader, Function<T, JsonObject> json) {
-            this.reader = reader;
-            this.streamCodec = StreamCodec.of((buf, recipe) -> buf.writeUtf(json.apply(recipe).toString()),
-                    buf -> reader.apply(JsonParser.parseString(buf.readUtf()).getAsJsonObject()));
-        }
-
-        @Override
-        public T fromJson(JsonObject json) {
-            return reader.apply(json);
-        }
-
-        @Override
-        public StreamCodec<RegistryFriendlyByteBuf, T> streamCodec() {
-            return streamCodec;
         }
     }
 }

@@ -74,7 +74,7 @@ public class Main {
 
         Predicate<String> visible = ModList.get()::isNamespaceVisible;
         minecraft.initClientResources(visible);
-        IntegratedServer server = new IntegratedServer(new ClasspathResourceManager("data", visible));
+        IntegratedServer server = new IntegratedServer(() -> new ClasspathResourceManager("data", visible, gameDir.resolve("datapacks")));
         minecraft.joinWorld(server, option(args, "--username", "Player"));
         minecraft.player.chat = message -> out.println(message.getString());
         server.setReloadListener(() -> dataReceived(minecraft));

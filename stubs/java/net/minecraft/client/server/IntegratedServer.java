@@ -6,13 +6,15 @@ import net.minecraft.network.protocol.game.ClientboundUpdateRecipesPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.packs.resources.ResourceManager;
 
+import java.util.function.Supplier;
+
 import org.jetbrains.annotations.Nullable;
 
 /** The single-player server, run in the client's process with the one local client. */
 public class IntegratedServer extends MinecraftServer {
 	private @Nullable ClientPacketListener client;
 
-	public IntegratedServer(ResourceManager dataManager) {
+	public IntegratedServer(Supplier<ResourceManager> dataManager) {
 		super(dataManager);
 	}
 

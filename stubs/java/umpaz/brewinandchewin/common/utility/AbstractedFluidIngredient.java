@@ -1,6 +1,7 @@
 // Stand-in for Brewin' and Chewin''s AbstractedFluidIngredient (umpaz.brewinandchewin.common.utility.AbstractedFluidIngredient): a plain replacement written from the mod's call sites.
 package umpaz.brewinandchewin.common.utility;
 
+import net.minecraft.world.item.crafting.RecipeSerializer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +17,6 @@ import net.minecraft.world.level.material.Fluid;
 
 import org.jetbrains.annotations.Nullable;
 
-import umpaz.brewinandchewin.BrewinAndChewin;
 
 /** Accepts one fluid, or every fluid in a fluid tag. */
 public final class AbstractedFluidIngredient {
@@ -32,7 +32,7 @@ public final class AbstractedFluidIngredient {
     public static AbstractedFluidIngredient fromJson(JsonObject json) {
         return json.has("tag")
                 ? new AbstractedFluidIngredient(null, TagKey.create(Registries.FLUID, ResourceLocation.parse(json.get("tag").getAsString())))
-                : new AbstractedFluidIngredient(BrewinAndChewin.fluidFromJson(json.get("fluid").getAsString()), null);
+                : new AbstractedFluidIngredient(RecipeSerializer.fluidFromJson(json.get("fluid").getAsString()), null);
     }
 
     /** One bucket of each accepted fluid; a tag is read afresh each time. */

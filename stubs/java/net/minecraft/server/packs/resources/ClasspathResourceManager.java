@@ -27,17 +27,28 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.fml.loading.ClassScanner;
 
 /**
- * Every classpath root (directory or jar, as ClassScanner.roots() lists them) is a pack; its files
- * {@code <root>/<namespace>/<path>} become ids "namespace:path". Namespaces the filter rejects are
- * left out. Earlier classpath entries have higher priority. The files are listed once, when the
+ * Every folder in the packs folder, then every classpath root (directory or jar, as
+ * ClassScanner.roots() lists them) is a pack; its files {@code <root>/<namespace>/<path>} become ids
+ * "namespace:path". Namespaces the filter rejects are left out. Earlier packs have higher priority. The files are listed once, when the
  * manager is made; a reload makes a new manager.
  */
 public class ClasspathResourceManager implements ResourceManager {
     private final Map<ResourceLocation, List<Resource>> files = new LinkedHashMap<>();
     private final Set<String> namespaces = new TreeSet<>();
 
-    public ClasspathResourceManager(String root, Predicate<String> namespaceFilter) {
+    /**
+     * @param packsDir a folder whose sub-folders are packs the player added (resource packs or data
+     *                 packs); they come before the classpath
+     */
+    public ClasspathResourceManager(String root, Predicate<String> namespaceFilter, Path packsDir) {
         try {
+            if (Files.isDirectory(packsDir)) {
+                try (Stream<Path> packs = Files.list(packsDir)) {
+                    for (Path pack : (Iterable<Path>) packs.filter(Files::isDirectory).sorted()::iterator) {
+                        scanDirectory(pack.resolve(root), "file/" + pack.getFileName(), namespaceFilter);
+                    }
+                }
+            }
             for (Path entry : ClassScanner.roots()) {
                 String packId = String.valueOf(entry.getFileName());
                 if (Files.isDirectory(entry)) scanDirectory(entry.resolve(root), packId, namespaceFilter);

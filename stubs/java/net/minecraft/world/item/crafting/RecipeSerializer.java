@@ -11,6 +11,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.material.Fluid;
 
 /**
  * Reads one recipe type from datapack JSON ({@link #fromJson}) and writes it to a byte buffer
@@ -38,6 +39,15 @@ public interface RecipeSerializer<T extends Recipe<?>> {
             throw new JsonParseException("Unknown item '" + id + "'");
         }
         return new ItemStack(BuiltInRegistries.ITEM.get(id), json.has("count") ? json.get("count").getAsInt() : 1);
+    }
+
+    /** A registered fluid named by id (the stand-in mods' recipes name fluids so). */
+    static Fluid fluidFromJson(String id) {
+        ResourceLocation location = ResourceLocation.parse(id);
+        if (!BuiltInRegistries.FLUID.containsKey(location)) {
+            throw new JsonParseException("Unknown fluid '" + location + "'");
+        }
+        return BuiltInRegistries.FLUID.get(location);
     }
 
     /** The optional "group" member, or "". */

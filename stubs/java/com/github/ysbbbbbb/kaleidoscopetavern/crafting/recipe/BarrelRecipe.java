@@ -22,7 +22,7 @@ public record BarrelRecipe(List<Ingredient> ingredients, Fluid fluid, Ingredient
     /** Reads "ingredients", "fluid" (a fluid id), optional "carrier", "result" and "unit_time" (2400). */
     public static BarrelRecipe fromJson(JsonObject json) {
         return new BarrelRecipe(json.getAsJsonArray("ingredients").asList().stream().map(Ingredient::fromJson).toList(),
-                KaleidoscopeTavern.fluidFromJson(json.get("fluid").getAsString()),
+                RecipeSerializer.fluidFromJson(json.get("fluid").getAsString()),
                 json.has("carrier") ? Ingredient.fromJson(json.get("carrier")) : Ingredient.EMPTY,
                 RecipeSerializer.itemStackFromJson(json.getAsJsonObject("result")),
                 json.has("unit_time") ? json.get("unit_time").getAsInt() : 2400, json);

@@ -26,7 +26,7 @@ public class PressingTubRecipe implements Recipe<RecipeInput> {
     public PressingTubRecipe(JsonObject json) {
         this.json = json;
         this.ingredient = Ingredient.fromJson(json.get("ingredient"));
-        this.fluid = KaleidoscopeTavern.fluidFromJson(json.get("fluid").getAsString());
+        this.fluid = RecipeSerializer.fluidFromJson(json.get("fluid").getAsString());
         this.fluidAmount = json.has("fluid_amount") ? json.get("fluid_amount").getAsInt() : 250;
         this.result = json.has("result") ? RecipeSerializer.itemStackFromJson(json.getAsJsonObject("result")) : ItemStack.EMPTY;
     }

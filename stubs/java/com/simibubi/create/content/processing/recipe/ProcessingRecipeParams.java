@@ -1,6 +1,7 @@
 // Stand-in for Create's ProcessingRecipeParams (com.simibubi.create.content.processing.recipe.ProcessingRecipeParams): a plain replacement written from the mod's call sites.
 package com.simibubi.create.content.processing.recipe;
 
+import net.minecraft.world.item.crafting.RecipeSerializer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -32,7 +33,7 @@ public record ProcessingRecipeParams(NonNullList<Ingredient> ingredients, NonNul
         for (JsonElement element : json.getAsJsonArray("ingredients")) {
             JsonObject entry = element.getAsJsonObject();
             if (entry.has("fluid")) {
-                fluidIngredients.add(SizedFluidIngredient.of(Create.fluidFromJson(entry.get("fluid").getAsString()), entry.get("amount").getAsInt()));
+                fluidIngredients.add(SizedFluidIngredient.of(RecipeSerializer.fluidFromJson(entry.get("fluid").getAsString()), entry.get("amount").getAsInt()));
             } else if (entry.has("fluid_tag")) {
                 fluidIngredients.add(SizedFluidIngredient.of(TagKey.create(Registries.FLUID, ResourceLocation.parse(entry.get("fluid_tag").getAsString())),
                         entry.get("amount").getAsInt()));
@@ -45,7 +46,7 @@ public record ProcessingRecipeParams(NonNullList<Ingredient> ingredients, NonNul
         for (JsonElement element : json.getAsJsonArray("results")) {
             JsonObject entry = element.getAsJsonObject();
             if (entry.has("fluid")) {
-                fluidResults.add(new FluidStack(Create.fluidFromJson(entry.get("fluid").getAsString()), entry.get("amount").getAsInt()));
+                fluidResults.add(new FluidStack(RecipeSerializer.fluidFromJson(entry.get("fluid").getAsString()), entry.get("amount").getAsInt()));
             } else {
                 results.add(ProcessingOutput.fromJson(entry));
             }
