@@ -1,5 +1,6 @@
 package com.ralnotia.lunchtimecookbook;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PipedReader;
@@ -28,18 +29,18 @@ public final class GameSession implements AutoCloseable {
     private GameSession(final Path gameDir) throws IOException {
         final PipedReader reader = new PipedReader(input, 1 << 16);
         final PrintStream out = new PrintStream(new OutputStream() {
-            private final StringBuilder line = new StringBuilder();
+            private final ByteArrayOutputStream line = new ByteArrayOutputStream();
 
             @Override
             public void write(final int b) {
                 if (b == '\n') {
                     synchronized (output) {
-                        output.add(line.toString());
+                        output.add(line.toString(StandardCharsets.UTF_8));
                         output.notifyAll();
                     }
-                    line.setLength(0);
+                    line.reset();
                 } else {
-                    line.append((char) b);
+                    line.write(b);
                 }
             }
         }, true, StandardCharsets.UTF_8);
@@ -70,6 +71,14 @@ public final class GameSession implements AutoCloseable {
     /** What the open screen drew in its last frame: "screen CLASS", then "text|item|tooltip X Y value" lines and sounds. */
     public List<String> screen() {
         final int from = size();
+        send("screen");
+        return lines(from, await(line -> line.startsWith("world "), from) + 1);
+    }
+
+    /** Sends input lines, then returns what they printed followed by the screen print (with the sounds they played). */
+    public List<String> act(final String... lines) {
+        final int from = size();
+        send(lines);
         send("screen");
         return lines(from, await(line -> line.startsWith("world "), from) + 1);
     }
@@ -131,6 +140,22 @@ public final class GameSession implements AutoCloseable {
                 }
             }
         }
+    }
+
+    /** Starts the launcher once more in a child JVM with these input lines; returns what it printed once it ended. */
+    public static List<String> runChild(final Path gameDir, final String... lines) throws IOException, InterruptedException {
+        final Path printed = java.nio.file.Files.createTempFile("child", ".out");
+        final Process child = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), Main.class.getName(), "--gameDir", gameDir.toString())
+                .redirectOutput(printed.toFile()).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        try (OutputStream in = child.getOutputStream()) {
+            in.write((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+        if (!child.waitFor(2, java.util.concurrent.TimeUnit.MINUTES)) {
+            child.destroyForcibly();
+            throw new AssertionError("the child game never ended");
+        }
+        return java.nio.file.Files.readAllLines(printed);
     }
 
     /** Quits the game and waits for it to end. */
