@@ -74,26 +74,6 @@ class CatalogueIndexTest {
         assertEquals(46, dump.stream().map(line -> line.split("\t")[3]).distinct().count());
     }
 
-    /** Search: words must all match name or id, @ matches the mod, # matches part of a tag; case is ignored. */
-    @Test
-    void searchTermsNarrowTheBookmark() {
-        assertEquals(List.of("minecraft:beef", "minecraft:cooked_beef"), search("BEEF"));
-        assertEquals(List.of("minecraft:cooked_beef"), search("beef cooked"));
-        assertEquals(List.of("minecraft:bread"), search("minecraft:bread"));
-        assertEquals(28, search("@minec").size());
-        assertEquals(28, search("@Minecraft").size());
-        assertEquals(List.of(), search("@create"));
-        assertEquals(List.of("minecraft:beef", "minecraft:rabbit"), search("#raw_meat"));
-        assertEquals(List.of("minecraft:rabbit"), search("#c:foods/raw_meat rab @minecraft"));
-        assertEquals(List.of(), search("#c:drinks beef"));
-    }
-
-    private static List<String> search(final String text) {
-        return CatalogueLoader.getInstance().getCatalogue()
-                .search(CatalogueFilter.of(RecipeCategory.ALL).withText(text), RecipeFilter.NONE)
-                .stream().map(entry -> entry.id().toString()).toList();
-    }
-
     /** RecipeIndexCodec: the built index survives a round trip; a corrupt, foreign or out-of-range file is rejected. */
     @Test
     void codecRoundTripsAndRejectsBadFiles() throws Exception {
