@@ -31,5 +31,6 @@ class PerformanceTourTest {
         assertTrue(Pattern.compile("^ +count tour\\.stray_clicks_blocked +1$", Pattern.MULTILINE).matcher(report).find(), "the swallowed use was not counted");
         assertTrue(report.contains("open after reload: complete"), "the tour did not reach its last step");
         assertFalse(report.contains("NOTE book opened outside the tour"), "a use during the tour opened the book");
+        assertFalse(report.contains("NOTE step timed out: after close"), "a step whose condition held reported a time-out");
     }
 }

@@ -104,7 +104,6 @@ public final class Favorites implements RecipeFilter {
 
     private void load() {
         if (!Files.isRegularFile(file)) {
-            LunchtimeCookbook.LOGGER.warn("No cookbook favourites file at {}; starting empty", file);
             return;
         }
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {

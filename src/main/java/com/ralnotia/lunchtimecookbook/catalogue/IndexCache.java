@@ -12,7 +12,6 @@ import com.ralnotia.lunchtimecookbook.LunchtimeCookbook;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.AtomicMoveNotSupportedException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -53,7 +52,7 @@ final class IndexCache {
         try {
             data = Files.readAllBytes(file);
         } catch (IOException e) {
-            LunchtimeCookbook.LOGGER.warn("Cookbook: could not read the index cache file {}: {}", file, e.toString());
+            LunchtimeCookbook.LOGGER.warn("Cookbook could not read the index cache file {}: {}", file, e.toString());
             return null;
         }
         try {
@@ -61,7 +60,7 @@ final class IndexCache {
             if (!Arrays.equals(RecipeIndexCodec.readFingerprint(data), fingerprint.fingerprint())) return null;
             return RecipeIndexCodec.decode(data, fingerprint.fingerprint());
         } catch (RecipeIndexCodec.IndexFormatException e) {
-            LunchtimeCookbook.LOGGER.warn("Cookbook: deleting unreadable index cache file {}: {}", file, e.getMessage());
+            LunchtimeCookbook.LOGGER.warn("Cookbook is deleting the unreadable index cache file {}: {}", file, e.getMessage());
             delete(file);
             return null;
         }
@@ -79,14 +78,10 @@ final class IndexCache {
             byte[] data = RecipeIndexCodec.encode(index, fingerprint.fingerprint());
             Files.createDirectories(directory);
             Files.write(temp, data);
-            try {
-                Files.move(temp, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
-            } catch (AtomicMoveNotSupportedException e) {
-                Files.move(temp, file, StandardCopyOption.REPLACE_EXISTING);
-            }
-            LunchtimeCookbook.LOGGER.debug("Cookbook: stored the {} index ({} bytes) in {}", kind, data.length, file);
+            Files.move(temp, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+            LunchtimeCookbook.LOGGER.debug("Cookbook stored the {} index ({} bytes) in {}", kind, data.length, file);
         } catch (IOException | RuntimeException e) {
-            LunchtimeCookbook.LOGGER.warn("Cookbook: could not store the index cache file {}", file, e);
+            LunchtimeCookbook.LOGGER.warn("Cookbook could not store the index cache file {}", file, e);
             delete(temp);
         }
     }
@@ -101,7 +96,7 @@ final class IndexCache {
             try (InputStream in = Files.newInputStream(file)) {
                 header = in.readNBytes(4 + 4 + 2 + RecipeIndexCodec.MAX_FINGERPRINT_LENGTH);
             } catch (IOException e) {
-                LunchtimeCookbook.LOGGER.warn("Cookbook: could not read the index cache file {}: {}", file, e.toString());
+                LunchtimeCookbook.LOGGER.warn("Cookbook could not read the index cache file {}: {}", file, e.toString());
                 continue;
             }
             try {
@@ -145,7 +140,7 @@ final class IndexCache {
         try (Stream<Path> list = Files.list(directory)) {
             return list.filter(Files::isRegularFile).toList();
         } catch (IOException e) {
-            LunchtimeCookbook.LOGGER.warn("Cookbook: could not list the index cache folder {}: {}", directory, e.toString());
+            LunchtimeCookbook.LOGGER.warn("Cookbook could not list the index cache folder {}: {}", directory, e.toString());
             return List.of();
         }
     }
@@ -154,7 +149,7 @@ final class IndexCache {
         try {
             return Files.deleteIfExists(file);
         } catch (IOException e) {
-            LunchtimeCookbook.LOGGER.warn("Cookbook: could not delete {}: {}", file, e.toString());
+            LunchtimeCookbook.LOGGER.warn("Cookbook could not delete {}: {}", file, e.toString());
             return false;
         }
     }

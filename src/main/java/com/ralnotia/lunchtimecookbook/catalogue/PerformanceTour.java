@@ -212,10 +212,11 @@ public final class PerformanceTour {
         ticksInStep++;
         // until is evaluated first on every tick, even at the timeout, which matters because an
         // open step's until records milestones as a side effect.
-        if (step.until().getAsBoolean() || ticksInStep >= step.timeoutTicks()) {
+        boolean reached = step.until().getAsBoolean();
+        if (reached || ticksInStep >= step.timeoutTicks()) {
             // Only steps with a real condition report time-outs, for example an open step that
             // reaches 2400 ticks (120 s at 20 ticks per second).
-            if (ticksInStep >= step.timeoutTicks() && step.until() != neverUntil) {
+            if (!reached && step.until() != neverUntil) {
                 log.add("NOTE step timed out: " + step.name());
             }
             // The section closes this step and the next step's action runs in the same tick.

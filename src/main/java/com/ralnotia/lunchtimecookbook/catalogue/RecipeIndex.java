@@ -253,8 +253,8 @@ public final class RecipeIndex {
         return recipesCache.getOrCompute(item, key -> {
             Integer indexed = indexById.get(key);
             // An indexed item's recipes come from its store position. An item without an entry
-            // falls back to the recipes that take it as an input. Both answers are cached the same
-            // way.
+            // falls back to recipesWithInput, which gives the recipes that make it, since the
+            // builder stores result stacks as inputs. Both answers are cached the same way.
             return resolveRecipes(indexed != null ? source.relatedIdsOf(indexed) : source.recipesWithInput(key));
         });
     }

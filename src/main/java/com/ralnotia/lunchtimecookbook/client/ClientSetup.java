@@ -67,7 +67,7 @@ public final class ClientSetup {
         }
 
 
-        Profiler.setEnabled(ModConfigs.INTERFACE.diagnostics.get());
+        Profiler.setEnabled(Boolean.getBoolean("lunchtimecookbook.diagnostics") || ModConfigs.INTERFACE.diagnostics.get());
     }
 
     /**

@@ -53,11 +53,12 @@ class CookbookCommandsTest {
         assertEquals(List.of(report.get(0), "counters:"), game.run("/cookbook perf"));
     }
 
-    /** J37 and J39: with diagnostics on, the counters record both invalidations of a recipe sync and the index loaded from disk. */
+    /** J37 and J39: with -Dlunchtimecookbook.diagnostics=true over a config that says false, the counters record both invalidations of a recipe sync and the index loaded from disk. */
     @Test
     @Order(2)
     void countersRecordInvalidationsAndInstalls() {
-        game.run("/cookbook perf reset", "/reload");
+        System.setProperty("lunchtimecookbook.diagnostics", "true");
+        game.run("config lunchtimecookbook-client performance.diagnostics false", "/cookbook perf reset", "/reload");
         Play.openBook(game);
         game.run("key ESCAPE");
         final List<String> report = game.run("/cookbook perf");
