@@ -18,8 +18,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.item.CreativeModeTab;
-import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.AfterAll;
@@ -128,11 +126,8 @@ class ClientContentTest {
     /** J7: the creative tab shows the cookbook, then the stand, under the mod's title with the cookbook icon. */
     @Test
     void creativeTabListsTheCookbookThenTheStand() {
-        CreativeModeTabs.tryRebuildTabContents(mc.level.enabledFeatures(), true, mc.level.registryAccess());
-        final CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(id("cookbook_tab"));
-        assertEquals("Lunchtime Cookbook", tab.getDisplayName().getString());
-        assertEquals(id("cookbook"), BuiltInRegistries.ITEM.getKey(tab.getIconItem().getItem()));
-        assertEquals(List.of(id("cookbook"), id("cookbook_stand")),
-                tab.getDisplayItems().stream().map(stack -> BuiltInRegistries.ITEM.getKey(stack.getItem())).toList());
+        final List<String> tabs = game.run("creative");
+        assertTrue(tabs.contains("tab lunchtimecookbook:cookbook_tab \"Lunchtime Cookbook\" icon lunchtimecookbook:cookbook"
+                + " items lunchtimecookbook:cookbook lunchtimecookbook:cookbook_stand"), tabs::toString);
     }
 }

@@ -11,8 +11,8 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -27,8 +27,12 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.packs.resources.ClasspathResourceManager;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModList;
@@ -52,6 +56,10 @@ public class Main {
     private final Minecraft minecraft;
     private final CommandDispatcher<CommandSourceStack> commands;
     private final PrintStream out;
+    /** Modifiers held down by a hold line, until its release line. */
+    private int held;
+    /** How many of the server level's recorded lines the screen print has shown. */
+    private int serverRecordedShown;
 
     private Main(Minecraft minecraft, CommandDispatcher<CommandSourceStack> commands, PrintStream out) {
         this.minecraft = minecraft;
@@ -109,8 +117,6 @@ public class Main {
 
         boolean harness = System.getProperty("lunchtimecookbook.selftest") != null
                 || System.getProperty("lunchtimecookbook.perftour") != null;
-        Path report = minecraft.gameDirectory.toPath().resolve("cookbook-selftest").resolve("report.txt");
-        long started = System.currentTimeMillis();
         int pendingTicks = 0;
         long next = System.nanoTime();
         while (minecraft.isRunning()) {
@@ -124,7 +130,6 @@ public class Main {
             minecraft.tick();
             minecraft.renderFrame();
             if (pendingTicks > 0) pendingTicks--;
-            if (System.getProperty("lunchtimecookbook.selftest") != null && written(report, started)) break;
             next += TICK_NANOS;
             long wait = next - System.nanoTime();
             if (wait > 0) {
@@ -136,26 +141,29 @@ public class Main {
     }
 
     /**
-     * One line of input: '/command', use [X Y Z], give ITEM [COUNT], place BLOCK X Y Z [FACING],
-     * click X Y [BUTTON], scroll X Y AMOUNT, key [ctrl+|shift+|alt+]NAME, type TEXT, tick N, screen,
-     * screenshot FILE, reload, config FILE KEY VALUE, quit. Returns the ticks to run before the next line.
+     * One line of input: '/command', use [X Y Z], attack [X Y Z], give ITEM [COUNT], place BLOCK X Y Z [FACING],
+     * break X Y Z, creative, click X Y [BUTTON], scroll X Y AMOUNT, move X Y, key [ctrl+|shift+|alt+]NAME,
+     * hold|release MODIFIER, type TEXT, tick N, screen, screenshot FILE, guiscale N, reload, config FILE KEY VALUE,
+     * quit. Returns the ticks to run before the next line.
      */
     private int handle(String line) {
         if (line.isBlank() || line.trim().startsWith("#")) return 0;
         String[] words = line.trim().split("\\s+");
         try {
             switch (words[0]) {
-                case "use" -> {
+                case "use", "attack" -> {
                     minecraft.hitResult = null;
                     if (words.length >= 4) {
                         BlockPos pos = position(words, 1);
                         minecraft.hitResult = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
                     }
-                    minecraft.startUseItem();
+                    if (words[0].equals("use")) minecraft.startUseItem(); else minecraft.startAttack();
                 }
                 case "give" -> minecraft.player.connection.sendCommand("give @s " + words[1] + " " + (words.length > 2 ? words[2] : "1"));
                 case "place" -> minecraft.player.connection.sendCommand("setblock " + words[2] + " " + words[3] + " " + words[4]
                         + " " + words[1] + (words.length > 5 ? "[facing=" + words[5].toLowerCase(Locale.ROOT) + "]" : ""));
+                case "break" -> minecraft.gameMode.destroyBlock(position(words, 1));
+                case "creative" -> printCreativeTabs();
                 case "click" -> {
                     Screen screen = pointAt(words);
                     int button = words.length > 3 ? button(words[3]) : 0;
@@ -163,7 +171,13 @@ public class Main {
                     if (minecraft.screen == screen) screen.mouseReleased(minecraft.mouseX, minecraft.mouseY, button);
                 }
                 case "scroll" -> pointAt(words).mouseScrolled(minecraft.mouseX, minecraft.mouseY, 0, Double.parseDouble(words[3]));
+                case "move" -> pointAt(words);
                 case "key" -> key(words[1]);
+                case "hold", "release" -> {
+                    int modifier = modifier(words[1]);
+                    held = words[0].equals("hold") ? held | modifier : held & ~modifier;
+                    holdModifiers(modifier, words[0].equals("hold"));
+                }
                 case "type" -> {
                     Screen screen = screen();
                     String text = line.stripLeading();
@@ -175,6 +189,12 @@ public class Main {
                 case "screen" -> printScreen();
                 case "screenshot" -> Screenshot.grab(minecraft.gameDirectory, words[1].endsWith(".png") ? words[1] : words[1] + ".png",
                         minecraft.getMainRenderTarget(), message -> out.println(message.getString()));
+                case "guiscale" -> {
+                    minecraft.options.guiScale().set(Integer.parseInt(words[1]));
+                    minecraft.resizeDisplay();
+                    out.println("GUI scale " + (int) minecraft.getWindow().getGuiScale() + ": "
+                            + minecraft.getWindow().getGuiScaledWidth() + "x" + minecraft.getWindow().getGuiScaledHeight() + " GUI units");
+                }
                 case "reload" -> {
                     minecraft.reloadResources();
                     out.println("resources reloaded");
@@ -210,26 +230,30 @@ public class Main {
         }
     }
 
-    /** Presses a key on the open screen, holding ctrl/shift/alt for a "ctrl+F" style name. */
+    /** Presses a key on the open screen, holding ctrl/shift/alt for a "ctrl+F" style name (with those a hold line holds). */
     private void key(String spec) {
         Screen screen = screen();
         String[] parts = spec.toUpperCase(Locale.ROOT).split("\\+");
-        int modifiers = 0;
+        int modifiers = held;
         for (int i = 0; i < parts.length - 1; i++) {
-            switch (parts[i]) {
-                case "CTRL", "CONTROL" -> modifiers |= InputConstants.MOD_CONTROL;
-                case "SHIFT" -> modifiers |= InputConstants.MOD_SHIFT;
-                case "ALT" -> modifiers |= InputConstants.MOD_ALT;
-                default -> throw new IllegalArgumentException("unknown modifier " + parts[i]);
-            }
+            modifiers |= modifier(parts[i]);
         }
         int code = keyCode(parts[parts.length - 1]);
         holdModifiers(modifiers, true);
         try {
             screen.keyPressed(code, 0, modifiers);
         } finally {
-            holdModifiers(modifiers, false);
+            holdModifiers(modifiers & ~held, false);
         }
+    }
+
+    private static int modifier(String name) {
+        return switch (name.toUpperCase(Locale.ROOT)) {
+            case "CTRL", "CONTROL" -> InputConstants.MOD_CONTROL;
+            case "SHIFT" -> InputConstants.MOD_SHIFT;
+            case "ALT" -> InputConstants.MOD_ALT;
+            default -> throw new IllegalArgumentException("unknown modifier " + name);
+        };
     }
 
     private static void holdModifiers(int modifiers, boolean down) {
@@ -288,7 +312,21 @@ public class Main {
         return minecraft.screen;
     }
 
-    /** The open screen's class, then what its last frame drew and the sounds played since the last print. */
+    /** Opening the creative inventory: the tabs are built for this world, then each is printed with its title, icon and items. */
+    private void printCreativeTabs() {
+        CreativeModeTabs.tryRebuildTabContents(minecraft.level.enabledFeatures(), true, minecraft.level.registryAccess());
+        for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
+            StringBuilder line = new StringBuilder("tab " + BuiltInRegistries.CREATIVE_MODE_TAB.getKey(tab) + " \"" + tab.getDisplayName().getString()
+                    + "\" icon " + BuiltInRegistries.ITEM.getKey(tab.getIconItem().getItem()) + " items");
+            for (ItemStack stack : tab.getDisplayItems()) line.append(' ').append(BuiltInRegistries.ITEM.getKey(stack.getItem()));
+            out.println(line);
+        }
+    }
+
+    /**
+     * The open screen's class, then what its last frame drew, the sounds played since the last print,
+     * and the sounds, game events and block events of the server's level since the last print.
+     */
     private void printScreen() {
         out.println("screen " + (minecraft.screen == null ? "none" : minecraft.screen.getClass().getName()));
         for (GuiGraphics.Drawn drawn : minecraft.lastFrame()) {
@@ -297,19 +335,14 @@ public class Main {
         for (SoundInstance sound : minecraft.getSoundManager().takePlayed()) {
             out.println("sound " + sound.getLocation());
         }
+        List<String> recorded = minecraft.getSingleplayerServer().overworld().recorded;
+        for (String line : recorded.subList(serverRecordedShown, recorded.size())) out.println("server " + line);
+        serverRecordedShown = recorded.size();
         out.println("world " + minecraft.lastFrameBlockEntities() + " block entities drawn, " + minecraft.lastFrameVertices() + " vertices");
     }
 
     private static BlockPos position(String[] words, int from) {
         return new BlockPos(Integer.parseInt(words[from]), Integer.parseInt(words[from + 1]), Integer.parseInt(words[from + 2]));
-    }
-
-    private static boolean written(Path file, long since) {
-        try {
-            return Files.exists(file) && Files.getLastModifiedTime(file).toMillis() >= since;
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     private static void sleep(long nanos) {

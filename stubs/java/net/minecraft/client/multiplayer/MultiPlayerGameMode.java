@@ -1,7 +1,12 @@
 // Stand-in for Minecraft's MultiPlayerGameMode (net.minecraft.client.multiplayer.MultiPlayerGameMode): a plain replacement written from the mod's call sites.
 package net.minecraft.client.multiplayer;
 
+import java.util.List;
+
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -9,6 +14,8 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
 /**
@@ -37,6 +44,26 @@ public class MultiPlayerGameMode {
 		ServerPlayer serverPlayer = sendPlayerState(player);
 		connection.server().execute(() -> useOn(serverPlayer, hand, hit));
 		return result;
+	}
+
+	/**
+	 * Breaks the block (the player held attack on it until it broke): it goes from the client at once;
+	 * on the server it goes too, and what its loot table drops goes to the player, who is told.
+	 */
+	public boolean destroyBlock(BlockPos pos) {
+		ServerPlayer serverPlayer = connection.serverPlayer();
+		connection.server().execute(() -> {
+			ServerLevel level = serverPlayer.serverLevel();
+			BlockState state = level.getBlockState(pos);
+			List<ItemStack> drops = Block.getDrops(state, level, pos, level.getBlockEntity(pos));
+			if (!level.removeBlock(pos, false)) return;
+			for (ItemStack drop : drops) {
+				Component shown = Component.literal("Picked up " + drop.getCount() + " [" + drop.getHoverName().getString() + "]");
+				serverPlayer.getInventory().add(drop);
+				serverPlayer.sendSystemMessage(shown);
+			}
+		});
+		return connection.getLevel().removeBlock(pos, false);
 	}
 
 	/** The server learns where the player is, where it looks and which slot it holds. */
