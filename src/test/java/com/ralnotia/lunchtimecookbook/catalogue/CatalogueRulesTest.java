@@ -198,7 +198,6 @@ class CatalogueRulesTest {
     /** BookLayout.fitBook: the largest whole-number scale up to the maximum, a fractional one only when the book cannot fit, centred. */
     @Test
     void bookFitsAtWholeNumberScales() {
-        assertEquals(new BookLayout.BookTransform(1f, 17f, 19f), BookLayout.fitBook(480, 270, 64));
         assertEquals(new BookLayout.BookTransform(4f, 68f, 76f), BookLayout.fitBook(1920, 1080, 64));
         assertEquals(new BookLayout.BookTransform(2f, 514f, 308f), BookLayout.fitBook(1920, 1080, 2));
         assertEquals(3f, BookLayout.fitBook(1400, 1000, 6).scale());

@@ -81,7 +81,7 @@ class BookScreenTest {
         final Path favourites = dir.resolve("config/lunchtimecookbook-favorites.json");
         Files.deleteIfExists(favourites);
         assertTrue(game.act("key ESCAPE").contains("screen none"));
-        assertTrue(Files.readString(favourites).contains("minecraft:bread"));
+        assertTrue(Files.readString(favourites).contains("\"recent\":[\"minecraft:bread\""));
         final List<String> reopened = game.act("use");
         assertTrue(reopened.containsAll(List.of("item 272 39 minecraft:bread", "text 83 60 bread")));
         assertTrue(texts(reopened, 0, 240).contains("Baking & Desserts") && texts(reopened, 240, 480).contains("2/3"));
@@ -183,7 +183,9 @@ class BookScreenTest {
     void favouriteIsMarkedListedAndSaved() throws Exception {
         game.run("key SLASH", "type bread", "key ENTER", "click 77 86", "click 433 42", "click 99 86", "scroll 470 262 0", "screenshot fav.png");
         final BufferedImage shot = ImageIO.read(dir.resolve("screenshots/fav.png").toFile());
-        assertNotEquals(shot.getRGB(166, 150), shot.getRGB(254, 150));
+        final int marker = ImageIO.read(RecipeBookScreen.class.getResource("/assets/lunchtimecookbook/textures/gui/slots/slots.png")).getRGB(126, 0);
+        assertEquals(marker, shot.getRGB(166, 150));
+        assertNotEquals(marker, shot.getRGB(254, 150));
         assertEquals(List.of("minecraft:bread"), grid(game.act("click 100 64 right", "key ENTER", "click 33 218")));
         game.run("key ESCAPE");
         assertTrue(Files.readString(dir.resolve("config/lunchtimecookbook-favorites.json")).contains("\"favorites\":[\"minecraft:bread\"]"));
