@@ -14,10 +14,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.AfterAll;
@@ -81,7 +78,7 @@ class ClientContentTest {
         assertEquals(1, held.getCount());
     }
 
-    /** J4: a placed stand faces the player who placed it, and its loot table drops the stand. */
+    /** J4: a placed stand faces the player who placed it, and breaking it drops the stand. */
     @Test
     void placedStandFacesThePlayerAndDropsItself() {
         game.run("/tp @s 0.5 64 0.5 90 0", "give lunchtimecookbook:cookbook_stand", "use -2 64 0", "tick 5");
@@ -89,24 +86,18 @@ class ClientContentTest {
         assertEquals(Direction.EAST, mc.level.getBlockState(pos).getValue(BookBlock.FACING));
         assertEquals(Direction.EAST, mc.getSingleplayerServer().overworld().getBlockState(pos).getValue(BookBlock.FACING));
         assertTrue(mc.player.getMainHandItem().isEmpty());
-        final List<ItemStack> drops = mc.getSingleplayerServer().reloadableRegistries()
-                .getLootTable(ResourceKey.create(Registries.LOOT_TABLE, id("blocks/cookbook_stand"))).getRandomItems(RandomSource.create());
-        assertEquals(1, drops.size());
-        assertEquals(id("cookbook_stand"), BuiltInRegistries.ITEM.getKey(drops.get(0).getItem()));
+        assertEquals(List.of("Picked up 1 [Cookbook Stand]"), game.run("break -2 64 0", "tick 2"));
     }
 
     /** J5: using the stand turns a page on the server (sound, block event, game event) and opens the book. */
     @Test
     void usingTheStandTurnsAPageAndOpensTheBook() {
         game.run("place lunchtimecookbook:cookbook_stand 0 64 3 north", "tick 2");
-        final List<String> recorded = mc.getSingleplayerServer().overworld().recorded;
-        final int from = recorded.size();
-        game.run("use 0 64 3", "tick 5");
-        assertEquals(BOOK, game.screen().get(0));
-        final List<String> events = List.copyOf(recorded.subList(from, recorded.size()));
-        assertTrue(events.stream().anyMatch(e -> e.matches("sound minecraft:item\\.book\\.page_turn blocks at 0 64 3 volume 1\\.00 pitch (0\\.9\\d|1\\.0\\d|1\\.10)")), events::toString);
-        assertTrue(events.contains("block_event 1 0 at 0 64 3 handled"), events::toString);
-        assertTrue(events.contains("game_event minecraft:block_activate at 0 64 3 by Player"), events::toString);
+        final List<String> events = game.act("use 0 64 3", "tick 5");
+        assertEquals(BOOK, events.get(0));
+        assertTrue(events.stream().anyMatch(e -> e.matches("server sound minecraft:item\\.book\\.page_turn blocks at 0 64 3 volume 1\\.00 pitch (0\\.9\\d|1\\.0\\d|1\\.10)")), events::toString);
+        assertTrue(events.contains("server block_event 1 0 at 0 64 3 handled"), events::toString);
+        assertTrue(events.contains("server game_event minecraft:block_activate at 0 64 3 by Player"), events::toString);
     }
 
     /** J6: the renderer draws a stand in view, and a use starts the stand's page pulse. */
