@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ChatFormatting (net.minecraft.ChatFormatting): a plain replacement written from the mod's call sites.
 package net.minecraft;
 
-import java.util.Locale;
-
 import org.jetbrains.annotations.Nullable;
 
 /** The sixteen text colours and the text formats, each with its legacy code character. */
@@ -38,25 +36,8 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public char getChar() {
-        return code;
-    }
-
-    /** A style flag rather than a colour (RESET is neither). */
-    public boolean isFormat() {
-        return color == null && this != RESET;
-    }
-
-    public boolean isColor() {
-        return color != null;
-    }
-
     public @Nullable Integer getColor() {
         return color;
-    }
-
-    public String getName() {
-        return name().toLowerCase(Locale.ROOT);
     }
 
     @Override

@@ -3,19 +3,12 @@ package net.minecraft;
 
 /** The version this stand-in game plays: 1.21.1. */
 public final class DetectedVersion implements WorldVersion {
-    public static final WorldVersion BUILT_IN = new DetectedVersion("1.21.1", "1.21.1");
+    public static final WorldVersion BUILT_IN = new DetectedVersion("1.21.1");
 
-    private final String id;
     private final String name;
 
-    private DetectedVersion(String id, String name) {
-        this.id = id;
+    private DetectedVersion(String name) {
         this.name = name;
-    }
-
-    @Override
-    public String getId() {
-        return id;
     }
 
     @Override

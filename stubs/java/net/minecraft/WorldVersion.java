@@ -3,7 +3,5 @@ package net.minecraft;
 
 /** The game version. */
 public interface WorldVersion {
-    String getId();
-
     String getName();
 }

@@ -5,22 +5,10 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 /** A named action bound to one key code. */
 public class KeyMapping {
-    private final String name;
     private final int keyCode;
-    private final String category;
 
     public KeyMapping(String name, int keyCode, String category) {
-        this.name = name;
         this.keyCode = keyCode;
-        this.category = category;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     public boolean isActiveAndMatches(InputConstants.Key key) {

@@ -16,11 +16,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
     }
 
     @Override
-    public ResourceLocation getDefaultKey() {
-        return defaultKey;
-    }
-
-    @Override
     public @Nullable T get(@Nullable ResourceLocation id) {
         T value = super.get(id);
         return value != null ? value : super.get(defaultKey);

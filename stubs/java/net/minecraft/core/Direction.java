@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.stream.Stream;
 
 import net.minecraft.util.StringRepresentable;
 
@@ -44,22 +43,6 @@ public enum Direction implements StringRepresentable {
         };
     }
 
-    /** Turned clockwise seen from above (north to east); only for horizontal directions. */
-    public Direction getClockWise() {
-        if (data2d < 0) throw new IllegalStateException("Unable to get clockwise direction of " + this);
-        return BY_2D[(data2d + 1) & 3];
-    }
-
-    public Direction getCounterClockWise() {
-        if (data2d < 0) throw new IllegalStateException("Unable to get counter-clockwise direction of " + this);
-        return BY_2D[(data2d + 3) & 3];
-    }
-
-    /** -1 for up and down. */
-    public int get2DDataValue() {
-        return data2d;
-    }
-
     public static Direction from2DDataValue(int value) {
         return BY_2D[Math.abs(value % 4)];
     }
@@ -85,17 +68,8 @@ public enum Direction implements StringRepresentable {
         return stepZ;
     }
 
-    public Vec3i getNormal() {
-        return new Vec3i(stepX, stepY, stepZ);
-    }
-
     public String getName() {
         return name().toLowerCase(Locale.ROOT);
-    }
-
-    @Override
-    public String getSerializedName() {
-        return getName();
     }
 
     public static @Nullable Direction byName(@Nullable String name) {
@@ -117,14 +91,6 @@ public enum Direction implements StringRepresentable {
 
         Plane(Direction... faces) {
             this.faces = List.of(faces);
-        }
-
-        public boolean test(@Nullable Direction direction) {
-            return faces.contains(direction);
-        }
-
-        public Stream<Direction> stream() {
-            return faces.stream();
         }
 
         @Override

@@ -7,7 +7,6 @@ import java.util.Set;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 /** A value, possibly with its registry key and tags. */
@@ -18,14 +17,6 @@ public interface Holder<T> {
 
     default boolean isBound() {
         return true;
-    }
-
-    default boolean is(ResourceLocation id) {
-        return unwrapKey().map(key -> key.location().equals(id)).orElse(false);
-    }
-
-    default boolean is(ResourceKey<T> key) {
-        return unwrapKey().map(own -> own == key).orElse(false);
     }
 
     /** Tag membership; only registered holders (Reference) know their tags. */

@@ -55,11 +55,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
-    @Override
     public @Nullable T get(@Nullable ResourceLocation id) {
         Holder.Reference<T> holder = id == null ? null : byLocation.get(id);
         return holder == null ? null : holder.value();
@@ -68,21 +63,6 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public @Nullable T get(@Nullable ResourceKey<T> id) {
         return id == null ? null : get(id.location());
-    }
-
-    @Override
-    public Optional<T> getOptional(@Nullable ResourceLocation id) {
-        return Optional.ofNullable(id == null ? null : byLocation.get(id)).map(Holder.Reference::value);
-    }
-
-    @Override
-    public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) {
-        return Optional.ofNullable(byLocation.get(id));
-    }
-
-    @Override
-    public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> id) {
-        return getHolder(id.location());
     }
 
     @Override
@@ -99,16 +79,6 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public boolean containsKey(ResourceLocation id) {
         return byLocation.containsKey(id);
-    }
-
-    @Override
-    public boolean containsKey(ResourceKey<T> id) {
-        return byLocation.containsKey(id.location());
-    }
-
-    @Override
-    public Set<ResourceLocation> keySet() {
-        return Collections.unmodifiableSet(byLocation.keySet());
     }
 
     @Override
@@ -143,11 +113,6 @@ public class MappedRegistry<T> implements Registry<T> {
     public Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) {
         HolderSet.Named<T> set = tags.get(tag);
         return set == null ? List.of() : set;
-    }
-
-    @Override
-    public Stream<TagKey<T>> getTagNames() {
-        return tags.keySet().stream();
     }
 
     @Override

@@ -24,17 +24,9 @@ public interface Registry<T> extends Iterable<T> {
 
     @Nullable ResourceLocation getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
     @Nullable T get(@Nullable ResourceLocation id);
 
     @Nullable T get(@Nullable ResourceKey<T> key);
-
-    Optional<T> getOptional(@Nullable ResourceLocation id);
-
-    Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
-
-    Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
 
     /** The registered holder of the value, or a direct holder for a value that is not registered. */
     Holder<T> wrapAsHolder(T value);
@@ -42,10 +34,6 @@ public interface Registry<T> extends Iterable<T> {
     Stream<Holder.Reference<T>> holders();
 
     boolean containsKey(ResourceLocation id);
-
-    boolean containsKey(ResourceKey<T> key);
-
-    Set<ResourceLocation> keySet();
 
     Set<Map.Entry<ResourceKey<T>, T>> entrySet();
 
@@ -58,8 +46,6 @@ public interface Registry<T> extends Iterable<T> {
     /** The tag's members, or nothing for an unknown tag. */
     Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag);
 
-    Stream<TagKey<T>> getTagNames();
-
     Stream<Pair<TagKey<T>, HolderSet.Named<T>>> getTags();
 
     /** Internal: replaces all tags of this registry (the datapack loader calls it). */
@@ -70,10 +56,6 @@ public interface Registry<T> extends Iterable<T> {
         Registry<T> target = (Registry<T>) registry;
         target.register(ResourceKey.create(target.key(), id), value);
         return value;
-    }
-
-    static <V, T extends V> T register(Registry<V> registry, String id, T value) {
-        return register(registry, ResourceLocation.parse(id), value);
     }
 
     static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {

@@ -43,16 +43,6 @@ public abstract class Language {
 
     public abstract String getOrDefault(String key, String fallback);
 
-    public abstract boolean has(String key);
-
-    public String getOrDefault(String key) {
-        return getOrDefault(key, key);
-    }
-
-    public boolean isDefaultRightToLeft() {
-        return false;
-    }
-
     /** The text's styled code points, left to right. */
     public FormattedCharSequence getVisualOrder(FormattedText text) {
         return sink -> text.visit((style, string) -> FormattedCharSequence.forward(string, style).accept(sink)
@@ -77,11 +67,6 @@ public abstract class Language {
             @Override
             public String getOrDefault(String key, String fallback) {
                 return translations.getOrDefault(key, fallback);
-            }
-
-            @Override
-            public boolean has(String key) {
-                return translations.containsKey(key);
             }
         };
     }

@@ -8,20 +8,7 @@ import net.neoforged.neoforge.network.connection.ConnectionType;
 
 /** A FriendlyByteBuf that carries the registries (for codecs that write registry entries) and the connection type. */
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
-    private final RegistryAccess registryAccess;
-    private final ConnectionType connectionType;
-
     public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess, ConnectionType connectionType) {
         super(source);
-        this.registryAccess = registryAccess;
-        this.connectionType = connectionType;
-    }
-
-    public RegistryAccess registryAccess() {
-        return registryAccess;
-    }
-
-    public ConnectionType getConnectionType() {
-        return connectionType;
     }
 }

@@ -77,15 +77,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return path;
     }
 
-    public ResourceLocation withPath(String newPath) {
-        return fromNamespaceAndPath(namespace, newPath);
-    }
-
-    /** prefix.namespace.path with '/' turned into '.', e.g. "item.minecraft.bread". */
-    public String toLanguageKey(String prefix) {
-        return prefix + "." + namespace + "." + path.replace('/', '.');
-    }
-
     /** Path first, then namespace. */
     @Override
     public int compareTo(ResourceLocation other) {

@@ -34,7 +34,6 @@ public abstract class MinecraftServer extends ReentrantBlockableEventLoop<Runnab
 	private ReloadableServerRegistries.Holder registries;
 	private Runnable reloadListener = () -> {
 	};
-	private int tickCount;
 
 	/** @param dataManager lists the data packs afresh on each call, so a reload sees added files */
 	protected MinecraftServer(Supplier<ResourceManager> dataManager) {
@@ -64,11 +63,6 @@ public abstract class MinecraftServer extends ReentrantBlockableEventLoop<Runnab
 				player.clientPlayer.getInventory().copyItemsFrom(player.getInventory());
 			}
 		}
-		tickCount++;
-	}
-
-	public int getTickCount() {
-		return tickCount;
 	}
 
 	public ServerLevel overworld() {

@@ -10,15 +10,7 @@ public final class Mth {
         return Math.min(Math.max(value, min), max);
     }
 
-    public static float clamp(float value, float min, float max) {
-        return value < min ? min : Math.min(value, max);
-    }
-
     public static double clamp(double value, double min, double max) {
         return value < min ? min : Math.min(value, max);
-    }
-
-    public static int floor(double value) {
-        return (int) Math.floor(value);
     }
 }

@@ -3,5 +3,4 @@ package net.minecraft.util;
 
 /** A value with a lower-case name used in data (e.g. block state property values). */
 public interface StringRepresentable {
-    String getSerializedName();
 }

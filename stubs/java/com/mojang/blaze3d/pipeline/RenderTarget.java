@@ -5,13 +5,9 @@ import java.awt.image.BufferedImage;
 
 /** The frame buffer: an in-memory ARGB image that each frame is painted into. */
 public class RenderTarget {
-    public final int width;
-    public final int height;
     public final BufferedImage image;
 
     public RenderTarget(int width, int height) {
-        this.width = width;
-        this.height = height;
         this.image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
     }
 }

@@ -5,14 +5,7 @@ import com.mojang.brigadier.Message;
 
 /** A command line that does not match the tree, or a command that refused its input. */
 public class CommandSyntaxException extends Exception {
-	private final Message message;
-
 	public CommandSyntaxException(Message message) {
 		super(message.getString(), null, false, false);
-		this.message = message;
-	}
-
-	public Message getRawMessage() {
-		return message;
 	}
 }

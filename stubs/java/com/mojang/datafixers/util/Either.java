@@ -4,7 +4,6 @@ package com.mojang.datafixers.util;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Consumer;
-import java.util.function.Function;
 
 /** Either a left or a right value. */
 public final class Either<L, R> {
@@ -26,10 +25,6 @@ public final class Either<L, R> {
         return new Either<>(null, value, false);
     }
 
-    public Optional<L> left() {
-        return isLeft ? Optional.of(left) : Optional.empty();
-    }
-
     public Optional<R> right() {
         return isLeft ? Optional.empty() : Optional.of(right);
     }
@@ -37,15 +32,6 @@ public final class Either<L, R> {
     public Either<L, R> ifLeft(Consumer<? super L> consumer) {
         if (isLeft) consumer.accept(left);
         return this;
-    }
-
-    public Either<L, R> ifRight(Consumer<? super R> consumer) {
-        if (!isLeft) consumer.accept(right);
-        return this;
-    }
-
-    public <T> T map(Function<? super L, ? extends T> leftMapper, Function<? super R, ? extends T> rightMapper) {
-        return isLeft ? leftMapper.apply(left) : rightMapper.apply(right);
     }
 
     @Override

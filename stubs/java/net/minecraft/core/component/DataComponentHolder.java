@@ -11,10 +11,6 @@ public interface DataComponentHolder {
         return getComponents().get(type);
     }
 
-    default <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
-        return getComponents().getOrDefault(type, fallback);
-    }
-
     default boolean has(DataComponentType<?> type) {
         return getComponents().has(type);
     }

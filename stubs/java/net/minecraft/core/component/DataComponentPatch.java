@@ -34,10 +34,6 @@ public final class DataComponentPatch {
         this.changes = changes;
     }
 
-    public static Builder builder() {
-        return new Builder();
-    }
-
     /** Null when the type is untouched, empty when it is removed. */
     @SuppressWarnings("unchecked")
     public @Nullable <T> Optional<? extends T> get(DataComponentType<? extends T> type) {
@@ -46,10 +42,6 @@ public final class DataComponentPatch {
 
     public Set<Map.Entry<DataComponentType<?>, Optional<?>>> entrySet() {
         return changes.entrySet();
-    }
-
-    public int size() {
-        return changes.size();
     }
 
     public boolean isEmpty() {
@@ -122,23 +114,5 @@ public final class DataComponentPatch {
     @Override
     public String toString() {
         return "DataComponentPatch" + changes;
-    }
-
-    public static final class Builder {
-        private final Map<DataComponentType<?>, Optional<?>> changes = new LinkedHashMap<>();
-
-        public <T> Builder set(DataComponentType<T> type, T value) {
-            changes.put(type, Optional.of(value));
-            return this;
-        }
-
-        public Builder remove(DataComponentType<?> type) {
-            changes.put(type, Optional.empty());
-            return this;
-        }
-
-        public DataComponentPatch build() {
-            return changes.isEmpty() ? EMPTY : new DataComponentPatch(Collections.unmodifiableMap(new LinkedHashMap<>(changes)));
-        }
     }
 }

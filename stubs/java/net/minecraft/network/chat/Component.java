@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Component (net.minecraft.network.chat.Component): a plain replacement written from the mod's call sites.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 import com.mojang.brigadier.Message;
 
 import net.minecraft.locale.Language;
@@ -14,8 +12,6 @@ import net.minecraft.util.FormattedCharSequence;
  */
 public interface Component extends Message, FormattedText {
     Style getStyle();
-
-    List<Component> getSiblings();
 
     /** A copy with the same contents, style and siblings. */
     MutableComponent copy();
@@ -47,9 +43,5 @@ public interface Component extends Message, FormattedText {
     /** Arguments fill %s and %1$s; Components keep their style, other values are shown with String.valueOf. */
     static MutableComponent translatable(String key, Object... args) {
         return new MutableComponent(null, key, null, args);
-    }
-
-    static MutableComponent translatableWithFallback(String key, String fallback) {
-        return new MutableComponent(null, key, fallback, new Object[0]);
     }
 }

@@ -9,7 +9,6 @@ import com.mojang.datafixers.util.Unit;
 /** Text made of styled pieces that can be walked in order; a consumer stops the walk by returning a value. */
 public interface FormattedText {
     Optional<Unit> STOP_ITERATION = Optional.of(Unit.INSTANCE);
-    FormattedText EMPTY = of("");
 
     /** Walks the pieces with their full style, {@code style} being the enclosing one. */
     <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style style);
@@ -39,10 +38,6 @@ public interface FormattedText {
                 return consumer.accept(style.applyTo(parent), text);
             }
         };
-    }
-
-    static FormattedText composite(FormattedText... parts) {
-        return composite(List.of(parts));
     }
 
     static FormattedText composite(List<? extends FormattedText> parts) {

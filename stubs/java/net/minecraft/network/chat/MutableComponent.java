@@ -6,7 +6,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,11 +37,6 @@ public class MutableComponent implements Component {
         return style;
     }
 
-    @Override
-    public List<Component> getSiblings() {
-        return siblings;
-    }
-
     public MutableComponent setStyle(Style newStyle) {
         this.style = newStyle;
         return this;
@@ -53,20 +47,12 @@ public class MutableComponent implements Component {
         return setStyle(added.applyTo(style));
     }
 
-    public MutableComponent withStyle(UnaryOperator<Style> modifier) {
-        return setStyle(modifier.apply(style));
-    }
-
     public MutableComponent withStyle(ChatFormatting format) {
         return setStyle(style.applyFormat(format));
     }
 
     public MutableComponent withStyle(ChatFormatting... formats) {
         return setStyle(style.applyFormats(formats));
-    }
-
-    public MutableComponent withColor(int rgb) {
-        return setStyle(style.withColor(rgb));
     }
 
     public MutableComponent append(Component sibling) {

@@ -13,18 +13,10 @@ public final class TextColor {
         this.value = value & 0xFFFFFF;
     }
 
-    public static TextColor fromRgb(int rgb) {
-        return new TextColor(rgb);
-    }
-
     /** Null for formats that are not colours. */
     public static @Nullable TextColor fromLegacyFormat(ChatFormatting formatting) {
         Integer color = formatting.getColor();
         return color == null ? null : new TextColor(color);
-    }
-
-    public int getValue() {
-        return value;
     }
 
     @Override

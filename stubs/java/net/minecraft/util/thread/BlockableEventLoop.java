@@ -34,10 +34,6 @@ public abstract class BlockableEventLoop<R extends Runnable> implements Executor
         return owner;
     }
 
-    public String name() {
-        return name;
-    }
-
     public boolean isSameThread() {
         return Thread.currentThread() == getRunningThread();
     }
@@ -56,10 +52,6 @@ public abstract class BlockableEventLoop<R extends Runnable> implements Executor
     /** Queues a task; callable from any thread. */
     public void tell(R task) {
         pendingRunnables.add(task);
-    }
-
-    public int getPendingTasksCount() {
-        return pendingRunnables.size();
     }
 
     /** Runs queued tasks, including ones they queue, until none is left or one may not run yet. */

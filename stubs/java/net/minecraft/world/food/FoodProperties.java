@@ -13,11 +13,6 @@ public record FoodProperties(int nutrition, float saturation, boolean canAlwaysE
         Optional<ItemStack> usingConvertsTo, List<PossibleEffect> effects) {
     private static final float DEFAULT_EAT_SECONDS = 1.6F;
 
-    /** Ticks the food takes to eat. */
-    public int eatDurationTicks() {
-        return (int) (eatSeconds * 20.0F);
-    }
-
     /** One effect a food may give, with the chance of giving it. */
     public record PossibleEffect(MobEffectInstance effect, float probability) {
     }

@@ -5,14 +5,7 @@ import net.minecraft.world.level.material.Fluid;
 
 /** A bucket holding a fluid (the empty bucket holds {@code Fluids.EMPTY}). */
 public class BucketItem extends Item {
-    private final Fluid content;
-
     public BucketItem(Fluid content, Properties properties) {
         super(properties);
-        this.content = content;
-    }
-
-    public Fluid getFluid() {
-        return content;
     }
 }

@@ -70,10 +70,6 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
-    public boolean hasCraftingRemainingItem() {
-        return craftingRemainingItem != null;
-    }
-
     public @Nullable Item getCraftingRemainingItem() {
         return craftingRemainingItem;
     }

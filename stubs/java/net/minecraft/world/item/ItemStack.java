@@ -125,10 +125,6 @@ public final class ItemStack implements DataComponentHolder {
         return max == null ? 1 : max;
     }
 
-    public boolean isStackable() {
-        return getMaxStackSize() > 1 && !isDamageableItem();
-    }
-
     public boolean isDamageableItem() {
         return has(DataComponents.MAX_DAMAGE);
     }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -82,10 +81,6 @@ public abstract class Level implements BlockGetter {
 	@Override
 	public @Nullable BlockEntity getBlockEntity(BlockPos pos) {
 		return blockEntities.get(pos);
-	}
-
-	public Collection<BlockEntity> getBlockEntities() {
-		return blockEntities.values();
 	}
 
 	/**

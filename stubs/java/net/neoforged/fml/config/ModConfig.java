@@ -9,28 +9,18 @@ import net.neoforged.fml.loading.FMLPaths;
 
 /** One registered config file: {@code <config dir>/<modid>-<type>.toml}. */
 public class ModConfig {
-    private final Type type;
     private final IConfigSpec spec;
     private final ModContainer container;
     private final String fileName;
 
     public ModConfig(final Type type, final IConfigSpec spec, final ModContainer container) {
-        this.type = type;
         this.spec = spec;
         this.container = container;
         this.fileName = container.getModInfo().getModId() + "-" + type.extension() + ".toml";
     }
 
-    public Type getType() {
-        return type;
-    }
-
     public IConfigSpec getSpec() {
         return spec;
-    }
-
-    public String getModId() {
-        return container.getModInfo().getModId();
     }
 
     public String getFileName() {

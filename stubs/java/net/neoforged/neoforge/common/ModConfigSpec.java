@@ -147,9 +147,6 @@ public class ModConfigSpec implements IConfigSpec {
 
         public ModConfigSpec build() {
             final ModConfigSpec spec = new ModConfigSpec(List.copyOf(values));
-            for (final ConfigValue<?> value : values) {
-                value.spec = spec;
-            }
             return spec;
         }
 
@@ -177,7 +174,6 @@ public class ModConfigSpec implements IConfigSpec {
         final String comment;
         private final Supplier<T> defaultSupplier;
         private final Predicate<Object> validator;
-        private ModConfigSpec spec;
         private volatile T value;
 
         ConfigValue(final List<String> path, final Supplier<T> defaultSupplier, final Predicate<Object> validator, final String comment) {
@@ -195,17 +191,6 @@ public class ModConfigSpec implements IConfigSpec {
         @Override
         public T get() {
             return value;
-        }
-
-        public void set(final T value) {
-            this.value = value;
-        }
-
-        /** Writes the spec's current values to its file. */
-        public void save() {
-            if (spec != null) {
-                spec.save();
-            }
         }
 
         /** Converts a value read from a file before it is validated. */

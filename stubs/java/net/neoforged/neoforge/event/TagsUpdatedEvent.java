@@ -6,27 +6,14 @@ import net.neoforged.bus.api.Event;
 
 /** Posted on the game bus when tags have been bound: by the server's data load or by the client receiving them. */
 public class TagsUpdatedEvent extends Event {
-    private final RegistryAccess registryAccess;
     private final UpdateCause cause;
-    private final boolean integratedServer;
 
     public TagsUpdatedEvent(final RegistryAccess registryAccess, final boolean fromClientPacket, final boolean isIntegratedServerConnection) {
-        this.registryAccess = registryAccess;
         this.cause = fromClientPacket ? UpdateCause.CLIENT_PACKET_RECEIVED : UpdateCause.SERVER_DATA_LOAD;
-        this.integratedServer = isIntegratedServerConnection;
-    }
-
-    public RegistryAccess getRegistryAccess() {
-        return registryAccess;
     }
 
     public UpdateCause getUpdateCause() {
         return cause;
-    }
-
-    /** Whether the client is connected to its own integrated server (which already bound these tags). */
-    public boolean isIntegratedServerConnection() {
-        return integratedServer;
     }
 
     public enum UpdateCause {

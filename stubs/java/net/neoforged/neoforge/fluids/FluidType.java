@@ -11,10 +11,6 @@ public class FluidType {
         this.descriptionId = properties.descriptionId;
     }
 
-    public String getDescriptionId() {
-        return descriptionId;
-    }
-
     public Component getDescription() {
         return Component.translatable(descriptionId);
     }

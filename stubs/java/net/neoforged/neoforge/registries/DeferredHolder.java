@@ -21,14 +21,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         this.key = ResourceKey.create(registryKey, id);
     }
 
-    public ResourceLocation getId() {
-        return key.location();
-    }
-
-    public ResourceKey<R> getKey() {
-        return key;
-    }
-
     /** Whether the entry is in its registry. */
     public boolean isBound() {
         final Registry<R> registry = registry();

@@ -11,10 +11,8 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     private final int y;
     protected int width;
     protected int height;
-    private final Component message;
     public boolean active = true;
     public boolean visible = true;
-    protected boolean isHovered;
     private boolean focused;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
@@ -22,13 +20,11 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         this.y = y;
         this.width = width;
         this.height = height;
-        this.message = message;
     }
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         if (!visible) return;
-        isHovered = isMouseOver(mouseX, mouseY);
         renderWidget(graphics, mouseX, mouseY, partialTick);
     }
 
@@ -70,9 +66,5 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public int getWidth() {
         return width;
-    }
-
-    public Component getMessage() {
-        return message;
     }
 }

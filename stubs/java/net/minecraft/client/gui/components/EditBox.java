@@ -22,8 +22,6 @@ public class EditBox extends AbstractWidget {
     private int textColorUneditable = 0x707070;
     @Nullable
     private Consumer<String> responder;
-    @Nullable
-    private Component hint;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -63,10 +61,6 @@ public class EditBox extends AbstractWidget {
 
     public void setTextColorUneditable(int color) {
         textColorUneditable = color;
-    }
-
-    public void setHint(Component hint) {
-        this.hint = hint;
     }
 
     public boolean isVisible() {
@@ -159,10 +153,6 @@ public class EditBox extends AbstractWidget {
             textY += (height - 8) / 2;
         }
         int inner = bordered ? width - 8 : width;
-        if (value.isEmpty() && !isFocused() && hint != null) {
-            graphics.drawString(font, hint, textX, textY, 0xFF707070, true);
-            return;
-        }
         String shown = font.plainSubstrByWidth(value, inner);
         graphics.drawString(font, shown, textX, textY, active ? textColor : textColorUneditable, true);
         if (isFocused()) {

@@ -19,7 +19,6 @@ import org.jetbrains.annotations.Nullable;
 
 /** A full-window GUI: sized and set up by init, fed input through its children, closed with Escape. */
 public abstract class Screen extends AbstractContainerEventHandler implements Renderable {
-    protected final Component title;
     private final List<GuiEventListener> children = new ArrayList<>();
     @Nullable
     protected Minecraft minecraft;
@@ -28,11 +27,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     protected Font font;
 
     protected Screen(Component title) {
-        this.title = title;
-    }
-
-    public Component getTitle() {
-        return title;
     }
 
     /** Takes the client, font and size, drops the old widgets and builds the screen again. */

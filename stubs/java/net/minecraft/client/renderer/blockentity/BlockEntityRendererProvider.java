@@ -11,14 +11,7 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
 
     /** What a renderer may need when it is made. */
     class Context {
-        private final BlockRenderDispatcher blockRenderDispatcher;
-
         public Context(BlockRenderDispatcher blockRenderDispatcher) {
-            this.blockRenderDispatcher = blockRenderDispatcher;
-        }
-
-        public BlockRenderDispatcher getBlockRenderDispatcher() {
-            return blockRenderDispatcher;
         }
     }
 }

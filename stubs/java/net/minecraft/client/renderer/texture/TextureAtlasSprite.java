@@ -5,20 +5,14 @@ import net.minecraft.resources.ResourceLocation;
 
 /** A named sprite of an atlas; it is painted from its own texture file. */
 public class TextureAtlasSprite {
-    private final ResourceLocation atlasLocation;
     private final SpriteContents contents;
 
     public TextureAtlasSprite(ResourceLocation atlasLocation, SpriteContents contents) {
-        this.atlasLocation = atlasLocation;
         this.contents = contents;
     }
 
     public SpriteContents contents() {
         return contents;
-    }
-
-    public ResourceLocation atlasLocation() {
-        return atlasLocation;
     }
 
     /** The sprite's texture file: ns:block/x becomes ns:textures/block/x.png. */

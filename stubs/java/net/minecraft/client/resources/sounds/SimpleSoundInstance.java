@@ -7,13 +7,9 @@ import net.minecraft.sounds.SoundEvent;
 /** A sound event at a volume and pitch. */
 public class SimpleSoundInstance implements SoundInstance {
     private final ResourceLocation location;
-    private final float volume;
-    private final float pitch;
 
     public SimpleSoundInstance(ResourceLocation location, float volume, float pitch) {
         this.location = location;
-        this.volume = volume;
-        this.pitch = pitch;
     }
 
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) {
@@ -27,15 +23,5 @@ public class SimpleSoundInstance implements SoundInstance {
     @Override
     public ResourceLocation getLocation() {
         return location;
-    }
-
-    @Override
-    public float getVolume() {
-        return volume;
-    }
-
-    @Override
-    public float getPitch() {
-        return pitch;
     }
 }

@@ -9,15 +9,12 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.TreeMap;
-import java.util.TreeSet;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -34,7 +31,6 @@ import net.neoforged.fml.loading.ClassScanner;
  */
 public class ClasspathResourceManager implements ResourceManager {
     private final Map<ResourceLocation, List<Resource>> files = new LinkedHashMap<>();
-    private final Set<String> namespaces = new TreeSet<>();
 
     /**
      * @param packsDir a folder whose sub-folders are packs the player added (resource packs or data
@@ -108,24 +104,13 @@ public class ClasspathResourceManager implements ResourceManager {
         if (!namespaceFilter.test(namespace)) return;
         ResourceLocation id = ResourceLocation.tryBuild(namespace, path);
         if (id == null) return;
-        namespaces.add(namespace);
         files.computeIfAbsent(id, k -> new ArrayList<>()).add(resource);
-    }
-
-    @Override
-    public Set<String> getNamespaces() {
-        return Collections.unmodifiableSet(namespaces);
     }
 
     @Override
     public Optional<Resource> getResource(ResourceLocation location) {
         List<Resource> stack = files.get(location);
         return stack == null ? Optional.empty() : Optional.of(stack.get(0));
-    }
-
-    @Override
-    public List<Resource> getResourceStack(ResourceLocation location) {
-        return List.copyOf(files.getOrDefault(location, List.of()));
     }
 
     @Override

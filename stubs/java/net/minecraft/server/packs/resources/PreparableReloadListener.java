@@ -4,8 +4,4 @@ package net.minecraft.server.packs.resources;
 /** Something that reloads from the resources; the stand-in game runs listeners one after another on its thread. */
 public interface PreparableReloadListener {
     void reload(ResourceManager resourceManager);
-
-    default String getName() {
-        return getClass().getSimpleName();
-    }
 }

@@ -9,11 +9,9 @@ import java.nio.charset.StandardCharsets;
 
 /** One file of one pack; each open reads it afresh. */
 public class Resource {
-    private final String sourcePackId;
     private final IoSupplier<InputStream> streamSupplier;
 
     public Resource(String sourcePackId, IoSupplier<InputStream> streamSupplier) {
-        this.sourcePackId = sourcePackId;
         this.streamSupplier = streamSupplier;
     }
 
@@ -23,10 +21,5 @@ public class Resource {
 
     public BufferedReader openAsReader() throws IOException {
         return new BufferedReader(new InputStreamReader(open(), StandardCharsets.UTF_8));
-    }
-
-    /** The pack (here: the classpath entry's file name) the file comes from. */
-    public String sourcePackId() {
-        return sourcePackId;
     }
 }

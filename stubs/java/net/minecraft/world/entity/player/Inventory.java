@@ -8,27 +8,13 @@ import net.minecraft.world.item.ItemStack;
 public class Inventory {
 	public final NonNullList<ItemStack> items = NonNullList.withSize(36, ItemStack.EMPTY);
 	public final NonNullList<ItemStack> offhand = NonNullList.withSize(1, ItemStack.EMPTY);
-	public final Player player;
 	public int selected;
 
 	public Inventory(Player player) {
-		this.player = player;
 	}
 
 	public ItemStack getSelected() {
 		return items.get(selected);
-	}
-
-	public int getContainerSize() {
-		return items.size();
-	}
-
-	public ItemStack getItem(int slot) {
-		return items.get(slot);
-	}
-
-	public void setItem(int slot, ItemStack stack) {
-		items.set(slot, stack);
 	}
 
 	/**

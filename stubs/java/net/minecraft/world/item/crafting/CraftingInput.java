@@ -7,13 +7,4 @@ import net.minecraft.world.item.ItemStack;
 
 /** The stacks of a crafting grid, row by row. */
 public record CraftingInput(int width, int height, List<ItemStack> items) implements RecipeInput {
-    @Override
-    public ItemStack getItem(int index) {
-        return items.get(index);
-    }
-
-    @Override
-    public int size() {
-        return items.size();
-    }
 }

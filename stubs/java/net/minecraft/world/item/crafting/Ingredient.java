@@ -19,7 +19,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.item.ItemStack;
 
 /** What a recipe slot accepts: listed items and item tags. Tags resolve through the item registry's current tags. */
@@ -53,16 +52,8 @@ public final class Ingredient implements Predicate<ItemStack> {
         this.values = values;
     }
 
-    public static Ingredient of(ItemLike... items) {
-        return of(Arrays.stream(items).map(ItemStack::new).toArray(ItemStack[]::new));
-    }
-
     public static Ingredient of(ItemStack... stacks) {
         return new Ingredient(Arrays.stream(stacks).filter(stack -> !stack.isEmpty()).map(ItemValue::new).toArray(Value[]::new));
-    }
-
-    public static Ingredient of(TagKey<Item> tag) {
-        return new Ingredient(new Value[] {new TagValue(tag)});
     }
 
     /** Reads recipe JSON: {"item": id}, {"tag": id}, or an array of those. */

@@ -1,11 +1,6 @@
 // Stand-in for Minecraft's RecipeInput (net.minecraft.world.item.crafting.RecipeInput): a plain replacement written from the mod's call sites.
 package net.minecraft.world.item.crafting;
 
-import net.minecraft.world.item.ItemStack;
-
 /** The stacks a recipe is matched against. */
 public interface RecipeInput {
-    ItemStack getItem(int index);
-
-    int size();
 }

@@ -5,13 +5,4 @@ import net.minecraft.world.item.ItemStack;
 
 /** The one stack a furnace-like or stonecutter recipe takes. */
 public record SingleRecipeInput(ItemStack item) implements RecipeInput {
-    @Override
-    public ItemStack getItem(int index) {
-        return item;
-    }
-
-    @Override
-    public int size() {
-        return 1;
-    }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's HorizontalDirectionalBlock (net.minecraft.world.level.block.HorizontalDirectionalBlock): a plain replacement written from the mod's call sites.
 package net.minecraft.world.level.block;
 
-import com.mojang.serialization.MapCodec;
-
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
 
@@ -12,7 +10,4 @@ public abstract class HorizontalDirectionalBlock extends Block {
 	protected HorizontalDirectionalBlock(Properties properties) {
 		super(properties);
 	}
-
-	@Override
-	protected abstract MapCodec<? extends HorizontalDirectionalBlock> codec();
 }

@@ -3,7 +3,4 @@ package net.minecraft.world.phys.shapes;
 
 /** Who asks for a shape; the stand-in world has no collisions, so there is only the empty context. */
 public interface CollisionContext {
-	static CollisionContext empty() {
-		return Shapes.EMPTY_CONTEXT;
-	}
 }

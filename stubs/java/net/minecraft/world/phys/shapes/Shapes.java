@@ -7,8 +7,6 @@ import java.util.List;
 import net.minecraft.world.phys.AABB;
 
 public final class Shapes {
-	static final CollisionContext EMPTY_CONTEXT = new CollisionContext() {
-	};
 	private static final VoxelShape EMPTY = new VoxelShape(List.of());
 	private static final VoxelShape BLOCK = box(0, 0, 0, 1, 1, 1);
 

@@ -18,10 +18,6 @@ public class VoxelShape {
 		return boxes;
 	}
 
-	public boolean isEmpty() {
-		return boxes.isEmpty();
-	}
-
 	/**
 	 * The same union with fewer boxes: boxes inside another are dropped, and two boxes that agree on
 	 * two axes and touch or overlap on the third become one.

@@ -8,39 +8,7 @@ import net.neoforged.bus.api.Event;
 
 /** Tooltip rendering events, posted on the game bus. */
 public abstract class RenderTooltipEvent extends Event {
-    private final ItemStack itemStack;
-    private final GuiGraphics graphics;
-    private final int x;
-    private final int y;
-    private final Font font;
-
     protected RenderTooltipEvent(final ItemStack itemStack, final GuiGraphics graphics, final int x, final int y, final Font font) {
-        this.itemStack = itemStack;
-        this.graphics = graphics;
-        this.x = x;
-        this.y = y;
-        this.font = font;
-    }
-
-    /** The stack the tooltip is for (empty for a tooltip of plain text). */
-    public ItemStack getItemStack() {
-        return itemStack;
-    }
-
-    public GuiGraphics getGraphics() {
-        return graphics;
-    }
-
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public Font getFont() {
-        return font;
     }
 
     /** Lets listeners change the tooltip's ARGB background and border gradient colours. */

@@ -13,14 +13,12 @@ import org.joml.Vector3f;
 public class BakedQuad {
     public static final int VERTEX_SIZE = 8;
     private final int[] vertices;
-    private final int tintIndex;
     private final Direction direction;
     private final TextureAtlasSprite sprite;
     private final boolean shade;
 
     public BakedQuad(int[] vertices, int tintIndex, Direction direction, TextureAtlasSprite sprite, boolean shade) {
         this.vertices = vertices;
-        this.tintIndex = tintIndex;
         this.direction = direction;
         this.sprite = sprite;
         this.shade = shade;
@@ -28,10 +26,6 @@ public class BakedQuad {
 
     public int[] getVertices() {
         return vertices;
-    }
-
-    public int getTintIndex() {
-        return tintIndex;
     }
 
     public Direction getDirection() {

@@ -14,11 +14,9 @@ import org.jetbrains.annotations.Nullable;
 /** Makes block entities of one class for a set of blocks. */
 public class BlockEntityType<T extends BlockEntity> {
 	private final BlockEntitySupplier<? extends T> factory;
-	private final Set<Block> validBlocks;
 
 	public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
 		this.factory = factory;
-		this.validBlocks = validBlocks;
 	}
 
 	public @Nullable T create(BlockPos pos, BlockState state) {

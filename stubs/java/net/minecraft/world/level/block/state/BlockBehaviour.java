@@ -12,7 +12,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.pathfinder.PathComputationType;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
@@ -21,10 +20,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** What a block does; blocks override these and BlockState calls them. */
 public abstract class BlockBehaviour {
-	protected final Properties properties;
-
 	protected BlockBehaviour(Properties properties) {
-		this.properties = properties;
 	}
 
 	protected abstract MapCodec<? extends Block> codec();
@@ -59,18 +55,11 @@ public abstract class BlockBehaviour {
 
 	/** Settings a block is made with. */
 	public static class Properties {
-		float destroyTime;
-		float explosionResistance;
-		SoundType soundType = SoundType.STONE;
-		boolean canOcclude = true;
-
 		public static Properties of() {
 			return new Properties();
 		}
 
 		public Properties strength(float destroyTime, float explosionResistance) {
-			this.destroyTime = destroyTime;
-			this.explosionResistance = explosionResistance;
 			return this;
 		}
 
@@ -78,13 +67,7 @@ public abstract class BlockBehaviour {
 			return strength(strength, strength);
 		}
 
-		public Properties sound(SoundType soundType) {
-			this.soundType = soundType;
-			return this;
-		}
-
 		public Properties noOcclusion() {
-			canOcclude = false;
 			return this;
 		}
 	}

@@ -6,19 +6,11 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.Mirror;
-import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.properties.Property;
-import net.minecraft.world.level.pathfinder.PathComputationType;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** A block with its property values; the world stores one per position. */
 public class BlockState extends StateHolder<Block, BlockState> {
@@ -41,30 +33,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
 	/** Whether placing a block here may replace this one (only air in the stand-in). */
 	public boolean canBeReplaced() {
 		return isAir();
-	}
-
-	public boolean hasBlockEntity() {
-		return owner instanceof EntityBlock;
-	}
-
-	public BlockState rotate(Rotation rotation) {
-		return owner.rotate(this, rotation);
-	}
-
-	public BlockState mirror(Mirror mirror) {
-		return owner.mirror(this, mirror);
-	}
-
-	public RenderShape getRenderShape() {
-		return owner.getRenderShape(this);
-	}
-
-	public VoxelShape getShape(BlockGetter level, BlockPos pos) {
-		return owner.getShape(this, level, pos, CollisionContext.empty());
-	}
-
-	public boolean isPathfindable(PathComputationType type) {
-		return owner.isPathfindable(this, type);
 	}
 
 	/** A use of this block with an empty hand (or a held item that does not act on the block). */

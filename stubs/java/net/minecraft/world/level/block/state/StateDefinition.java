@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,12 +11,10 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 /** Every state an owner can be in: one per combination of its properties' values. */
 public class StateDefinition<O, S extends StateHolder<O, S>> {
-	private final O owner;
 	private final Map<String, Property<?>> properties;
 	private final List<S> states = new ArrayList<>();
 
 	private StateDefinition(O owner, Map<String, Property<?>> properties, Factory<O, S> factory) {
-		this.owner = owner;
 		this.properties = properties;
 		List<Map<Property<?>, Comparable<?>>> combinations = new ArrayList<>();
 		combinations.add(new LinkedHashMap<>());
@@ -43,21 +40,9 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 		}
 	}
 
-	public O getOwner() {
-		return owner;
-	}
-
 	/** The first state: every property at its first value. */
 	public S any() {
 		return states.get(0);
-	}
-
-	public List<S> getPossibleStates() {
-		return states;
-	}
-
-	public Collection<Property<?>> getProperties() {
-		return properties.values();
 	}
 
 	/** The property with this name, or null. */
