@@ -33,6 +33,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -1154,11 +1155,11 @@ public final class CatalogueLoader {
             // Keys that are not items are looked up as fluids.
             if (key.isItem()) {
                 Item item = BuiltInRegistries.ITEM.get(key.id());
-                return item == null ? key.id().toString()
+                return item == null || item == Items.AIR ? key.id().toString()
                         : IngredientRenderer.itemName(new ItemStack(item), key.id()).getString();
             }
             Fluid fluid = BuiltInRegistries.FLUID.get(key.id());
-            return fluid == null ? key.id().toString() : FluidHelper.getDisplayName(fluid).getString();
+            return fluid == null || fluid == Fluids.EMPTY ? key.id().toString() : FluidHelper.getDisplayName(fluid).getString();
         } catch (RuntimeException failure) {
             return key.id().toString();
         }

@@ -34,6 +34,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -236,7 +237,7 @@ public final class IngredientRenderer {
      */
     private static void drawFluid(GuiGraphics graphics, ResultStack ingredient, int x, int y) {
         Fluid fluid = BuiltInRegistries.FLUID.get(ingredient.key().id());
-        if (fluid == null) return;
+        if (fluid == null || fluid == Fluids.EMPTY) return;
         // Refreshes here because FluidHelper reads its cache next, and drawFluid can run without
         // getStack being called first.
         refreshCaches();
@@ -283,7 +284,7 @@ public final class IngredientRenderer {
             return stack.isEmpty() ? Component.literal(ingredient.key().id().toString()) : itemName(stack, ingredient.key().id());
         }
         Fluid fluid = BuiltInRegistries.FLUID.get(ingredient.key().id());
-        return fluid == null ? Component.literal(ingredient.key().id().toString()) : FluidHelper.getDisplayName(fluid);
+        return fluid == null || fluid == Fluids.EMPTY ? Component.literal(ingredient.key().id().toString()) : FluidHelper.getDisplayName(fluid);
     }
 
     public static Component itemName(ItemStack stack, ResourceLocation id) {

@@ -78,7 +78,7 @@ public final class IntegrationManager {
                 // Runs the staged additions in the order register made them.
                 staged.forEach(Runnable::run);
                 statuses.add(new IntegrationReport(descriptor, IntegrationStatus.ACTIVE, ""));
-            } catch (ReflectiveOperationException | LinkageError | ClassCastException e) {
+            } catch (ReflectiveOperationException | LinkageError | RuntimeException e) {
                 LunchtimeCookbook.LOGGER.error("Cookbook integration '{}' failed to load against the installed {}; using generic recipe data instead.", descriptor.id(), descriptor.modId(), e);
                 statuses.add(new IntegrationReport(descriptor, IntegrationStatus.FAILED,
                         e.getClass().getSimpleName() + ": " + e.getMessage()));

@@ -160,7 +160,7 @@ public final class PopupMenu {
     private MenuEntry entryAt(double mx, double my) {
         // Points over the scrollbar strip select nothing.
         if (!bounds.contains(mx, my) || mx >= contentRight()) return null;
-        int row = (int) ((my - bounds.y() - PADDING) / ROW_HEIGHT);
+        int row = (int) Math.floor((my - bounds.y() - PADDING) / ROW_HEIGHT);
         if (row < 0 || row >= visibleRows) return null;
         int idx = scrollOffset + row;
         // Guards against rows that have no entry behind them.

@@ -190,10 +190,11 @@ public final class SelfTest {
                 // is up to date, or after a timeout.
                 boolean ready = !catalogue.isStale() && !catalogue.isBuilding()
                         && catalogue.getCatalogue().entryCount() > 0;
-                // Needs at least 100 ticks and a ready catalogue in every case. The viewer being
-                // current is waited for only until tick 6000, after which the checks run without
-                // it. Control then goes to the server tests in phase 10, not to phase 1.
-                if (tickCount > 100 && ready && (catalogue.isViewerCurrent() || tickCount > 6000)) {
+                // Needs at least 100 ticks. A ready catalogue and a current viewer are waited for
+                // only until tick 6000, after which the checks run as things are, so an empty
+                // catalogue fails its check. Control then goes to the server tests in phase 10,
+                // not to phase 1.
+                if (tickCount > 100 && (ready && catalogue.isViewerCurrent() || tickCount > 6000)) {
                     runChecks();
                     phase = 10;
                 }

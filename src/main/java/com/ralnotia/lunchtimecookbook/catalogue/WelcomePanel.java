@@ -133,6 +133,9 @@ public final class WelcomePanel {
         GuiDraw.drawSprite(graphics, Textures.DECO_CLASP, centerX + 35, decorY - Textures.DECO_CLASP.h());
         y = decorY + 6;
 
+        // Cleared before the text and the fit check, so slotAt finds nothing when either skips the
+        // row.
+        recentSlots.clear();
         for (List<FormattedCharSequence> block : buildInfoLines(catalogue)) {
             for (FormattedCharSequence line : block) {
                 // Text stops once a line would start within 10 pixels of the bottom, and the
@@ -144,8 +147,6 @@ public final class WelcomePanel {
             y += 2;
         }
 
-        // Cleared before the fit check, so slotAt finds nothing when the row is skipped.
-        recentSlots.clear();
         int slotSize = 20;
         // Needs room for the 12-pixel header plus one 20-pixel slot: with y at 150 and the bottom
         // at 180, 150 + 32 exceeds 180, so the row is skipped.
