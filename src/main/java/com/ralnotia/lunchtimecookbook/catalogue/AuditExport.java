@@ -142,7 +142,7 @@ public final class AuditExport {
 			if (!seenItems.add(entry.item())) {
 				duplicateIdentities++;
 			}
-			List<Recipe2> recipes = cat.recipesFor(entry.item());
+			List<CookbookRecipe> recipes = cat.recipesFor(entry.item());
 			// contents counts distinct recipe contents across all categories. typed pairs category
 			// with content, so a recipe whose content repeats in the same category is listed by id
 			// as a duplicate; the first occurrence is never listed.
@@ -152,7 +152,7 @@ public final class AuditExport {
 			int noTime = 0;
 			int noStation = 0;
 			Set<String> types = new TreeSet<>();
-			for (Recipe2 recipe : recipes) {
+			for (CookbookRecipe recipe : recipes) {
 				contents.add(recipe.contentKey());
 				if (!typed.add(recipe.category() + "|" + recipe.contentKey())) {
 					duplicateIds.add(recipe.id().toString());

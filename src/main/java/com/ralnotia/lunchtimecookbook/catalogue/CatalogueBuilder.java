@@ -79,7 +79,7 @@ public final class CatalogueBuilder {
     }
 
     /** Result of one build: the index and the recipes it was built over, in the index's view order. */
-    public record Result(RecipeIndex3 index, Recipe2[] recipes) {}
+    public record Result(RecipeStore index, CookbookRecipe[] recipes) {}
 
     /** Full build; the build duration is measured from {@code buildStartNanos}. */
     public RecipeIndex build(List<ItemProps> itemInfo, RecipeMerger merged,
@@ -110,8 +110,8 @@ public final class CatalogueBuilder {
         // Counts recipes the acceptor rejects and is reported as a separate figure in BuildStats.
         int skipped = 0;
         RecipeAcceptor filter = createFilter();
-        List<Recipe2> accepted = new ArrayList<>();
-        for (Recipe2 recipe : merged.all()) {
+        List<CookbookRecipe> accepted = new ArrayList<>();
+        for (CookbookRecipe recipe : merged.all()) {
             // Filtering must come first, because accepts sets recipe categories that
             // findFoodBlockOutputs and recipeOrdering read later.
             if (!filter.accepts(recipe)) {
@@ -123,7 +123,7 @@ public final class CatalogueBuilder {
 
         // Only accepted recipes are indexed, so rejected recipes never affect classification or
         // the view.
-        RecipeIndex2 rawIndex = new RecipeIndex2(accepted);
+        RawRecipeIndex rawIndex = new RawRecipeIndex(accepted);
 
         // If two props share an id, the later one wins here, but both stay in itemInfo.
         Map<ResourceLocation, ItemProps> itemInfoById = new HashMap<>(itemInfo.size() * 2);
@@ -187,7 +187,7 @@ public final class CatalogueBuilder {
         FoodClassifier classifier = new FoodClassifier(rules, settings, itemInfoById::containsKey);
         Map<ResourceLocation, RecipeInclusion> inclusions = new HashMap<>();
         // One comparator shared by every entry, so each item's recipes are sorted the same way.
-        Comparator<Recipe2> order = recipeOrdering();
+        Comparator<CookbookRecipe> order = recipeOrdering();
         for (ItemProps props : itemInfo) {
             // itemInfo here is the food-block-tagged list, so inclusions holds a value for every
             // id the later steps look up.
@@ -201,7 +201,7 @@ public final class CatalogueBuilder {
 
         List<RecipeIndexBuilder.Entry> entries = buildRows(itemInfo, inclusions, usageByKey, rawIndex, order);
         // The view depends on the entries, so it is collected only after the rows exist.
-        List<Recipe2> view = collectRelatedRecipes(rawIndex, entries);
+        List<CookbookRecipe> view = collectRelatedRecipes(rawIndex, entries);
 
         // The duration includes whatever the caller did after taking buildStartNanos; integer
         // division truncates, so 1.9 ms becomes 1.
@@ -213,14 +213,14 @@ public final class CatalogueBuilder {
                 platformCounts.values().stream().mapToInt(Integer::intValue).sum(),
                 merged.mergedCount(), merged.skippedCount(), skipped,
                 Map.copyOf(platformCounts), buildDurationMs);
-        RecipeIndex3 index = new RecipeIndexBuilder()
+        RecipeStore index = new RecipeIndexBuilder()
                 .build(view, entries, inclusions, usageByKey, stats,
                         options.showIngredientsInAll(), generation, capturedAtTick, reason);
         // Only recipes in the view are frozen, and only after the index over them has been built.
-        for (Recipe2 recipe : view) {
+        for (CookbookRecipe recipe : view) {
             recipe.freeze();
         }
-        return new Result(index, view.toArray(Recipe2[]::new));
+        return new Result(index, view.toArray(CookbookRecipe[]::new));
     }
 
     /**
@@ -252,9 +252,9 @@ public final class CatalogueBuilder {
      * Collects recipe results, not ingredients: item outputs of always-culinary recipe types that
      * use the drink animation and are not potions.
      */
-    private Set<StackKey> collectDrinkableIngredients(List<Recipe2> recipes, Map<ResourceLocation, ItemProps> itemInfoById) {
+    private Set<StackKey> collectDrinkableIngredients(List<CookbookRecipe> recipes, Map<ResourceLocation, ItemProps> itemInfoById) {
         Set<StackKey> beverages = new HashSet<>();
-        for (Recipe2 recipe : recipes) {
+        for (CookbookRecipe recipe : recipes) {
             ItemRules.RecipeTypeRule typeRule = rules.recipeTypeOf(recipe.type());
             // Types with no rule, and types whose policy is not ALWAYS, add nothing.
             if (typeRule == null || typeRule.culinary() != ItemRules.CulinaryPolicy.ALWAYS) continue;
@@ -270,7 +270,7 @@ public final class CatalogueBuilder {
     /** An entry per included item: its sorted, deduplicated recipes and the processes they use. */
     private static List<RecipeIndexBuilder.Entry> buildRows(
             List<ItemProps> itemInfo, Map<ResourceLocation, RecipeInclusion> inclusions,
-            Map<StackKey, ItemUsage> usageByKey, RecipeIndex2 rawIndex, Comparator<Recipe2> order) {
+            Map<StackKey, ItemUsage> usageByKey, RawRecipeIndex rawIndex, Comparator<CookbookRecipe> order) {
         // Items that are not included get no entry, so entries follow the item order of itemInfo.
         List<RecipeIndexBuilder.Entry> entries = new ArrayList<>();
         for (ItemProps props : itemInfo) {
@@ -280,14 +280,14 @@ public final class CatalogueBuilder {
             if (!inclusion.included()) continue;
             // The index lists recipes whose results contain this key; the list is copied because
             // sort would otherwise reorder the index's own list.
-            List<Recipe2> raw = new ArrayList<>(rawIndex.recipesUsing(key));
+            List<CookbookRecipe> raw = new ArrayList<>(rawIndex.recipesUsing(key));
             raw.sort(order);
             // The list is sorted first and then passed to RecipeIndex.dedupe.
-            List<Recipe2> uses = new ArrayList<>(RecipeIndex.dedupe(raw));
+            List<CookbookRecipe> uses = new ArrayList<>(RecipeIndex.dedupe(raw));
             // The processes of the entry are the categories of its remaining recipes; an item with
             // no recipes gets an empty set.
-            EnumSet<RecipeCategory2> counts = EnumSet.noneOf(RecipeCategory2.class);
-            for (Recipe2 recipe : uses) {
+            EnumSet<CulinaryProcess> counts = EnumSet.noneOf(CulinaryProcess.class);
+            for (CookbookRecipe recipe : uses) {
                 counts.add(recipe.category());
             }
             entries.add(new RecipeIndexBuilder.Entry(key, props, inclusion, uses, usage.culinaryUses(), counts));
@@ -299,20 +299,20 @@ public final class CatalogueBuilder {
      * The index's recipe view: every recipe with a fluid or entry result or an entry ingredient,
      * plus the recipes indexed under their other ingredients and catalysts.
      */
-    private static List<Recipe2> collectRelatedRecipes(RecipeIndex2 rawIndex, List<RecipeIndexBuilder.Entry> entries) {
+    private static List<CookbookRecipe> collectRelatedRecipes(RawRecipeIndex rawIndex, List<RecipeIndexBuilder.Entry> entries) {
         // Keys of every included item.
         Set<StackKey> keys = new HashSet<>();
         for (RecipeIndexBuilder.Entry entry : entries) keys.add(entry.key());
         // First pass, in index order: keep a recipe that outputs any fluid or an entry item, or
         // that has an entry item among any ingredient's resolved stacks.
-        List<Recipe2> view = new ArrayList<>();
-        for (Recipe2 recipe : rawIndex.allRecipes()) {
+        List<CookbookRecipe> view = new ArrayList<>();
+        for (CookbookRecipe recipe : rawIndex.allRecipes()) {
             boolean keep = false;
             for (ResultStack output : recipe.results()) {
                 if (output.key().isFluid() || keys.contains(output.key())) { keep = true; break; }
             }
             if (!keep) {
-                for (Ingredient2 ingredient : recipe.ingredients()) {
+                for (RecipeIngredient ingredient : recipe.ingredients()) {
                     for (ResultStack stack : ingredient.resolveStacks()) {
                         if (keys.contains(stack.key())) { keep = true; break; }
                     }
@@ -325,23 +325,23 @@ public final class CatalogueBuilder {
         Set<StackKey> onward = new HashSet<>();
         // Catalyst stacks are collected here too, although the first pass checked only
         // ingredients.
-        for (Recipe2 recipe : view) {
-            for (Ingredient2 ing : recipe.ingredients()) {
+        for (CookbookRecipe recipe : view) {
+            for (RecipeIngredient ing : recipe.ingredients()) {
                 for (ResultStack stack : ing.resolveStacks()) onward.add(stack.key());
             }
-            for (Ingredient2 ing : recipe.catalysts()) {
+            for (RecipeIngredient ing : recipe.catalysts()) {
                 for (ResultStack stack : ing.resolveStacks()) onward.add(stack.key());
             }
         }
-        // An identity set keeps each recipe object once in the view, whatever Recipe2's equals
+        // An identity set keeps each recipe object once in the view, whatever CookbookRecipe's equals
         // does.
-        Set<Recipe2> included = Collections.newSetFromMap(new IdentityHashMap<>());
+        Set<CookbookRecipe> included = Collections.newSetFromMap(new IdentityHashMap<>());
         included.addAll(view);
         for (StackKey key : onward) {
             if (keys.contains(key)) continue; // covered above
             // Appends recipes whose results contain this stack after all first-pass recipes,
             // skipping any already in the view.
-            for (Recipe2 recipe : rawIndex.recipesUsing(key)) {
+            for (CookbookRecipe recipe : rawIndex.recipesUsing(key)) {
                 if (included.add(recipe)) view.add(recipe);
             }
         }
@@ -354,14 +354,14 @@ public final class CatalogueBuilder {
      * be included by item or tag, must be required by at most {@link #MAX_USES} recipes, and must
      * have a recipe indexed under it that passes {@link #shouldCutInto}.
      */
-    private Map<ResourceLocation, StackKey> findFoodBlockOutputs(List<Recipe2> recipes, RecipeIndex2 rawIndex,
+    private Map<ResourceLocation, StackKey> findFoodBlockOutputs(List<CookbookRecipe> recipes, RawRecipeIndex rawIndex,
                                                                  Map<ResourceLocation, ItemProps> itemInfoById) {
         Map<ResourceLocation, StackKey> byId = new HashMap<>();
-        for (Recipe2 recipe : recipes) {
-            RecipeCategory2 category = recipe.category();
+        for (CookbookRecipe recipe : recipes) {
+            CulinaryProcess category = recipe.category();
             // Cooking and baking recipes never mark a food block; applyBakingCuts skips the same
             // two categories.
-            if (category == RecipeCategory2.COOKING || category == RecipeCategory2.BAKING) continue;
+            if (category == CulinaryProcess.COOKING || category == CulinaryProcess.BAKING) continue;
             ResultStack output = recipe.result();
             if (output == null || !output.key().isItem()) continue;
             ItemProps outputProps = itemInfoById.get(output.key().id());
@@ -371,7 +371,7 @@ public final class CatalogueBuilder {
 
             StackKey block = null;
             boolean uniform = true;
-            for (Ingredient2 ingredient : recipe.ingredients()) {
+            for (RecipeIngredient ingredient : recipe.ingredients()) {
                 // Only the first resolved stack of each ingredient is compared.
                 if (ingredient.resolveStacks().isEmpty()) continue;
                 StackKey stack = ingredient.resolveStacks().get(0).key();
@@ -396,7 +396,7 @@ public final class CatalogueBuilder {
             boolean acceptedUse = false;
             // Checks the recipes whose results contain the block, and needs just one of them to
             // pass.
-            for (Recipe2 use : rawIndex.recipesUsing(block)) {
+            for (CookbookRecipe use : rawIndex.recipesUsing(block)) {
                 if (shouldCutInto(use, block, output.key())) { acceptedUse = true; break; }
             }
             if (acceptedUse) byId.put(block.id(), output.key());
@@ -410,16 +410,16 @@ public final class CatalogueBuilder {
      * qualify. Crafting and mixing qualify only with two or more ingredients, so a one-ingredient
      * crafting recipe fails.
      */
-    private boolean shouldCutInto(Recipe2 recipe, StackKey block, StackKey primaryOutput) {
+    private boolean shouldCutInto(CookbookRecipe recipe, StackKey block, StackKey primaryOutput) {
         if (recipe.consumes(block) || recipe.consumes(primaryOutput) || recipe.ingredientCount() == 0) return false;
         ItemRules.RecipeTypeRule typeRule = rules.recipeTypeOf(recipe.type());
         if (typeRule != null && typeRule.culinary() == ItemRules.CulinaryPolicy.NEVER) return false;
         if (typeRule != null && typeRule.culinary() == ItemRules.CulinaryPolicy.ALWAYS) return true;
-        RecipeCategory2 category = recipe.category();
-        if (category == RecipeCategory2.COOKING || category == RecipeCategory2.BAKING
-                || category == RecipeCategory2.FERMENTING || category == RecipeCategory2.BREWING) return true;
+        CulinaryProcess category = recipe.category();
+        if (category == CulinaryProcess.COOKING || category == CulinaryProcess.BAKING
+                || category == CulinaryProcess.FERMENTING || category == CulinaryProcess.BREWING) return true;
         return recipe.ingredientCount() >= 2
-            && (category == RecipeCategory2.CRAFTING || category == RecipeCategory2.MIXING);
+            && (category == CulinaryProcess.CRAFTING || category == CulinaryProcess.MIXING);
     }
 
     /**
@@ -428,13 +428,13 @@ public final class CatalogueBuilder {
      * BAKING, the other gets BAKING too. Changes are visible to later recipes in the same pass, so
      * whether BAKING travels along a chain of cuts depends on recipe order.
      */
-    private void applyBakingCuts(List<Recipe2> recipes, Map<ResourceLocation, ItemProps> itemInfoById,
+    private void applyBakingCuts(List<CookbookRecipe> recipes, Map<ResourceLocation, ItemProps> itemInfoById,
                                  Map<ResourceLocation, RecipeInclusion> inclusions) {
-        for (Recipe2 baking : recipes) {
+        for (CookbookRecipe baking : recipes) {
             ResultStack output = baking.result();
             if (output == null || !output.key().isItem()) continue;
             StackKey cutInput = null;
-            for (Ingredient2 ingredient : baking.ingredients()) {
+            for (RecipeIngredient ingredient : baking.ingredients()) {
                 if (ingredient.resolveStacks().isEmpty()) continue;
                 StackKey stack = ingredient.resolveStacks().get(0).key();
                 ItemProps stackProps = stack.isItem() ? itemInfoById.get(stack.id()) : null;
@@ -445,7 +445,7 @@ public final class CatalogueBuilder {
             }
             // Cooking and baking recipes are skipped, as in findFoodBlockOutputs.
             if (cutInput == null || itemInfoById.get(cutInput.id()) == null
-                    || baking.category() == RecipeCategory2.COOKING || baking.category() == RecipeCategory2.BAKING) continue;
+                    || baking.category() == CulinaryProcess.COOKING || baking.category() == CulinaryProcess.BAKING) continue;
             RecipeInclusion inputInclusion = inclusions.get(cutInput.id());
             RecipeInclusion outputInclusion = inclusions.get(output.key().id());
             if (inputInclusion == null || outputInclusion == null
@@ -483,12 +483,12 @@ public final class CatalogueBuilder {
     }
 
     /** Always-culinary types first, then other processes, other, crafting; then by type and id. */
-    private Comparator<Recipe2> recipeOrdering() {
+    private Comparator<CookbookRecipe> recipeOrdering() {
         // Rank 0 for always-culinary types, 1 for other categories, 2 for OTHER and 3 for
         // CRAFTING. A smelting-category and a crafting recipe therefore sort smelting first; ties
         // go by type string, then by id string.
         return Comparator
-                .comparingInt((Recipe2 recipe) -> {
+                .comparingInt((CookbookRecipe recipe) -> {
                     ItemRules.RecipeTypeRule typeRule = rules.recipeTypeOf(recipe.type());
                     if (typeRule != null && typeRule.culinary() == ItemRules.CulinaryPolicy.ALWAYS) return 0;
                     return switch (recipe.category()) {

@@ -24,12 +24,12 @@ public final class CatalogueEntry {
     private final int recipeCount;
     private final List<ResourceLocation> recipeIds;
     private final int priority;
-    private final Set<RecipeCategory2> processes;
+    private final Set<CulinaryProcess> processes;
     private final String searchKey;      // lowercased name + id, for search
     private final String modSearchKey;   // lowercased mod namespace + mod name (mod-browse matching)
 
     public CatalogueEntry(StackKey item, String name, String modName, ItemProps info,
-                          RecipeInclusion status, List<ResourceLocation> recipeIds, Set<RecipeCategory2> processes,
+                          RecipeInclusion status, List<ResourceLocation> recipeIds, Set<CulinaryProcess> processes,
                           int priority) {
         this.item = item;
         this.name = name;
@@ -63,7 +63,7 @@ public final class CatalogueEntry {
     public int recipeCount() { return recipeCount; }
     public List<ResourceLocation> recipeIds() { return recipeIds; }
     public int priority() { return priority; }
-    public Set<RecipeCategory2> processes() { return processes; }
+    public Set<CulinaryProcess> processes() { return processes; }
     public int nutrition() { return info.nutrition(); }
     public float saturation() { return info.saturation(); }
     public boolean edible() { return info.edible(); }

@@ -11,12 +11,12 @@ public record CatalogueFilter(
         RecipeCategory category,
         String text,
         @org.jetbrains.annotations.Nullable String modId,
-        @org.jetbrains.annotations.Nullable RecipeCategory2 process,
+        @org.jetbrains.annotations.Nullable CulinaryProcess process,
         RecipeSort sort) {
 
     public CatalogueFilter(RecipeCategory category, String text,
                            @org.jetbrains.annotations.Nullable String modId,
-                           @org.jetbrains.annotations.Nullable RecipeCategory2 process,
+                           @org.jetbrains.annotations.Nullable CulinaryProcess process,
                            RecipeSort sort) {
         // Replacing null here means withText(null) gives a filter with empty text, not a null one.
         String resolvedText = text == null ? "" : text;
@@ -47,7 +47,7 @@ public record CatalogueFilter(
         return new CatalogueFilter(category, text, newModId, process, sort);
     }
 
-    public CatalogueFilter withProcess(@Nullable RecipeCategory2 newProcess) {
+    public CatalogueFilter withProcess(@Nullable CulinaryProcess newProcess) {
         return new CatalogueFilter(category, text, modId, newProcess, sort);
     }
 

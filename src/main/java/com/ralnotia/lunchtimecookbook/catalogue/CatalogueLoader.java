@@ -745,7 +745,7 @@ public final class CatalogueLoader {
             long loadStarted = System.nanoTime();
             // A COMPLETE index fits only when there is no viewer or its recipes can be read now.
             if (live == null || liveReady) {
-                RecipeIndex3 cached = getCacheStore().load(
+                RecipeStore cached = getCacheStore().load(
                         fingerprint, IndexCache.CacheKind.COMPLETE);
                 if (cached != null) {
                     // An entry matches when its label equals the viewer's name, or is empty with
@@ -784,7 +784,7 @@ public final class CatalogueLoader {
             // The GAME entry is tried only for a first build with a viewer; an empty label marks a
             // game-only index. A hit is installed as an interim index without releasing building.
             if (live != null && gameBuild) {
-                RecipeIndex3 gameCached = getCacheStore().load(
+                RecipeStore gameCached = getCacheStore().load(
                         fingerprint, IndexCache.CacheKind.GAME);
                 if (gameCached != null && gameCached.getLabel().isEmpty()) {
                     indexedGameRecipes = true;
@@ -932,8 +932,8 @@ public final class CatalogueLoader {
                 BuiltInRegistries.ITEM::containsKey);
     }
 
-    private BuildResult createView(RecipeIndex3 index, BuildInputs build,
-            @Nullable RecipeSource live, @Nullable Recipe2[] recordedRecipes) {
+    private BuildResult createView(RecipeStore index, BuildInputs build,
+            @Nullable RecipeSource live, @Nullable CookbookRecipe[] recordedRecipes) {
         Profiler.Sample started = Profiler.start();
         // Given a recorded array, the provider is pinned to those recipes. Otherwise a RecipeCache
         // serves recipes from the lookup source and viewer, filtered like the build, and on a

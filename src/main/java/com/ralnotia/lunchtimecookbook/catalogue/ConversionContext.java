@@ -57,10 +57,10 @@ public final class ConversionContext {
     }
 
     /** Start a builder pre-bound to this recipe's id and type key. */
-    public Recipe2.RecipeBuilder convert(final Recipe<?> recipe, final IntegrationSource source) {
+    public CookbookRecipe.RecipeBuilder convert(final Recipe<?> recipe, final IntegrationSource source) {
         // Needs a bound id, since getCurrentRecipeId throws otherwise; the type key comes from
         // recipeKey, so it is never null.
-        return Recipe2.builder(getCurrentRecipeId(), recipeKey(recipe), source).withOriginal(recipe);
+        return CookbookRecipe.builder(getCurrentRecipeId(), recipeKey(recipe), source).withOriginal(recipe);
     }
 
     /** The recipe's result stack, or {@link ItemStack#EMPTY} when it has none or resolution throws. */

@@ -14,14 +14,14 @@ import net.minecraft.world.item.crafting.Recipe;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Converts any recipe with an item result into a {@link Recipe2}. Special recipes whose
+ * Converts any recipe with an item result into a {@link CookbookRecipe}. Special recipes whose
  * ingredients are all empty are skipped.
  */
 public final class CraftingRecipeAdapter implements RecipeAdapter {
 
 	@Override
 	@Nullable
-	public Recipe2.RecipeBuilder adapt(Recipe<?> recipe, ConversionContext context) {
+	public CookbookRecipe.RecipeBuilder adapt(Recipe<?> recipe, ConversionContext context) {
 		ResultStack resultStack = StackConversions.toItemAmount(context.getResultStack(recipe));
 		if (resultStack == null) {
 			return null; // A recipe with no item output cannot be shown in the Cookbook

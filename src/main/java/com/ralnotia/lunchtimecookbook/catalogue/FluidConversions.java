@@ -32,7 +32,7 @@ public final class FluidConversions {
     /**
      * A group of the accepted fluids, converted lazily and deduplicated.
      */
-    public static Ingredient2 fluidGroup(final List<FluidStack> accepted, final long amount, final Ingredient2.IngredientRole role, final @Nullable ResourceLocation sourceId) {
+    public static RecipeIngredient fluidGroup(final List<FluidStack> accepted, final long amount, final RecipeIngredient.IngredientRole role, final @Nullable ResourceLocation sourceId) {
         final List<FluidStack> stacks = new ArrayList<>(accepted.size());
         for (final FluidStack stack : accepted) {
             // Copies of the non-empty stacks only.

@@ -340,7 +340,7 @@ public final class FoodClassifier {
         ingredientOnly |= heatFood;
         // The item counts as baked when a baking process makes it or when a recipe type that makes
         // it files it under Baking.
-        boolean baked = u.producedBy(RecipeCategory2.BAKING)
+        boolean baked = u.producedBy(CulinaryProcess.BAKING)
                 || u.typeCategories().contains(RecipeCategory.BAKING);
 
         // Whether a rule files the item in a food category by id or by tag.

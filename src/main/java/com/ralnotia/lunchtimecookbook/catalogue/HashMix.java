@@ -1,5 +1,5 @@
 /*
- * Scrambles a 64-bit value so that inputs close together spread over all bits. Ingredient2 sums
+ * Scrambles a 64-bit value so that inputs close together spread over all bits. RecipeIngredient sums
  * and XORs these mixed values to build slot hashes.
  */
 package com.ralnotia.lunchtimecookbook.catalogue;

@@ -45,7 +45,7 @@ final class IndexCache {
      * fingerprint, or it cannot be read (the file is then deleted).
      */
     @Nullable
-    synchronized RecipeIndex3 load(RecipeFingerprint.FingerprintResult fingerprint, CacheKind kind) {
+    synchronized RecipeStore load(RecipeFingerprint.FingerprintResult fingerprint, CacheKind kind) {
         Path file = file(kind);
         if (!Files.isRegularFile(file)) return null;
         byte[] data;
@@ -70,7 +70,7 @@ final class IndexCache {
      * Writes the index for this kind, replacing the previous file. An index holding references that
      * cannot be persisted (JEI) is skipped; failures are logged.
      */
-    synchronized void store(RecipeIndex3 index, RecipeFingerprint.FingerprintResult fingerprint, CacheKind kind) {
+    synchronized void store(RecipeStore index, RecipeFingerprint.FingerprintResult fingerprint, CacheKind kind) {
         if (!index.allPersistable()) return;
         Path file = file(kind);
         Path temp = file.resolveSibling(file.getFileName() + ".tmp");

@@ -171,7 +171,7 @@ public final class IngredientRenderer {
 
     /** Picks the alternative to show for an ingredient that accepts several items. */
     @Nullable
-    public static ResultStack pickAlternative(Ingredient2 ingredient, int index) {
+    public static ResultStack pickAlternative(RecipeIngredient ingredient, int index) {
         // The option list is resolved on every call; the method returns null when nothing resolves
         // and the lone option when there is exactly one.
         List<ResultStack> options = ingredient.resolveStacks();
@@ -336,7 +336,7 @@ public final class IngredientRenderer {
     }
 
     /** Builds a tooltip describing an ingredient, plus an optional hint line. */
-    public static List<Component> buildTooltip(@Nullable ResultStack ingredient, @Nullable Ingredient2 ingredientGroup, boolean isItem) {
+    public static List<Component> buildTooltip(@Nullable ResultStack ingredient, @Nullable RecipeIngredient ingredientGroup, boolean isItem) {
         // Lines are added in a fixed order: name, amount, chance, tag and alternatives, role,
         // fluid id, mod name, and then the click hint when isItem is true.
         List<Component> tooltip = new ArrayList<>();
@@ -386,9 +386,9 @@ public final class IngredientRenderer {
                 tooltip.add((Component.translatable("gui.lunchtimecookbook.alternatives", alternatives)).withStyle(ChatFormatting.DARK_AQUA));
                 tooltip.add((Component.translatable("gui.lunchtimecookbook.hold_shift_alternatives")).withStyle(ChatFormatting.DARK_GRAY));
             }
-            if (ingredientGroup.getRole() == Ingredient2.IngredientRole.TOOL) {
+            if (ingredientGroup.getRole() == RecipeIngredient.IngredientRole.TOOL) {
                 tooltip.add((Component.translatable("gui.lunchtimecookbook.role_tool")).withStyle(ChatFormatting.GRAY));
-            } else if (ingredientGroup.getRole() == Ingredient2.IngredientRole.CONTAINER) {
+            } else if (ingredientGroup.getRole() == RecipeIngredient.IngredientRole.CONTAINER) {
                 tooltip.add((Component.translatable("gui.lunchtimecookbook.role_container")).withStyle(ChatFormatting.GRAY));
             }
         }

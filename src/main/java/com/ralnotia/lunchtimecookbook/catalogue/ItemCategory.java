@@ -1,5 +1,5 @@
 /*
- * Lists item categories; RecipeIndex3.itemCategoryMask packs sets of them into int bit masks by
+ * Lists item categories; RecipeStore.itemCategoryMask packs sets of them into int bit masks by
  * ordinal.
  */
 package com.ralnotia.lunchtimecookbook.catalogue;

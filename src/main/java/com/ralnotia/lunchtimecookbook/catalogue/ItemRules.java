@@ -72,7 +72,7 @@ public final class ItemRules {
      * @param categories  categories the recipe type assigns to what it makes
      */
     public record RecipeTypeRule(
-            RecipeCategory2 process,
+            CulinaryProcess process,
             CulinaryPolicy culinary,
             @Nullable ResourceLocation workstation,
             @Nullable String name,
@@ -292,8 +292,8 @@ public final class ItemRules {
                 String processVal = stringOf(v.get("process"));
                 // An unrecognized value becomes OTHER with a warning, while "other" in any letter
                 // case becomes OTHER without one. A missing process also becomes OTHER.
-                RecipeCategory2 process = RecipeCategory2.parse(processVal, RecipeCategory2.OTHER);
-                if (processVal != null && process == RecipeCategory2.OTHER && !"other".equalsIgnoreCase(processVal)) {
+                CulinaryProcess process = CulinaryProcess.parse(processVal, CulinaryProcess.OTHER);
+                if (processVal != null && process == CulinaryProcess.OTHER && !"other".equalsIgnoreCase(processVal)) {
                     warnings.add(sourceName + ": unknown process '" + processVal + "' for " + type);
                 }
                 String station = stringOf(v.get("workstation"));

@@ -1,6 +1,6 @@
 /*
  * Immutable summary of how one item is produced and used; RecipeIndexBuilder flattens it into
- * RecipeIndex3's fact arrays, and RecipeIndex3.factsOf rebuilds it from them. The shorter
+ * RecipeStore's fact arrays, and RecipeStore.factsOf rebuilds it from them. The shorter
  * constructors fill defaults in a chain: the six-argument form sets totalUses to culinaryUses, and
  * the seven-argument form sets heatsIntoRicherFood to false.
  */
@@ -13,7 +13,7 @@ import java.util.Set;
  * How one item is produced and used across the indexed recipes.
  */
 public record ItemUsage(
-        Set<RecipeCategory2> producedBy,
+        Set<CulinaryProcess> producedBy,
         boolean culinaryProducer,
         Set<RecipeCategory> typeCategories,
         int culinaryUses,
@@ -25,7 +25,7 @@ public record ItemUsage(
     /**
      * Seven-argument form: heatsIntoRicherFood defaults to false.
      */
-    public ItemUsage(Set<RecipeCategory2> producedBy,
+    public ItemUsage(Set<CulinaryProcess> producedBy,
                      boolean culinaryProducer,
                      Set<RecipeCategory> typeCategories,
                      int culinaryUses,
@@ -37,7 +37,7 @@ public record ItemUsage(
     }
 
     /** Six-argument form: total uses equal culinary uses. */
-    public ItemUsage(Set<RecipeCategory2> producedBy,
+    public ItemUsage(Set<CulinaryProcess> producedBy,
                      boolean culinaryProducer,
                      Set<RecipeCategory> typeCategories,
                      int culinaryUses,
@@ -60,7 +60,7 @@ public record ItemUsage(
      * factsOf returns this for items without a fact row, and the builder drops any usage equal to
      * it, so an all-default usage reads back as an equal value.
      */
-    public static final ItemUsage NONE = new ItemUsage(EnumSet.noneOf(RecipeCategory2.class),
+    public static final ItemUsage NONE = new ItemUsage(EnumSet.noneOf(CulinaryProcess.class),
             false, Set.of(), 0, 0, 0, 0, false);
 
     /**
@@ -77,11 +77,11 @@ public record ItemUsage(
 
     public boolean producedByPreparation() {
         // One preparation process among the producers is enough.
-        for (RecipeCategory2 category : producedBy) if (category.isPreparation()) return true;
+        for (CulinaryProcess category : producedBy) if (category.isPreparation()) return true;
         return false;
     }
 
-    public boolean producedBy(RecipeCategory2 process) {
+    public boolean producedBy(CulinaryProcess process) {
         return producedBy.contains(process);
     }
 }

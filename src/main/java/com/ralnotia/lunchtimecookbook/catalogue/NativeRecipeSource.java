@@ -94,7 +94,7 @@ public final class NativeRecipeSource implements RecipeSource {
         final ConversionContext ctx = new ConversionContext(this.access);
         for (final RecipeEntry entry : this.recipeEntries) {
             Profiler.increment("recipes.inspected.native");
-            final Recipe2 converted = convertEntry(entry, ctx);
+            final CookbookRecipe converted = convertEntry(entry, ctx);
             if (converted != null) {
                 consumer.accept(converted);
             }
@@ -102,7 +102,7 @@ public final class NativeRecipeSource implements RecipeSource {
     }
 
     @Override
-    public @Nullable Recipe2 lookup(final RecipeRef ref) {
+    public @Nullable CookbookRecipe lookup(final RecipeRef ref) {
         // Only native refs are resolved, and only when a manager was supplied.
         if (ref.source() != RecipeRef.RecipeSource.NATIVE || this.recipeManager == null) {
             return null;
@@ -125,14 +125,14 @@ public final class NativeRecipeSource implements RecipeSource {
      * Shared by enumeration and on-demand lookup: adapters are tried in dispatch order; a throwing adapter is counted
      * against the recipe type, warned about once per type, and skipped. The first valid result is bound to the entry id.
      */
-    private @Nullable Recipe2 convertEntry(final RecipeEntry entry, final ConversionContext ctx) {
+    private @Nullable CookbookRecipe convertEntry(final RecipeEntry entry, final ConversionContext ctx) {
         final Recipe<?> recipe = entry.recipe();
         final ResourceLocation type = ctx.recipeKey(recipe);
         // The id must be bound before any adapter runs, because adapters and ctx.convert read it
         // through getCurrentRecipeId.
         ctx.setCurrentRecipeId(entry.id());
         for (final AdapterRegistry.AdapterEntry adapterEntry : this.adapterRegistry.adaptersFor(recipe, type)) {
-            final Recipe2.RecipeBuilder builder;
+            final CookbookRecipe.RecipeBuilder builder;
             try {
                 builder = adapterEntry.adapter().adapt(recipe, ctx);
             } catch (final RuntimeException | LinkageError e) {

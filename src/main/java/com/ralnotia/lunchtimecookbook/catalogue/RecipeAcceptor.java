@@ -23,7 +23,7 @@ public final class RecipeAcceptor {
         this.workstationExists = workstationExists;
     }
 
-    public boolean accepts(Recipe2 recipe) {
+    public boolean accepts(CookbookRecipe recipe) {
         if (options.excludedRecipeIds().contains(recipe.id())
                 || options.excludedRecipeTypes().contains(recipe.type())) return false;
         ItemRules.RecipeTypeRule type = rules.recipeTypeOf(recipe.type());

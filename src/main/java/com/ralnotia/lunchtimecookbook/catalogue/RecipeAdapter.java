@@ -13,5 +13,5 @@ import org.jetbrains.annotations.Nullable;
  */
 @FunctionalInterface
 public interface RecipeAdapter {
-    @Nullable Recipe2.RecipeBuilder adapt(final Recipe<?> recipe, final ConversionContext ctx);
+    @Nullable CookbookRecipe.RecipeBuilder adapt(final Recipe<?> recipe, final ConversionContext ctx);
 }

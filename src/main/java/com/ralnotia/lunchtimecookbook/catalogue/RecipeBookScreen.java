@@ -50,7 +50,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		@Nullable String modId;
 
 		/** Active production line under the Preparation tab, {@code null} = all. */
-		@Nullable RecipeCategory2 process;
+		@Nullable CulinaryProcess process;
 
 		/**
 		 * Zero-based page of the result grid. It can go out of range, through setPage or when
@@ -89,10 +89,10 @@ public class RecipeBookScreen extends AbstractBookScreen {
 	}
 
 	/** Processes offered in the filter menu on the Preparation tab. */
-	private static final RecipeCategory2[] PROCESSES = {
-			RecipeCategory2.CUTTING, RecipeCategory2.MILLING, RecipeCategory2.MIXING,
-			RecipeCategory2.PRESSING, RecipeCategory2.BREWING, RecipeCategory2.FERMENTING,
-			RecipeCategory2.PRESERVING, RecipeCategory2.FREEZING, RecipeCategory2.MACHINE
+	private static final CulinaryProcess[] PROCESSES = {
+			CulinaryProcess.CUTTING, CulinaryProcess.MILLING, CulinaryProcess.MIXING,
+			CulinaryProcess.PRESSING, CulinaryProcess.BREWING, CulinaryProcess.FERMENTING,
+			CulinaryProcess.PRESERVING, CulinaryProcess.FREEZING, CulinaryProcess.MACHINE
 	};
 
 	private final BookState state;
@@ -259,7 +259,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 	private CatalogueFilter currentQuery() {
 		// A process filter applies only on the Preparation tab; on other tabs, state.process is
 		// kept but ignored.
-		RecipeCategory2 process = state.category == RecipeCategory.PREPARATION ? state.process : null;
+		CulinaryProcess process = state.category == RecipeCategory.PREPARATION ? state.process : null;
 		return new CatalogueFilter(state.category, state.query, state.modId, process, state.sort);
 	}
 
@@ -326,7 +326,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 	}
 
 	@Nullable
-	private RecipeCategory2 currentProcess() {
+	private CulinaryProcess currentProcess() {
 		return state.category == RecipeCategory.PREPARATION ? state.process : null;
 	}
 
@@ -386,7 +386,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		// The heading shows the mod's alias, or the raw id when the alias map has no entry for it.
 		String modHeading = state.modId == null ? null
 				: recipeIndex().aliases().getOrDefault(state.modId, state.modId);
-		RecipeCategory2 process = currentProcess();
+		CulinaryProcess process = currentProcess();
 		MutableComponent processHeading = process == null
 				? null
 				: Component.translatable("process.lunchtimecookbook." + process.lowerName());
@@ -578,7 +578,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 							state.page = 0;
 						}));
 
-				for (RecipeCategory2 option : PROCESSES) {
+				for (CulinaryProcess option : PROCESSES) {
 					entries.add(PopupMenu.MenuEntry.option(Component.translatable("process.lunchtimecookbook." + option.lowerName()),
 							option == state.process, () -> {
 								state.process = option;

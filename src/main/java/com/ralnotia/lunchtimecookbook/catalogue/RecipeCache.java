@@ -25,7 +25,7 @@ final class RecipeCache implements RecipeProvider {
 	private final Runnable onMissing;
 
 	// Resolved recipes by index, misses included
-	private final LruCache<Integer, Optional<Recipe2>> cache = new LruCache<>(cacheCapacity);
+	private final LruCache<Integer, Optional<CookbookRecipe>> cache = new LruCache<>(cacheCapacity);
 
 	// to avoid spam
 	private boolean missingReported;
@@ -39,10 +39,10 @@ final class RecipeCache implements RecipeProvider {
 
 	@Override
 	@Nullable
-	public Recipe2 resolve(RecipeIndex3 index, int recipe) {
+	public CookbookRecipe resolve(RecipeStore index, int recipe) {
 		// A null here means nothing stored; an empty Optional is a stored miss and returns null
 		// without resolving again.
-		Optional<Recipe2> cached = cache.get(recipe);
+		Optional<CookbookRecipe> cached = cache.get(recipe);
 		if (Profiler.isEnabled())
 			Profiler.increment(cached != null ? "cache.recipe.hit" : "cache.recipe.miss");
 		if (cached != null)
@@ -59,10 +59,10 @@ final class RecipeCache implements RecipeProvider {
 	 * @param recipe the resolved recipe, or null
 	 * @param waiting true if the result is incomplete and must not be cached
 	 */
-	record ResolveResult(@Nullable Recipe2 recipe, boolean waiting) {
+	record ResolveResult(@Nullable CookbookRecipe recipe, boolean waiting) {
 	}
 
-	private ResolveResult resolveUncached(RecipeIndex3 index, int itemIndex) {
+	private ResolveResult resolveUncached(RecipeStore index, int itemIndex) {
 		Profiler.Sample sample = Profiler.start();
 		try {
 			RecipeResolver.Selection selection = RecipeResolver.select(index, itemIndex, callbacks, context);
@@ -94,7 +94,7 @@ final class RecipeCache implements RecipeProvider {
 		}
 
 		@Override
-		public Recipe2 recipeFor(RecipeRef ref) {
+		public CookbookRecipe recipeFor(RecipeRef ref) {
 			return ref.source() == RecipeRef.RecipeSource.NATIVE ? nativeSource.lookup(ref) : dynamicSource.lookup(ref);
 		}
 	};

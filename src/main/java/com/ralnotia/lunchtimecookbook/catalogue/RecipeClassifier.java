@@ -41,7 +41,7 @@ public final class RecipeClassifier {
 
     /** Classifies with every item's worth at 0, so no chain break is detected. */
     public static Map<StackKey, ItemUsage> classify(
-            RecipeIndex2 index,
+            RawRecipeIndex index,
             Predicate<StackKey> seedItem,
             Predicate<StackKey> stopItem,
             Predicate<StackKey> preparationMatch,
@@ -59,7 +59,7 @@ public final class RecipeClassifier {
      * @param worthOf worth of an item key, used for the chain-break check
      */
     public static Map<StackKey, ItemUsage> classify(
-            RecipeIndex2 index,
+            RawRecipeIndex index,
             Predicate<StackKey> seedItem,
             Predicate<StackKey> stopItem,
             Predicate<StackKey> preparationMatch,
@@ -73,12 +73,12 @@ public final class RecipeClassifier {
         Set<StackKey> seedKeys = new HashSet<>();
 
         // Per-recipe flags, keyed by identity.
-        IdentityHashMap<Recipe2, Integer> recipeFlags =
+        IdentityHashMap<CookbookRecipe, Integer> recipeFlags =
                 new IdentityHashMap<>(index.recipeCount() * 2);
         // Every recipe from allRecipes gets an entry. Later lookups for recipes returned by
         // recipesUsing and recipesRequiring depend on those being the same objects, because a
         // missing entry makes get return null and the int unboxing throw.
-        for (Recipe2 recipe : index.allRecipes()) {
+        for (CookbookRecipe recipe : index.allRecipes()) {
             ItemRules.RecipeTypeRule type = rules.recipeTypeOf(recipe.type());
             // A type that recipeTypeOf returns as null is neither excluded nor included, so
             // seedItem alone decides whether its recipe is matched.
@@ -94,7 +94,7 @@ public final class RecipeClassifier {
                     (exclude ? FLAG_EXCLUDED : 0) | (matched ? FLAG_MATCHED : 0));
         }
         // Seed keys are the matching results of every recipe that is not excluded.
-        for (Recipe2 recipe : index.allRecipes()) {
+        for (CookbookRecipe recipe : index.allRecipes()) {
             if ((recipeFlags.get(recipe) & FLAG_EXCLUDED) != 0) {
                 continue;
             }
@@ -107,11 +107,11 @@ public final class RecipeClassifier {
         }
         // The ingredients of the seed keys' recipes start the source chain at distance 1.
         for (StackKey seedKey : seedKeys) {
-            for (Recipe2 recipe : index.recipesUsing(seedKey)) {
+            for (CookbookRecipe recipe : index.recipesUsing(seedKey)) {
                 if ((recipeFlags.get(recipe) & FLAG_EXCLUDED) != 0) {
                     continue;
                 }
-                for (Ingredient2 ingredient : recipe.ingredients()) {
+                for (RecipeIngredient ingredient : recipe.ingredients()) {
                     for (ResultStack input : ingredient.resolveStacks()) {
                         // Every alternative stack of an ingredient gets distance 1, and a key
                         // already recorded keeps its earlier distance.
@@ -135,11 +135,11 @@ public final class RecipeClassifier {
             if (distance >= maxRecipeHops || stopItem.test(current)) {
                 continue;
             }
-            for (Recipe2 recipe : index.recipesUsing(current)) {
+            for (CookbookRecipe recipe : index.recipesUsing(current)) {
                 if ((recipeFlags.get(recipe) & FLAG_EXCLUDED) != 0) {
                     continue;
                 }
-                for (Ingredient2 ingredient : recipe.ingredients()) {
+                for (RecipeIngredient ingredient : recipe.ingredients()) {
                     for (ResultStack input : ingredient.resolveStacks()) {
                         if (!sourceDistance.containsKey(input.key())) {
                             sourceDistance.put(input.key(), distance + 1);
@@ -151,10 +151,10 @@ public final class RecipeClassifier {
         }
         Map<StackKey, ItemUsage> usages = new HashMap<>();
         for (StackKey ref : index.allItems()) {
-            EnumSet<RecipeCategory2> kinds = EnumSet.noneOf(RecipeCategory2.class);
+            EnumSet<CulinaryProcess> kinds = EnumSet.noneOf(CulinaryProcess.class);
             boolean preparationOf = false;
             EnumSet<RecipeCategory> rootCategories = EnumSet.noneOf(RecipeCategory.class);
-            for (Recipe2 recipe : index.recipesUsing(ref)) {
+            for (CookbookRecipe recipe : index.recipesUsing(ref)) {
                 if ((recipeFlags.get(recipe) & FLAG_EXCLUDED) != 0) {
                     continue;
                 }
@@ -184,7 +184,7 @@ public final class RecipeClassifier {
             boolean chainBreaks = false;
             // A worth of 0 or less disables the chain-break check for this item.
             int worth = worthOf.applyAsInt(ref);
-            for (Recipe2 recipe : index.recipesRequiring(ref)) {
+            for (CookbookRecipe recipe : index.recipesRequiring(ref)) {
                 int flags = recipeFlags.get(recipe);
                 if ((flags & FLAG_EXCLUDED) != 0) {
                     continue;
@@ -193,8 +193,8 @@ public final class RecipeClassifier {
                 // counts only those that also carry FLAG_MATCHED.
                 utilize++;
                 if (!chainBreaks && worth > 0
-                        && (recipe.category() == RecipeCategory2.COOKING
-                                || recipe.category() == RecipeCategory2.BAKING)
+                        && (recipe.category() == CulinaryProcess.COOKING
+                                || recipe.category() == CulinaryProcess.BAKING)
                         && recipe.ingredientCount() == 1) {
                     // A single-input cooking or baking step whose result is worth
                     // clearly more than this item breaks the chain.
@@ -232,11 +232,11 @@ public final class RecipeClassifier {
     /**
      * Whether any stack of any ingredient of the recipe matches the predicate.
      */
-    private static boolean matchesPreparation(Recipe2 recipe,
+    private static boolean matchesPreparation(CookbookRecipe recipe,
             Predicate<StackKey> preparationMatch) {
         // Returns on the first matching stack, so a recipe with no ingredients or only empty stack
         // lists yields false.
-        for (Ingredient2 ingredient : recipe.ingredients()) {
+        for (RecipeIngredient ingredient : recipe.ingredients()) {
             for (ResultStack stack : ingredient.resolveStacks()) {
                 if (preparationMatch.test(stack.key())) {
                     return true;

@@ -8,5 +8,5 @@ package com.ralnotia.lunchtimecookbook.catalogue;
  */
 @FunctionalInterface
 public interface RecipeConsumer {
-    void accept(Recipe2 recipe);
+    void accept(CookbookRecipe recipe);
 }

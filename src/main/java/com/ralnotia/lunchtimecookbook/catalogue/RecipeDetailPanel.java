@@ -204,7 +204,7 @@ public final class RecipeDetailPanel {
      * The pages for the current mode; the constructor fills it through refreshLookups before
      * clamping selectedIndex.
      */
-    private List<Recipe2> lookups = List.of();
+    private List<CookbookRecipe> lookups = List.of();
     private int selectedIndex;
     /** One diagram per lookup, built on first view. */
     private final List<RecipeLayout> diagrams = new ArrayList<>();

@@ -77,7 +77,7 @@ final class RecipeFingerprint {
 	static FingerprintInputs collectInputs(String viewerId, long settingsBits) {
 		// Listing every constant of these enums means adding, removing or reordering one changes
 		// the fingerprint even when no recipe changes.
-		List<String> header = List.of("format=3", "cookbook=" + Mods.getModVersion("lunchtimecookbook"), "minecraft=" + net.minecraft.SharedConstants.getCurrentVersion().getName(), Mods.neoForgeVersionString(), "enums=" + Arrays.toString(RecipeCategory2.values()) + Arrays.toString(RecipeCategory.values()) + Arrays.toString(IntegrationSource.values()) + Arrays.toString(ItemCategory.values()) + Arrays.toString(RecipeInclusion.Role.values()) + Arrays.toString(RecipeRef.RecipeSource.values()));
+		List<String> header = List.of("format=3", "cookbook=" + Mods.getModVersion("lunchtimecookbook"), "minecraft=" + net.minecraft.SharedConstants.getCurrentVersion().getName(), Mods.neoForgeVersionString(), "enums=" + Arrays.toString(CulinaryProcess.values()) + Arrays.toString(RecipeCategory.values()) + Arrays.toString(IntegrationSource.values()) + Arrays.toString(ItemCategory.values()) + Arrays.toString(RecipeInclusion.Role.values()) + Arrays.toString(RecipeRef.RecipeSource.values()));
 		// Copying the selected pack ids into an ArrayList gives its bracketed list text, so pack
 		// order also shows in the part.
 		List<String> clientState = List.of("packs=" + new ArrayList<>(net.minecraft.client.Minecraft.getInstance().getResourcePackRepository().getSelectedIds()), "viewer=" + viewerId, "rules=" + settingsBits, "config=" + configSummary());

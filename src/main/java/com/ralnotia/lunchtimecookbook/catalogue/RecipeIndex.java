@@ -1,5 +1,5 @@
 /*
- * Builds the catalogue the cookbook browses from a RecipeIndex3: one CatalogueEntry per stored
+ * Builds the catalogue the cookbook browses from a RecipeStore: one CatalogueEntry per stored
  * item, sorted by name, indexed by item, grouped per bookmark category, with mod titles by
  * namespace. All of this is fixed in the constructor, and withNames builds a new index instead of
  * changing one. Recipe lists are not held. recipesFor and usesOf ask the store for recipe numbers,
@@ -27,7 +27,7 @@ import net.minecraft.resources.ResourceLocation;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The cookbook's recipe index: catalogue entries built from a {@link RecipeIndex3}, named, categorized and sorted.
+ * The cookbook's recipe index: catalogue entries built from a {@link RecipeStore}, named, categorized and sorted.
  * <p>
  * {@link #recipesFor} and {@link #usesOf} answer on demand from the store and are remembered.
  */
@@ -37,7 +37,7 @@ public final class RecipeIndex {
      * An empty index.
      */
     public static final RecipeIndex DEFAULT_INDEX = new RecipeIndex(
-            RecipeIndex3.EMPTY,
+            RecipeStore.EMPTY,
             key -> key.id().toString(),
             namespace -> namespace,
             RecipeProvider.NONE
@@ -51,7 +51,7 @@ public final class RecipeIndex {
     /**
      * Kept so that withNames and the on-demand queries reach the same data after construction.
      */
-    private final RecipeIndex3 source;
+    private final RecipeStore source;
     private final RecipeProvider resolver;
     /**
      * Sorted by name and immutable.
@@ -98,16 +98,16 @@ public final class RecipeIndex {
     /**
      * Bounded caches of the answers to {@link #recipesFor} and {@link #usesOf}.
      */
-    private final LruCache<StackKey, List<Recipe2>> recipesCache = new LruCache<>(CACHE_CAPACITY);
-    private final LruCache<StackKey, List<Recipe2>> usesCache = new LruCache<>(CACHE_CAPACITY);
+    private final LruCache<StackKey, List<CookbookRecipe>> recipesCache = new LruCache<>(CACHE_CAPACITY);
+    private final LruCache<StackKey, List<CookbookRecipe>> usesCache = new LruCache<>(CACHE_CAPACITY);
 
     /**
-     * @param resolver rebuilds {@link Recipe2} models from the store
+     * @param resolver rebuilds {@link CookbookRecipe} models from the store
      * @param nameOf   names a product
      * @param modName  title for a mod namespace
      */
     public RecipeIndex(
-            RecipeIndex3 source,
+            RecipeStore source,
             Function<StackKey, String> nameOf,
             Function<String, String> modName,
             RecipeProvider resolver
@@ -222,7 +222,7 @@ public final class RecipeIndex {
     /**
      * The store this index reads recipes from.
      */
-    public RecipeIndex3 source() {
+    public RecipeStore source() {
         return source;
     }
 
@@ -244,7 +244,7 @@ public final class RecipeIndex {
     /**
      * Recipes for the item, resolved on demand and remembered.
      */
-    public List<Recipe2> recipesFor(StackKey item) {
+    public List<CookbookRecipe> recipesFor(StackKey item) {
         // The hit or miss is counted before getOrCompute, and only while profiling is on, so a
         // disabled profiler skips the containsKey call.
         if (Profiler.isEnabled()) {
@@ -262,7 +262,7 @@ public final class RecipeIndex {
     /**
      * Recipes that use the item, deduplicated, resolved on demand and remembered.
      */
-    public List<Recipe2> usesOf(StackKey item) {
+    public List<CookbookRecipe> usesOf(StackKey item) {
         if (Profiler.isEnabled()) {
             Profiler.increment(usesCache.containsKey(item) ? "cache.uses.hit" : "cache.uses.miss");
         }
@@ -274,17 +274,17 @@ public final class RecipeIndex {
     /**
      * Rebuilds models for the stored recipe numbers, skipping any the resolver cannot rebuild.
      */
-    private List<Recipe2> resolveRecipes(int[] recipes) {
+    private List<CookbookRecipe> resolveRecipes(int[] recipes) {
         if (recipes.length == 0) {
             // Empty input returns a shared empty list without starting a timing sample.
             return List.of();
         }
         Profiler.Sample started = Profiler.start();
-        List<Recipe2> resolved = new ArrayList<>(recipes.length);
+        List<CookbookRecipe> resolved = new ArrayList<>(recipes.length);
         for (int recipe : recipes) {
             // A null from the resolver drops that recipe, so the result can be shorter than the
             // input.
-            Recipe2 model = resolver.resolve(source, recipe);
+            CookbookRecipe model = resolver.resolve(source, recipe);
             if (model != null) {
                 resolved.add(model);
             }
@@ -315,16 +315,16 @@ public final class RecipeIndex {
     /**
      * Collapses recipes that the cookbook would render identically while preserving first-seen order.
      * <p>
-     * A string key first narrows the field, then {@link Recipe2#sameAs} decides between two models that share it.
+     * A string key first narrows the field, then {@link CookbookRecipe#sameAs} decides between two models that share it.
      */
-    public static List<Recipe2> dedupe(List<Recipe2> recipes) {
+    public static List<CookbookRecipe> dedupe(List<CookbookRecipe> recipes) {
         if (recipes.size() < 2) {
             // Zero or one recipe cannot contain duplicates, so the input list itself is returned.
             return recipes;
         }
         // Group on type, result, input count, shape, shapelessness and category; only group-mates are compared.
-        Map<String, List<Recipe2>> groups = new LinkedHashMap<>();
-        for (Recipe2 model : recipes) {
+        Map<String, List<CookbookRecipe>> groups = new LinkedHashMap<>();
+        for (CookbookRecipe model : recipes) {
             ResultStack result = model.result();
             // Two shaped 3x3 crafting recipes for the same bread amount, each with 9 ingredients
             // and the same category, share a key and get compared. A shapeless recipe with that
@@ -344,19 +344,19 @@ public final class RecipeIndex {
         }
 
         // Collect the duplicates by identity, then rebuild the list in one pass.
-        Set<Recipe2> dropped = Collections.newSetFromMap(new IdentityHashMap<>());
-        for (List<Recipe2> group : groups.values()) {
+        Set<CookbookRecipe> dropped = Collections.newSetFromMap(new IdentityHashMap<>());
+        for (List<CookbookRecipe> group : groups.values()) {
             if (group.size() < 2) {
                 continue;
             }
-            List<Recipe2> kept = new ArrayList<>(group.size());
+            List<CookbookRecipe> kept = new ArrayList<>(group.size());
             // The first model in a group is always kept. Each later one is dropped if it matches
             // any kept model; otherwise it is kept and compared against later candidates.
             nextCandidate:
-            for (Recipe2 candidate : group) {
+            for (CookbookRecipe candidate : group) {
                 // Cheap fingerprint check before the full comparison.
                 long candidatePrint = candidate.fingerprint();
-                for (Recipe2 result : kept) {
+                for (CookbookRecipe result : kept) {
                     // sameAs runs only when fingerprints agree, so models with different
                     // fingerprints are never merged.
                     if (result.fingerprint() == candidatePrint && result.sameAs(candidate)) {
@@ -373,8 +373,8 @@ public final class RecipeIndex {
             return recipes;
         }
         // One pass in the original order keeps each survivor in its first-seen place.
-        List<Recipe2> result = new ArrayList<>(recipes.size() - dropped.size());
-        for (Recipe2 model : recipes) {
+        List<CookbookRecipe> result = new ArrayList<>(recipes.size() - dropped.size());
+        for (CookbookRecipe model : recipes) {
             if (!dropped.contains(model)) {
                 result.add(model);
             }

@@ -1,6 +1,6 @@
 /*
  * Converts recipe, entry, classification and usage collections into the parallel arrays a
- * RecipeIndex3 stores. build() works in four passes: recipes take ids in list order and their
+ * RecipeStore stores. build() works in four passes: recipes take ids in list order and their
  * inputs, catalysts and tools are interned as item ids; classifications are sorted by location
  * with reason strings pooled; entries are resolved to item, recipe and class ids; usages other
  * than NONE become fact rows. Every pass shares the item table and reason pool held in fields,
@@ -21,7 +21,7 @@ import java.util.Set;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * Builds a {@link RecipeIndex3}: assigns dense item ids, flattens classifications through one
+ * Builds a {@link RecipeStore}: assigns dense item ids, flattens classifications through one
  * reason-string pool, and resolves entry and usage references to indices.
  */
 public final class RecipeIndexBuilder {
@@ -30,9 +30,9 @@ public final class RecipeIndexBuilder {
     public record Entry(StackKey key,
                         ItemProps facts,
                         RecipeInclusion classification,
-                        List<Recipe2> recipes,
+                        List<CookbookRecipe> recipes,
                         int culinaryUses,
-                        Set<RecipeCategory2> processes) {
+                        Set<CulinaryProcess> processes) {
     }
 
     /**
@@ -73,7 +73,7 @@ public final class RecipeIndexBuilder {
      * Fails with IllegalStateException if an entry lists a recipe not in recipes or has no
      * classification for its key's id.
      */
-    public RecipeIndex3 build(List<Recipe2> recipes,
+    public RecipeStore build(List<CookbookRecipe> recipes,
                               List<Entry> entries,
                               Map<ResourceLocation, RecipeInclusion> usageFacts,
                               Map<StackKey, ItemUsage> usages,
@@ -84,8 +84,8 @@ public final class RecipeIndexBuilder {
                               String label) {
         int count = recipes.size();
         // Recipe ids are list positions; the identity map lets entries point back to the exact
-        // Recipe2 objects passed in.
-        Map<Recipe2, Integer> recipeIndex = new IdentityHashMap<>(count * 2);
+        // CookbookRecipe objects passed in.
+        Map<CookbookRecipe, Integer> recipeIndex = new IdentityHashMap<>(count * 2);
         ResourceLocation[] ids = new ResourceLocation[count];
         ResourceLocation[] altIds = new ResourceLocation[count];
         byte[] producerKinds = new byte[count];
@@ -95,14 +95,14 @@ public final class RecipeIndexBuilder {
         int[][] catalystIds = new int[count][];
         int[][] toolIds = new int[count][];
         for (int i = 0; i < count; i++) {
-            Recipe2 recipe = recipes.get(i);
+            CookbookRecipe recipe = recipes.get(i);
             recipeIndex.put(recipe, i);
             ids[i] = recipe.id();
             altIds[i] = recipe.type();
-            // Stored as a byte and read back through RecipeCategory2.values().
+            // Stored as a byte and read back through CulinaryProcess.values().
             producerKinds[i] = (byte) recipe.category().ordinal();
-            toolRoleMasks[i] = RecipeIndex3.toMask(recipe.toolRoles());
-            List<Recipe2.RecipeSlot> slots = recipe.slots();
+            toolRoleMasks[i] = RecipeStore.toMask(recipe.toolRoles());
+            List<CookbookRecipe.RecipeSlot> slots = recipe.slots();
             refLists[i] = new RecipeRef[slots.size()];
             for (int s = 0; s < slots.size(); s++) refLists[i][s] = slots.get(s).ref();
             // inputIds take the result stacks directly (recipesFor); catalystIds (usesOf) and toolIds
@@ -135,7 +135,7 @@ public final class RecipeIndexBuilder {
             RecipeInclusion inclusion = usageFacts.get(classKeys.get(i));
             included[i] = inclusion.included();
             roleKinds[i] = (byte) inclusion.role().ordinal();
-            classCategoryMasks[i] = RecipeIndex3.toMask(inclusion.categories());
+            classCategoryMasks[i] = RecipeStore.toMask(inclusion.categories());
             reasonIds[i] = new int[inclusion.reasons().size()];
             for (int j = 0; j < reasonIds[i].length; j++) {
                 // Equal reason strings from different classifications resolve to one pool slot.
@@ -149,7 +149,7 @@ public final class RecipeIndexBuilder {
             entryIds[i] = internKey(entry.key());
             relatedIds[i] = new int[entry.recipes().size()];
             for (int j = 0; j < relatedIds[i].length; j++) {
-                // Lookup is by identity: the entry must hold the same Recipe2 instance that
+                // Lookup is by identity: the entry must hold the same CookbookRecipe instance that
                 // appears in recipes.
                 Integer ref = recipeIndex.get(entry.recipes().get(j));
                 if (ref == null) {
@@ -160,7 +160,7 @@ public final class RecipeIndexBuilder {
                 relatedIds[i][j] = ref;
             }
             entryCulinaryUses[i] = entry.culinaryUses();
-            producerMasks[i] = RecipeIndex3.toMask(entry.processes());
+            producerMasks[i] = RecipeStore.toMask(entry.processes());
             // The class row is found through the key's id, so entries whose keys share an id share
             // one classification.
             Integer sharedClass = classIndex.get(entry.key().id());
@@ -190,9 +190,9 @@ public final class RecipeIndexBuilder {
             ItemUsage usage = usageEntries.get(i).getValue();
             // Items known only from usages are interned here, after recipe and entry items.
             factIds[i] = internKey(usageEntries.get(i).getKey());
-            factProducerMasks[i] = RecipeIndex3.toMask(usage.producedBy());
+            factProducerMasks[i] = RecipeStore.toMask(usage.producedBy());
             culinaryProducers[i] = usage.culinaryProducer();
-            typeMasks[i] = RecipeIndex3.toMask(usage.typeCategories());
+            typeMasks[i] = RecipeStore.toMask(usage.typeCategories());
             culinaryUses[i] = usage.culinaryUses();
             feedsDepths[i] = usage.feedsFoodDepth();
             toolUses[i] = usage.asToolOrContainer();
@@ -200,7 +200,7 @@ public final class RecipeIndexBuilder {
             heats[i] = usage.heatsIntoRicherFood();
         }
 
-        return new RecipeIndex3(
+        return new RecipeStore(
                 keys.toArray(new StackKey[0]), ids, altIds, producerKinds, toolRoleMasks, refLists,
                 inputIds, catalystIds, toolIds, entryIds, relatedIds, entryCulinaryUses, producerMasks,
                 classIndices, facts, classKeys.toArray(new ResourceLocation[0]),
@@ -223,14 +223,14 @@ public final class RecipeIndexBuilder {
      * Walks whichever argument is non-null, keeping each item's first position; ids 4, 7, 4 give
      * [4, 7].
      */
-    private int[] collectKeyIds(List<ResultStack> results, List<Ingredient2> ingredients) {
+    private int[] collectKeyIds(List<ResultStack> results, List<RecipeIngredient> ingredients) {
         int n = 0;
         if (results != null) for (ResultStack stack : results) n = addIfNew(internKey(stack.key()), n);
-        if (ingredients != null) for (Ingredient2 ingredient : ingredients) {
+        if (ingredients != null) for (RecipeIngredient ingredient : ingredients) {
             for (ResultStack stack : ingredient.resolveStacks()) n = addIfNew(internKey(stack.key()), n);
         }
         // A recipe with no such items shares the empty array.
-        if (n == 0) return RecipeIndex3.EMPTY_INTS;
+        if (n == 0) return RecipeStore.EMPTY_INTS;
         int[] out = Arrays.copyOf(markBuffer, n);
         // Only the bits just set are cleared, costing n rather than the whole bitset.
         for (int i = 0; i < n; i++) seen.clear(markBuffer[i]);

@@ -1,5 +1,5 @@
 /*
- * Turns a RecipeIndex3 into a byte array and back. encode interns every string the index uses and
+ * Turns a RecipeStore into a byte array and back. encode interns every string the index uses and
  * writes that table first. It then writes the items, entries, facts, classes, reasons, fact
  * tables, build statistics and trailer as indices into the table, all through one deflate stream,
  * and puts a header of magic, version, fingerprint, length and CRC32 in front. decode checks the
@@ -32,7 +32,7 @@ import java.util.zip.InflaterInputStream;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * Serializes a {@link RecipeIndex3} to bytes and back.
+ * Serializes a {@link RecipeStore} to bytes and back.
  *
  * <ul>
  *   <li>A <b>recipe</b> goes to disk as a {@link RecipeRef source+id+ordinal}; a reference that
@@ -76,7 +76,7 @@ public final class RecipeIndexCodec {
      * MAX_FINGERPRINT_LENGTH, a reference list over 65,535 records, a non-persistable reference,
      * or a string first interned after the table was written.
      */
-    public static byte[] encode(RecipeIndex3 index, byte[] fingerprint) throws IOException {
+    public static byte[] encode(RecipeStore index, byte[] fingerprint) throws IOException {
         ByteArrayOutputStream payload = new ByteArrayOutputStream(1 << 20);
         // The deflater is ended in the finally block because a DeflaterOutputStream built with a
         // caller-supplied Deflater does not end it on close.
@@ -184,8 +184,8 @@ public final class RecipeIndexCodec {
                     out.writeInt(strings.intern(tag.toString()));
                 }
                 // Item categories travel as one int bitmask and are rebuilt with
-                // RecipeIndex3.fromMask on read.
-                out.writeInt(RecipeIndex3.itemCategoryMask(fact.kinds()));
+                // RecipeStore.fromMask on read.
+                out.writeInt(RecipeStore.itemCategoryMask(fact.kinds()));
             }
 
             int classes = index.classLocations.length;
@@ -339,7 +339,7 @@ public final class RecipeIndexCodec {
      * The fingerprint is compared first, so an index built for another environment is rejected
      * before its payload is read.
      */
-    public static RecipeIndex3 decode(byte[] data, byte[] fingerprint) throws IndexFormatException {
+    public static RecipeStore decode(byte[] data, byte[] fingerprint) throws IndexFormatException {
         byte[] stored = readFingerprint(data);
         if (!Arrays.equals(stored, fingerprint)) {
             throw new IndexFormatException("built for a different game environment");
@@ -402,7 +402,7 @@ public final class RecipeIndexCodec {
      * Reads each section in the order encode writes it. References into the strings, items,
      * entries, classes and reasons are range-checked; masks, flags and counts are kept as stored.
      */
-    private static RecipeIndex3 readIndex(DataInputStream in) throws IOException {
+    private static RecipeStore readIndex(DataInputStream in) throws IOException {
         int stringCount = readCount(in);
         String[] strings = new String[stringCount];
         for (int i = 0; i < stringCount; i++) {
@@ -435,7 +435,7 @@ public final class RecipeIndexCodec {
         for (int i = 0; i < entries; i++) {
             ids[i] = reader.readLocation();
             altIds[i] = reader.readLocation();
-            producerKinds[i] = reader.ordinal(RecipeCategory2.values().length);
+            producerKinds[i] = reader.ordinal(CulinaryProcess.values().length);
             toolRoleMasks[i] = in.readInt();
             // Matches the writeShort in encode, giving 0 to 65,535.
             int refs = in.readUnsignedShort();
@@ -486,7 +486,7 @@ public final class RecipeIndexCodec {
             }
             factTable[i] = new ItemProps(
                     id, edible, nutrition, saturation, drinkAnimation, hasEffects, harmfulEffects, tags,
-                    RecipeIndex3.fromMask(in.readInt(), ItemCategory.class)
+                    RecipeStore.fromMask(in.readInt(), ItemCategory.class)
             );
         }
 
@@ -566,7 +566,7 @@ public final class RecipeIndexCodec {
         RecipeIndex.BuildStats stats = new RecipeIndex.BuildStats(
                 scanned, collected, merged, rejected, excluded, Map.copyOf(perSource), buildMillis
         );
-        return new RecipeIndex3(
+        return new RecipeStore(
                 items, ids, altIds, producerKinds, toolRoleMasks, refLists, inputIds, catalystIds, toolIds,
                 entryIds, relatedIds, flags, producerMasks, classIndices, factTable, classLocations,
                 included, roleKinds, classCategoryMasks, reasonIds, reasons,
@@ -620,9 +620,9 @@ public final class RecipeIndexCodec {
 
         int[] ints() throws IOException {
             int count = readCount(in);
-            // Empty arrays share RecipeIndex3.EMPTY_INTS instead of allocating new ones.
+            // Empty arrays share RecipeStore.EMPTY_INTS instead of allocating new ones.
             if (count == 0) {
-                return RecipeIndex3.EMPTY_INTS;
+                return RecipeStore.EMPTY_INTS;
             }
             int[] values = new int[count];
             for (int i = 0; i < count; i++) {

@@ -55,7 +55,7 @@ public final class RecipeLayout {
       int size,
       SlotKind kind,
       @Nullable
-      Ingredient2 slot,
+      RecipeIngredient slot,
       @Nullable
       ResultStack fixed,
       int salt,
@@ -71,7 +71,7 @@ public final class RecipeLayout {
       }
 
       @Nullable
-      public Ingredient2 slot() {
+      public RecipeIngredient slot() {
          return slot;
       }
 
@@ -100,7 +100,7 @@ public final class RecipeLayout {
    record TextLabel(int x, int y, Component text) {
    }
 
-   private final Recipe2 recipe;
+   private final CookbookRecipe recipe;
    private final int width;
    private final int height;
    private final List<RecipeLayout.SlotView> slots = new ArrayList<>();
@@ -126,7 +126,7 @@ public final class RecipeLayout {
    private final String xpText;
    private final String nameText;
 
-   public RecipeLayout(Recipe2 recipe, int width, Font font) {
+   public RecipeLayout(CookbookRecipe recipe, int width, Font font) {
       this.recipe = recipe;
       this.width = width;
       // Blank when experience is zero or negative. Locale.ROOT keeps the decimal separator a dot
@@ -138,10 +138,10 @@ public final class RecipeLayout {
       // 11 to x 29 to clear it.
       if (!recipe.station().icons().isEmpty()) {
          this.slots
-            .add(new RecipeLayout.SlotView(10, 5, 16, RecipeLayout.SlotKind.STATION, Ingredient2.of(recipe.station().icons(), 1L, Ingredient2.IngredientRole.TOOL), null, 7, null));
+            .add(new RecipeLayout.SlotView(10, 5, 16, RecipeLayout.SlotKind.STATION, RecipeIngredient.of(recipe.station().icons(), 1L, RecipeIngredient.IngredientRole.TOOL), null, 7, null));
       }
 
-      List<Ingredient2> ingredients = recipe.ingredients();
+      List<RecipeIngredient> ingredients = recipe.ingredients();
       List<ResultStack> outputs = recipe.results();
       // If any slot has a caption, every cell grows so captions fit below the slots: the cell
       // widens from 22 to 30 and the row stride grows from 22 to 32.
@@ -156,7 +156,7 @@ public final class RecipeLayout {
       int arrowW = 26 + (outputs.size() > 1 ? 24 : 0);
       int maxInputW = Math.max(20, width - 12 - rightWidth - arrowW);
       List<int[]> positions = new ArrayList<>();
-      List<Ingredient2> inputs = new ArrayList<>();
+      List<RecipeIngredient> inputs = new ArrayList<>();
       int cols;
       int rows;
       // The shaped grid is used only if its full width fits, for example 3 columns without
@@ -173,7 +173,7 @@ public final class RecipeLayout {
       } else {
          // Shapeless, or a shaped grid that is too wide: empty ingredients are dropped and the
          // rest are packed.
-         for (Ingredient2 ing : ingredients) {
+         for (RecipeIngredient ing : ingredients) {
             if (!ing.isEmpty2()) {
                inputs.add(ing);
             }
@@ -222,7 +222,7 @@ public final class RecipeLayout {
       int inputTop = top + (contentH - inputsH) / 2;
 
       for (int idx = 0; idx < inputs.size(); idx++) {
-         Ingredient2 ing = inputs.get(idx);
+         RecipeIngredient ing = inputs.get(idx);
          // The caption comes from the first resolved stack; an input with no stacks gets no
          // caption.
          ResultStack first = ing.resolveStacks().isEmpty() ? null : ing.resolveStacks().get(0);
@@ -289,22 +289,22 @@ public final class RecipeLayout {
 
       // Tools come first, then vessels; a group gets a label and a row only when it has at least
       // one non-empty entry.
-      for (Ingredient2.IngredientRole role : new Ingredient2.IngredientRole[]{Ingredient2.IngredientRole.TOOL, Ingredient2.IngredientRole.CONTAINER}) {
-         List<Ingredient2> group = new ArrayList<>();
+      for (RecipeIngredient.IngredientRole role : new RecipeIngredient.IngredientRole[]{RecipeIngredient.IngredientRole.TOOL, RecipeIngredient.IngredientRole.CONTAINER}) {
+         List<RecipeIngredient> group = new ArrayList<>();
 
-         for (Ingredient2 ingx : recipe.catalysts()) {
+         for (RecipeIngredient ingx : recipe.catalysts()) {
             if (ingx.getRole() == role && !ingx.isEmpty2()) {
                group.add(ingx);
             }
          }
 
          if (!group.isEmpty()) {
-            Component label = Component.translatable(role == Ingredient2.IngredientRole.TOOL ? "gui.lunchtimecookbook.needs" : "gui.lunchtimecookbook.served_in");
+            Component label = Component.translatable(role == RecipeIngredient.IngredientRole.TOOL ? "gui.lunchtimecookbook.needs" : "gui.lunchtimecookbook.served_in");
             this.labels.add(new RecipeLayout.TextLabel(6, rowY + 6, label));
             int itemX = 6 + labelW + 6;
             int slotX = itemX;
 
-            for (Ingredient2 ing : group) {
+            for (RecipeIngredient ing : group) {
                // Wraps when the next slot would cross width - 4. It never wraps before the first
                // slot in a row, so even a card that is too narrow places one slot per row and
                // cannot loop.
@@ -338,7 +338,7 @@ public final class RecipeLayout {
       Map<StackKey, ResultStack> firstByKey = new HashMap<>();
       Map<StackKey, Object> tagByKey = new HashMap<>();
 
-      for (Ingredient2 ingx : inputs) {
+      for (RecipeIngredient ingx : inputs) {
          if (!ingx.resolveStacks().isEmpty()) {
             ResultStack stack = ingx.resolveStacks().get(0);
             if (ingx.getTagId() != null) {
@@ -396,8 +396,8 @@ public final class RecipeLayout {
    /**
     * Returns true as soon as the first stack of any input, or any output, has a caption.
     */
-   private static boolean hasCaptions(List<Ingredient2> ingredients, List<ResultStack> outputs) {
-      for (Ingredient2 ing : ingredients) {
+   private static boolean hasCaptions(List<RecipeIngredient> ingredients, List<ResultStack> outputs) {
+      for (RecipeIngredient ing : ingredients) {
          if (!ing.resolveStacks().isEmpty() && captionFor(ing.resolveStacks().get(0)) != null) {
             return true;
          }
@@ -454,7 +454,7 @@ public final class RecipeLayout {
     * title. The last fallback is the type path with underscores and slashes turned into spaces and
     * the first letter capitalised, or the raw type id if that path is empty.
     */
-   private static String titleOf(Recipe2 recipe) {
+   private static String titleOf(CookbookRecipe recipe) {
       String title = recipe.station().name();
       if (title == null && !recipe.station().icons().isEmpty()) {
          title = IngredientRenderer.displayName(recipe.station().icons().get(0)).getString();

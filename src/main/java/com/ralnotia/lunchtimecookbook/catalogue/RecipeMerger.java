@@ -43,12 +43,12 @@ public final class RecipeMerger {
 
     // Recipe-identity keys. A recipe's own id stays exact, and same-output duplicates only collapse when
     // one of them is inferred or synthetic and their resolved structure matches.
-    private final Map<ResourceLocation, Recipe2> byId = new LinkedHashMap<>();
+    private final Map<ResourceLocation, CookbookRecipe> byId = new LinkedHashMap<>();
     /**
      * Buckets keyed by the main output's StackKey string. Recipes without a main output all share
      * the "" bucket.
      */
-    private final Map<String, List<Recipe2>> byKey = new HashMap<>();
+    private final Map<String, List<CookbookRecipe>> byKey = new HashMap<>();
     private int merged;
     private int skipped;
     /**
@@ -60,24 +60,24 @@ public final class RecipeMerger {
         return SYNTHETIC_NAMESPACE.equals(id.getNamespace());
     }
 
-    private static boolean isPriority(Recipe2 r) {
+    private static boolean isPriority(CookbookRecipe r) {
         return r.isInferred() || isSynthetic(r.id());
     }
 
-    private static String mainKey(Recipe2 r) {
+    private static String mainKey(CookbookRecipe r) {
         ResultStack main = r.result();
         return main == null ? "" : main.key().toString();
     }
 
     // Collision hashes cached per recipe instance, compared before the full structural check.
-    private final Map<Recipe2, Long> hashCache = new IdentityHashMap<>();
+    private final Map<CookbookRecipe, Long> hashCache = new IdentityHashMap<>();
 
     /**
      * Cached collision hashes reject most pairs before the costlier structurallyEquals call.
      */
-    private boolean sameRecipe(Recipe2 a, Recipe2 b) {
-        return hashCache.computeIfAbsent(a, Recipe2::collisionHash).longValue()
-                == hashCache.computeIfAbsent(b, Recipe2::collisionHash).longValue()
+    private boolean sameRecipe(CookbookRecipe a, CookbookRecipe b) {
+        return hashCache.computeIfAbsent(a, CookbookRecipe::collisionHash).longValue()
+                == hashCache.computeIfAbsent(b, CookbookRecipe::collisionHash).longValue()
                 && a.structurallyEquals(b);
     }
 
@@ -85,7 +85,7 @@ public final class RecipeMerger {
      * Adds one recipe: skips it (returning {@code null}) when it is invalid, stores it when new, or merges
      * it with a matching recipe already present and returns the one kept.
      */
-    public Recipe2 add3(@Nullable Recipe2 incoming) {
+    public CookbookRecipe add3(@Nullable CookbookRecipe incoming) {
         if (incoming == null) return null;
         if (!incoming.isValid()) {
             skipped++;
@@ -95,11 +95,11 @@ public final class RecipeMerger {
         incoming.setOrder(order++);
         // Explicitly-authored recipes win over inferred or synthetic ones even when those arrived first.
         boolean incomingPriority = isPriority(incoming);
-        Recipe2 existing = byId.get(incoming.id());
+        CookbookRecipe existing = byId.get(incoming.id());
         if (existing == null) {
-            List<Recipe2> bucket = byKey.get(mainKey(incoming));
+            List<CookbookRecipe> bucket = byKey.get(mainKey(incoming));
             if (bucket != null) {
-                for (Recipe2 candidate : bucket) {
+                for (CookbookRecipe candidate : bucket) {
                     // Two authored recipes with the same structure but different ids are both
                     // kept. Deduplication needs at least one side to be inferred or synthetic.
                     if ((incomingPriority || isPriority(candidate)) && sameRecipe(candidate, incoming)) {
@@ -136,17 +136,17 @@ public final class RecipeMerger {
      * Moves the index entries from previous to current. The two may have different main keys, so
      * each bucket is updated separately.
      */
-    private void replace(Recipe2 previous, Recipe2 current) {
+    private void replace(CookbookRecipe previous, CookbookRecipe current) {
         byId.remove(previous.id());
         byId.put(current.id(), current);
-        List<Recipe2> previousBucket = byKey.get(mainKey(previous));
+        List<CookbookRecipe> previousBucket = byKey.get(mainKey(previous));
         if (previousBucket != null) previousBucket.remove(previous);
         byKey.computeIfAbsent(mainKey(current), key -> new ArrayList<>(2)).add(current);
         hashCache.remove(previous);
         hashCache.remove(current);
     }
 
-    public List<Recipe2> all() {
+    public List<CookbookRecipe> all() {
         // Returns a copy in byId order. A replacing recipe is re-inserted and so moves to the end.
         return new ArrayList<>(byId.values());
     }

@@ -7,13 +7,13 @@ package com.ralnotia.lunchtimecookbook.catalogue;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Supplies the {@link Recipe2} for an entry of an index.
+ * Supplies the {@link CookbookRecipe} for an entry of an index.
  */
 public interface RecipeProvider {
 
     /** The recipe for entry {@code entryIndex} of {@code index}, or {@code null}. */
     @Nullable
-    Recipe2 resolve(RecipeIndex3 index, int entryIndex);
+    CookbookRecipe resolve(RecipeStore index, int entryIndex);
 
     default int size() {
         return 0;
@@ -23,10 +23,10 @@ public interface RecipeProvider {
     }
 
     /** A fixed, already-resolved array, aligned with the index's entries. */
-    static RecipeProvider fixed(Recipe2[] recipes) {
+    static RecipeProvider fixed(CookbookRecipe[] recipes) {
         return new RecipeProvider() {
             @Override
-            public Recipe2 resolve(RecipeIndex3 index, int entryIndex) {
+            public CookbookRecipe resolve(RecipeStore index, int entryIndex) {
                 // Out-of-range indices, negative ones included, give null rather than an
                 // exception.
                 return entryIndex >= 0 && entryIndex < recipes.length ? recipes[entryIndex] : null;

@@ -10,7 +10,7 @@ import java.util.Objects;
 
 /**
  * A reference from stored data back to a recipe that has to be found — and converted into a
- * {@link Recipe2} — again.
+ * {@link CookbookRecipe} — again.
  *
  * <p>{@code ordinal} tells apart several recipes stored under the same source and id.</p>
  */

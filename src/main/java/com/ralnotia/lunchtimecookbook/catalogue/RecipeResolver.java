@@ -13,7 +13,7 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Turns the stored references of an index entry back into a {@link Recipe2}, using the
+ * Turns the stored references of an index entry back into a {@link CookbookRecipe}, using the
  * {@link RecipeFinder} handed in by the caller.
  */
 public final class RecipeResolver {
@@ -27,7 +27,7 @@ public final class RecipeResolver {
 
         /** Re-resolves one reference, or {@code null} if it no longer converts into anything. */
         @Nullable
-        Recipe2 recipeFor(RecipeRef ref);
+        CookbookRecipe recipeFor(RecipeRef ref);
     }
 
     /**
@@ -41,7 +41,7 @@ public final class RecipeResolver {
      *
      * <p>{@link #converted} counts references that were actually re-resolved.</p>
      */
-    public record Selection(@Nullable Recipe2 recipe, boolean waiting, int missing, boolean idChanged, int converted) {
+    public record Selection(@Nullable CookbookRecipe recipe, boolean waiting, int missing, boolean idChanged, int converted) {
     }
 
     /**
@@ -51,9 +51,9 @@ public final class RecipeResolver {
      * <p>The merged recipe whose id matches the entry's stored id is used, otherwise the first
      * merged recipe. If {@code acceptor} rejects the chosen recipe, no recipe is selected.</p>
      */
-    public static Selection select(RecipeIndex3 index, int entryIndex, RecipeFinder finder, RecipeAcceptor acceptor) {
+    public static Selection select(RecipeStore index, int entryIndex, RecipeFinder finder, RecipeAcceptor acceptor) {
         List<RecipeRef> refs = index.refsOf(entryIndex);
-        List<Recipe2> found = new ArrayList<>(refs.size());
+        List<CookbookRecipe> found = new ArrayList<>(refs.size());
         boolean waiting = false;
         int missing = 0;
         int converted = 0;
@@ -64,7 +64,7 @@ public final class RecipeResolver {
                 waiting = true;
                 continue;
             }
-            Recipe2 recipe = finder.recipeFor(ref);
+            CookbookRecipe recipe = finder.recipeFor(ref);
             // Counted before the null check, so converted equals the number of accepted
             // references, missing ones included.
             converted++;
@@ -75,19 +75,19 @@ public final class RecipeResolver {
             found.add(recipe);
         }
 
-        Recipe2 chosen = null;
+        CookbookRecipe chosen = null;
         boolean idChanged = false;
         // With nothing found, chosen stays null and idChanged stays false, even when some
         // references were waiting or missing.
         if (!found.isEmpty()) {
             RecipeMerger merger = new RecipeMerger();
-            for (Recipe2 recipe : found) {
+            for (CookbookRecipe recipe : found) {
                 merger.add3(recipe);
             }
-            List<Recipe2> merged = merger.all();
+            List<CookbookRecipe> merged = merger.all();
 
             // Prefer the recipe carrying the id the entry was stored under.
-            for (Recipe2 recipe : merged) {
+            for (CookbookRecipe recipe : merged) {
                 if (recipe.id().equals(index.location(entryIndex))) {
                     chosen = recipe;
                     break;

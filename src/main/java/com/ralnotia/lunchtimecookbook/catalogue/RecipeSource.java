@@ -50,7 +50,7 @@ public interface RecipeSource {
     boolean isExhausted();
 
     /**
-     * Streams every {@link Recipe2} from this source into the consumer.
+     * Streams every {@link CookbookRecipe} from this source into the consumer.
      */
     void forEachRecipe(RecipeConsumer consumer);
 
@@ -62,11 +62,11 @@ public interface RecipeSource {
     }
 
     /**
-     * Resolves a {@link RecipeRef} back to its {@link Recipe2}, or {@code null} if this source can't.
+     * Resolves a {@link RecipeRef} back to its {@link CookbookRecipe}, or {@code null} if this source can't.
      * Default {@code null}.
      */
     @Nullable
-    default Recipe2 lookup(RecipeRef ref) {
+    default CookbookRecipe lookup(RecipeRef ref) {
         // Returning null tells the caller this source cannot resolve the reference.
         return null;
     }

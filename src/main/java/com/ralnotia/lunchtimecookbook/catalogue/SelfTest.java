@@ -535,8 +535,8 @@ public final class SelfTest {
         // itself a catalogue entry. That gives the tour an ingredient it can open as a recipe.
         // Inputs with no alternatives are skipped, and if none qualify the two ingredient steps
         // are left out.
-        for (Recipe2 recipe : catalogue.recipesFor(productSubject)) {
-            for (Ingredient2 ingredientStack : recipe.ingredients()) {
+        for (CookbookRecipe recipe : catalogue.recipesFor(productSubject)) {
+            for (RecipeIngredient ingredientStack : recipe.ingredients()) {
                 if (ingredientStack.resolveStacks().isEmpty()) continue;
                 StackKey candidate = ingredientStack.resolveStacks().get(0).key();
                 if (catalogue.entry(candidate) != null) {
@@ -620,7 +620,7 @@ public final class SelfTest {
                     && entry.status().role() == RecipeInclusion.Role.INGREDIENT) {
                 withoutNutrition = entry;
             }
-            for (Recipe2 recipe : catalogue.recipesFor(entry.item())) {
+            for (CookbookRecipe recipe : catalogue.recipesFor(entry.item())) {
                 if (recipe.ingredients().size() > mostIngredientCount) {
                     mostIngredientCount = recipe.ingredients().size();
                     mostIngredients = entry;
@@ -799,9 +799,9 @@ public final class SelfTest {
             log.add("probe " + id + " -> "
                     + (inclusion == null ? "?"
                     : inclusion.role() + " " + inclusion.categories()));
-            List<Recipe2> recipes = graph.recipesFor(key);
-            for (Recipe2 recipe : recipes) log.add("    " + describeRecipe(recipe));
-            for (Recipe2 recipe : recipes) {
+            List<CookbookRecipe> recipes = graph.recipesFor(key);
+            for (CookbookRecipe recipe : recipes) log.add("    " + describeRecipe(recipe));
+            for (CookbookRecipe recipe : recipes) {
                 check(recipe.isValid(),
                         id + ": recipe " + recipe.id() + " has real inputs and outputs");
             }
@@ -851,7 +851,7 @@ public final class SelfTest {
         check(graph.recipesFor(StackKey.item(ResourceLocations.fromParts("minecraft", "bread"))).stream().anyMatch(recipe ->
                 recipe.ingredients().stream()
                         .filter(i -> i.contains(StackKey.item(ResourceLocations.fromParts("minecraft", "wheat"))))
-                        .mapToLong(Ingredient2::getAmount)
+                        .mapToLong(RecipeIngredient::getAmount)
                         .sum() == 3),
                 "bread is made from 3 wheat (shaped grid counts)");
 
@@ -907,7 +907,7 @@ public final class SelfTest {
         // recipe shared by several entries is visited more than once.
         Set<String> misplaced = new TreeSet<>();
         for (CatalogueEntry entry : graph.entriesIn(RecipeCategory.ALL)) {
-            for (Recipe2 recipe : graph.recipesFor(StackKey.item(entry.id()))) {
+            for (CookbookRecipe recipe : graph.recipesFor(StackKey.item(entry.id()))) {
                 // A recipe counts as showing a crafting table when any of its station icons is the
                 // minecraft:crafting_table item. Its type, turned into text, must then be one of
                 // the two crafting types.
@@ -932,7 +932,7 @@ public final class SelfTest {
         // Count each recipe once, however many entries list it.
         Set<ResourceLocation> seen = new HashSet<>();
         for (CatalogueEntry entry : graph.entriesIn(RecipeCategory.ALL)) {
-            for (Recipe2 recipe : graph.recipesFor(StackKey.item(entry.id()))) {
+            for (CookbookRecipe recipe : graph.recipesFor(StackKey.item(entry.id()))) {
                 if (!seen.add(recipe.id())) continue;
                 var rule = rules.recipeTypeOf(recipe.type());
                 // Recipe types without a rule, or whose rule names no workstation, are not audited
@@ -969,12 +969,12 @@ public final class SelfTest {
                         + violations.size() + " offenders)");
     }
 
-    static String describeRecipe(Recipe2 recipe) {
+    static String describeRecipe(CookbookRecipe recipe) {
         StringBuilder sb = new StringBuilder();
         sb.append(recipe.id())
                 .append(" [").append(recipe.type()).append(' ')
                 .append(recipe.category().toString().toLowerCase(Locale.ROOT)).append("] ");
-        for (Ingredient2 ingredient : recipe.ingredients()) {
+        for (RecipeIngredient ingredient : recipe.ingredients()) {
             if (ingredient.isEmpty2()) continue;
             var alternatives = ingredient.resolveStacks();
             // Only the first alternative is named. For example, three alternatives with count 2
@@ -983,7 +983,7 @@ public final class SelfTest {
             if (alternatives.size() > 1) sb.append("|+").append(alternatives.size() - 1);
             sb.append(' ');
         }
-        for (Ingredient2 machineInput : recipe.catalysts()) {
+        for (RecipeIngredient machineInput : recipe.catalysts()) {
             if (machineInput.isEmpty2()) continue;
             sb.append(machineInput.getRole().name().toLowerCase(Locale.ROOT))
                     .append(':').append(machineInput.resolveStacks().get(0).key()).append(' ');

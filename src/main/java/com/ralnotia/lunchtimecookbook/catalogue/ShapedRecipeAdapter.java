@@ -15,14 +15,14 @@ import net.minecraft.world.item.crafting.Recipe;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Converts crafting-table recipes into {@link Recipe2} objects, keeping the grid shape when
+ * Converts crafting-table recipes into {@link CookbookRecipe} objects, keeping the grid shape when
  * one is known.
  */
 public final class ShapedRecipeAdapter implements RecipeAdapter {
 
 	@Override
 	@Nullable
-	public Recipe2.RecipeBuilder adapt(Recipe<?> recipe, ConversionContext context) {
+	public CookbookRecipe.RecipeBuilder adapt(Recipe<?> recipe, ConversionContext context) {
 		if (!ConversionContext.isCraftingRecipe(recipe) || recipe.isSpecial()) {
 			return null;
 		}
@@ -31,7 +31,7 @@ public final class ShapedRecipeAdapter implements RecipeAdapter {
 			return null;
 		}
 		NonNullList<Ingredient> ingredients = recipe.getIngredients();
-		Recipe2.RecipeBuilder builder = context.convert(recipe, IntegrationSource.NATIVE).category(RecipeCategory2.CRAFTING)
+		CookbookRecipe.RecipeBuilder builder = context.convert(recipe, IntegrationSource.NATIVE).category(CulinaryProcess.CRAFTING)
 				.output(resultStack).catalysts(ConversionContext.ofStacks(null, new ItemStack(Items.CRAFTING_TABLE)));
 		RecipeShapes.ShapeSize size = RecipeShapes.toShapeSize(recipe);
 		// The shape is used only if both sides are positive and width times height equals the

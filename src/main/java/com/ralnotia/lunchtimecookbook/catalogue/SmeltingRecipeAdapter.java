@@ -15,12 +15,12 @@ import net.minecraft.world.item.crafting.SmokingRecipe;
 
 import org.jetbrains.annotations.Nullable;
 
-/** Converts furnace, smoker, campfire and blast-furnace recipes into {@link Recipe2} objects. */
+/** Converts furnace, smoker, campfire and blast-furnace recipes into {@link CookbookRecipe} objects. */
 public final class SmeltingRecipeAdapter implements RecipeAdapter {
 
 	@Override
 	@Nullable
-	public Recipe2.RecipeBuilder adapt(Recipe<?> recipe, ConversionContext context) {
+	public CookbookRecipe.RecipeBuilder adapt(Recipe<?> recipe, ConversionContext context) {
 		// The pattern binding gives typed access to the cooking time, experience and ingredients
 		// used below.
 		if (!(recipe instanceof AbstractCookingRecipe smelting)) {
@@ -45,7 +45,7 @@ public final class SmeltingRecipeAdapter implements RecipeAdapter {
 		}
 		// The station is built from the icon alone with a null first argument, unlike the crafting
 		// adapter, which asks the context for the station.
-		return context.convert(recipe, IntegrationSource.NATIVE).category(RecipeCategory2.COOKING)
+		return context.convert(recipe, IntegrationSource.NATIVE).category(CulinaryProcess.COOKING)
 				.input(StackConversions.ingredientInput(smelting.getIngredients().get(0)))
 				.output(resultStack).catalysts(ConversionContext.ofStacks(null, stationIcon))
 				.time(smelting.getCookingTime()).experience(smelting.getExperience());

@@ -1,6 +1,6 @@
 /*
  * Converts game item stacks, fluids and ingredients into the cookbook's ResultStack and
- * Ingredient2 model. Single stacks become ResultStacks keyed by an StackKey from the item or
+ * RecipeIngredient model. Single stacks become ResultStacks keyed by an StackKey from the item or
  * fluid registry, dropping anything empty or unregistered. Ingredient groups build their members
  * lazily through a supplier and pass them through removeDuplicates, which returns the same list
  * when nothing repeats. groupIngredients merges equal slots first so one group carries a count.
@@ -91,11 +91,11 @@ public final class StackConversions {
     }
 
     /** Lazily expands the ingredient's items, dropping duplicates. */
-    public static Ingredient2 ingredientGroup(final Ingredient ingredient, final long amount, final Ingredient2.IngredientRole role) {
+    public static RecipeIngredient ingredientGroup(final Ingredient ingredient, final long amount, final RecipeIngredient.IngredientRole role) {
         // The tag is read eagerly while the members wait for the supplier, so building a group
         // does not call getItems.
         final ResourceLocation tagId = tagLocation(ingredient);
-        return new Ingredient2(() -> {
+        return new RecipeIngredient(() -> {
             final ItemStack[] items = ingredient.getItems();
             final List<ResultStack> members = new ArrayList<>(items.length);
             for (final ItemStack stack : items) {
@@ -108,15 +108,15 @@ public final class StackConversions {
         }, amount, role, StackKey.StackKind.ITEM, tagId, 1f);
     }
 
-    public static Ingredient2 ingredientInput(final Ingredient ingredient) {
-        return ingredientGroup(ingredient, 1L, Ingredient2.IngredientRole.INPUT);
+    public static RecipeIngredient ingredientInput(final Ingredient ingredient) {
+        return ingredientGroup(ingredient, 1L, RecipeIngredient.IngredientRole.INPUT);
     }
 
     /** A fluid-kind group of arbitrary stacks, converted lazily and deduplicated. */
-    public static <F> Ingredient2 mappedGroup(
+    public static <F> RecipeIngredient mappedGroup(
             final List<F> stacks, final Function<F, @Nullable ResultStack> convert,
-            final long amount, final Ingredient2.IngredientRole role, final @Nullable ResourceLocation generatedId) {
-        return new Ingredient2(() -> {
+            final long amount, final RecipeIngredient.IngredientRole role, final @Nullable ResourceLocation generatedId) {
+        return new RecipeIngredient(() -> {
             // Stacks that do not convert are dropped.
             final List<ResultStack> out = new ArrayList<>();
             for (final F stack : stacks) {
@@ -142,7 +142,7 @@ public final class StackConversions {
                 : null;
     }
 
-    public static List<Ingredient2> groupIngredients(final List<Ingredient> ingredients) {
+    public static List<RecipeIngredient> groupIngredients(final List<Ingredient> ingredients) {
         // LinkedHashMap keeps groups in order of first appearance, so the output follows the order
         // of the input list.
         final Map<Object, Integer> counts = new LinkedHashMap<>();
@@ -160,11 +160,11 @@ public final class StackConversions {
             firstInstances.putIfAbsent(key, ingredient);
         }
 
-        final List<Ingredient2> inputs = new ArrayList<>(counts.size());
+        final List<RecipeIngredient> inputs = new ArrayList<>(counts.size());
         for (final var entry : counts.entrySet()) {
             // Worked case: slots [planks, planks, stick, planks] give two groups, planks with
             // amount 3 then stick with amount 1.
-            inputs.add(ingredientGroup(firstInstances.get(entry.getKey()), entry.getValue(), Ingredient2.IngredientRole.INPUT));
+            inputs.add(ingredientGroup(firstInstances.get(entry.getKey()), entry.getValue(), RecipeIngredient.IngredientRole.INPUT));
         }
         return inputs;
     }

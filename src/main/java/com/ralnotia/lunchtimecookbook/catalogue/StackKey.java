@@ -92,7 +92,7 @@ public record StackKey(StackKind kind, ResourceLocation id) implements Comparabl
 
     @Override
     public String toString() {
-        // Only fluids get a prefix, which is what lets Ingredient2.canonicalKey tell an item from
+        // Only fluids get a prefix, which is what lets RecipeIngredient.canonicalKey tell an item from
         // a fluid with the same id.
         return (kind == StackKind.FLUID ? "fluid:" : "") + id;
     }

@@ -79,9 +79,9 @@ class CatalogueIndexTest {
     void codecRoundTripsAndRejectsBadFiles() throws Exception {
         final byte[] fingerprint = {1, 2, 3, 4};
         final byte[] data = RecipeIndexCodec.encode(CatalogueLoader.getInstance().getCatalogue().source(), fingerprint);
-        final RecipeIndex3 decoded = RecipeIndexCodec.decode(data, fingerprint);
+        final RecipeStore decoded = RecipeIndexCodec.decode(data, fingerprint);
         assertArrayEquals(data, RecipeIndexCodec.encode(decoded, fingerprint));
-        assertEquals(28, new RecipeIndex(decoded, key -> key.id().getPath(), ns -> ns, RecipeProvider.fixed(new Recipe2[0])).entryCount());
+        assertEquals(28, new RecipeIndex(decoded, key -> key.id().getPath(), ns -> ns, RecipeProvider.fixed(new CookbookRecipe[0])).entryCount());
 
         assertEquals("built for a different game environment",
                 assertThrows(RecipeIndexCodec.IndexFormatException.class, () -> RecipeIndexCodec.decode(data, new byte[] {1, 2, 3, 5})).getMessage());

@@ -101,9 +101,9 @@ class CatalogueRulesTest {
         assertEquals(Set.of(id("c:crops"), id("c:eggs")), rules.includeTags);
         assertEquals(Set.of(id("minecraft:milk_bucket")), rules.itemsOf(RecipeCategory.DRINKS));
         final ItemRules.RecipeTypeRule smoking = rules.recipeTypeOf(id("minecraft:smoking"));
-        assertEquals(new ItemRules.RecipeTypeRule(RecipeCategory2.COOKING, ItemRules.CulinaryPolicy.ALWAYS, id("minecraft:smoker"), null,
+        assertEquals(new ItemRules.RecipeTypeRule(CulinaryProcess.COOKING, ItemRules.CulinaryPolicy.ALWAYS, id("minecraft:smoker"), null,
                 Set.of(RecipeCategory.MEALS)), smoking);
-        assertEquals(RecipeCategory2.OTHER, rules.recipeTypeOf(id("grill")).process());
+        assertEquals(CulinaryProcess.OTHER, rules.recipeTypeOf(id("grill")).process());
         assertEquals(ItemRules.CulinaryPolicy.NEVER, rules.recipeTypeOf(id("grill")).culinary());
         assertEquals(6, rules.mealNutrition);
         assertEquals(10, rules.warnings.size());
@@ -140,11 +140,11 @@ class CatalogueRulesTest {
                 "assignments: 'Bad Id=meals' has an invalid item id")), errors::toString);
     }
 
-    private static Recipe2 bread(final String id, final IntegrationSource source, final boolean inferred, final int slots, final int time) {
-        final Recipe2.RecipeBuilder builder = Recipe2.builder(id(id), id("minecraft:crafting"), source).withVirtual(inferred).time(time)
+    private static CookbookRecipe bread(final String id, final IntegrationSource source, final boolean inferred, final int slots, final int time) {
+        final CookbookRecipe.RecipeBuilder builder = CookbookRecipe.builder(id(id), id("minecraft:crafting"), source).withVirtual(inferred).time(time)
                 .output(ResultStack.of(StackKey.item("minecraft:bread"), 1));
         for (int slot = 0; slot < slots; slot++) {
-            builder.input(Ingredient2.ofStack(ResultStack.of(StackKey.item("minecraft:wheat"), 3 / slots), Ingredient2.IngredientRole.INPUT));
+            builder.input(RecipeIngredient.ofStack(ResultStack.of(StackKey.item("minecraft:wheat"), 3 / slots), RecipeIngredient.IngredientRole.INPUT));
         }
         return builder.build();
     }
@@ -153,26 +153,26 @@ class CatalogueRulesTest {
     @Test
     void mergerKeepsAuthoredRecipesAndFoldsDuplicates() {
         final RecipeMerger merger = new RecipeMerger();
-        final Recipe2 authored = bread("minecraft:bread", IntegrationSource.NATIVE, false, 3, 0);
+        final CookbookRecipe authored = bread("minecraft:bread", IntegrationSource.NATIVE, false, 3, 0);
         assertSame(authored, merger.add3(authored));
         assertSame(authored, merger.add3(bread("t2:emi_bread", IntegrationSource.EMI, true, 1, 200)));
         assertEquals(200, authored.time());
         assertEquals(Set.of(IntegrationSource.NATIVE, IntegrationSource.EMI), authored.sources());
-        final Recipe2 other = bread("t2:other_bread", IntegrationSource.DATA, false, 3, 0);
+        final CookbookRecipe other = bread("t2:other_bread", IntegrationSource.DATA, false, 3, 0);
         assertSame(other, merger.add3(other));
-        final Recipe2 better = bread("t2:other_bread", IntegrationSource.REI, false, 3, 100);
+        final CookbookRecipe better = bread("t2:other_bread", IntegrationSource.REI, false, 3, 100);
         assertSame(better, merger.add3(better));
         assertSame(better, merger.add3(bread("t2:other_bread", IntegrationSource.JEI, false, 3, 100)));
-        assertNull(merger.add3(Recipe2.builder(id("t2:empty"), id("minecraft:crafting"), IntegrationSource.NATIVE)
+        assertNull(merger.add3(CookbookRecipe.builder(id("t2:empty"), id("minecraft:crafting"), IntegrationSource.NATIVE)
                 .output(ResultStack.of(StackKey.item("minecraft:bread"), 1)).build()));
         assertEquals(List.of(authored, better), merger.all());
         assertEquals(3, merger.mergedCount());
         assertEquals(1, merger.skippedCount());
 
         final RecipeMerger late = new RecipeMerger();
-        final Recipe2 inferred = bread(RecipeMerger.SYNTHETIC_NAMESPACE + ":bread", IntegrationSource.EMI, false, 1, 200);
+        final CookbookRecipe inferred = bread(RecipeMerger.SYNTHETIC_NAMESPACE + ":bread", IntegrationSource.EMI, false, 1, 200);
         late.add3(inferred);
-        final Recipe2 plain = bread("minecraft:bread", IntegrationSource.NATIVE, false, 3, 0);
+        final CookbookRecipe plain = bread("minecraft:bread", IntegrationSource.NATIVE, false, 3, 0);
         assertSame(plain, late.add3(plain));
         assertEquals(List.of(plain), late.all());
         assertEquals(200, plain.time());
@@ -210,7 +210,7 @@ class CatalogueRulesTest {
     void indexCacheMissesOnAChangedFingerprint(@TempDir final Path gameDir) throws Exception {
         final IndexCache cache = new IndexCache(gameDir);
         final RecipeFingerprint.FingerprintResult stored = new RecipeFingerprint.FingerprintResult(new byte[] {1, 2}, 0, 0, 0, List.of());
-        cache.store(RecipeIndex3.EMPTY, stored, IndexCache.CacheKind.GAME);
+        cache.store(RecipeStore.EMPTY, stored, IndexCache.CacheKind.GAME);
         final Path file = gameDir.resolve("lunchtimecookbook/index-cache/game.index");
         assertNotNull(cache.load(stored, IndexCache.CacheKind.GAME));
         assertNull(cache.load(new RecipeFingerprint.FingerprintResult(new byte[] {1, 3}, 0, 0, 0, List.of()), IndexCache.CacheKind.GAME));

@@ -12,7 +12,7 @@ import java.util.Set;
 import com.ralnotia.lunchtimecookbook.GameSession;
 import com.ralnotia.lunchtimecookbook.catalogue.CatalogueLoader;
 import com.ralnotia.lunchtimecookbook.catalogue.IntegrationSource;
-import com.ralnotia.lunchtimecookbook.catalogue.Recipe2;
+import com.ralnotia.lunchtimecookbook.catalogue.CookbookRecipe;
 import com.ralnotia.lunchtimecookbook.catalogue.RecipeIndex;
 import com.ralnotia.lunchtimecookbook.catalogue.StackKey;
 
@@ -41,7 +41,7 @@ abstract class ViewerImport {
             final RecipeIndex catalogue = CatalogueLoader.getInstance().getCatalogue();
             final Map<String, Integer> perSource = catalogue.buildStats().perSource();
             assertEquals(perSource.get("native") + 1, perSource.get(source.name().toLowerCase(Locale.ROOT)), perSource::toString);
-            final List<Recipe2> bread = catalogue.recipesFor(StackKey.item("minecraft:bread"));
+            final List<CookbookRecipe> bread = catalogue.recipesFor(StackKey.item("minecraft:bread"));
             assertEquals(1, bread.size());
             assertEquals(Set.of(IntegrationSource.NATIVE, source), bread.get(0).sources());
             return cache;

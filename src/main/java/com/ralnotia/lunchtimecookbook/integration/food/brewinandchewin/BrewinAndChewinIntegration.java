@@ -1,5 +1,5 @@
 /*
- * Converts Brewin' and Chewin' keg recipes into the catalogue's Recipe2 form. register binds each
+ * Converts Brewin' and Chewin' keg recipes into the catalogue's CookbookRecipe form. register binds each
  * recipe class to a builder function. Each builder starts from ConversionContext.convert, then
  * adds ingredients, results and the keg as workstation. It returns null when the recipe cannot be
  * shown. Fermenting recipes may yield a fluid, and their item output is used only as a fallback;
@@ -10,10 +10,10 @@ package com.ralnotia.lunchtimecookbook.integration.food.brewinandchewin;
 import com.ralnotia.lunchtimecookbook.catalogue.ConversionContext;
 import com.ralnotia.lunchtimecookbook.catalogue.IntegrationEntry;
 import com.ralnotia.lunchtimecookbook.catalogue.IntegrationSource;
-import com.ralnotia.lunchtimecookbook.catalogue.Ingredient2;
-import com.ralnotia.lunchtimecookbook.catalogue.RecipeCategory2;
+import com.ralnotia.lunchtimecookbook.catalogue.RecipeIngredient;
+import com.ralnotia.lunchtimecookbook.catalogue.CulinaryProcess;
 import com.ralnotia.lunchtimecookbook.catalogue.RecipeRegistrar;
-import com.ralnotia.lunchtimecookbook.catalogue.Recipe2;
+import com.ralnotia.lunchtimecookbook.catalogue.CookbookRecipe;
 import com.ralnotia.lunchtimecookbook.catalogue.ResultStack;
 import com.ralnotia.lunchtimecookbook.catalogue.StackConversions;
 import com.ralnotia.lunchtimecookbook.catalogue.Translation;
@@ -46,10 +46,10 @@ public final class BrewinAndChewinIntegration implements IntegrationEntry {
      * Fermentation: item inputs plus an optional fluid, made for a duration at a
      * temperature, yielding a fluid or, failing that, an item.
      */
-    private static Recipe2.RecipeBuilder toFermentingBuilder(final KegFermentingRecipe recipe, final ConversionContext ctx) {
+    private static CookbookRecipe.RecipeBuilder toFermentingBuilder(final KegFermentingRecipe recipe, final ConversionContext ctx) {
 
         final var builder = ctx.convert((Recipe<?>) recipe, IntegrationSource.MOD_ADAPTER)
-                .category(RecipeCategory2.FERMENTING)
+                .category(CulinaryProcess.FERMENTING)
                 .input(StackConversions.groupIngredients(recipe.getIngredients()))
                 .catalysts(ConversionContext.ofItemIds(kegLocation))
                 .time(recipe.getFermentTime())
@@ -71,7 +71,7 @@ public final class BrewinAndChewinIntegration implements IntegrationEntry {
             }
 
 
-            builder.addIngredient(StackConversions.mappedGroup(alternatives, stack -> toIngredientStack(stack, drawAmount), drawAmount, Ingredient2.IngredientRole.INPUT, null));
+            builder.addIngredient(StackConversions.mappedGroup(alternatives, stack -> toIngredientStack(stack, drawAmount), drawAmount, RecipeIngredient.IngredientRole.INPUT, null));
         });
 
         // Only the left side of the result is read; otherwise the builder gets no fluid result
@@ -114,7 +114,7 @@ public final class BrewinAndChewinIntegration implements IntegrationEntry {
     /**
      * Pouring: a fluid drawn from the keg, optionally into a container, yielding an item.
      */
-    private static Recipe2.RecipeBuilder toPouringBuilder(final KegPouringRecipe recipe, final ConversionContext ctx) {
+    private static CookbookRecipe.RecipeBuilder toPouringBuilder(final KegPouringRecipe recipe, final ConversionContext ctx) {
 
         final var output = StackConversions.toItemAmount(recipe.getOutput());
         final var fluid = recipe.getRawFluid();
@@ -140,8 +140,8 @@ public final class BrewinAndChewinIntegration implements IntegrationEntry {
 
 
         final var builder = ctx.convert((Recipe<?>) recipe, IntegrationSource.MOD_ADAPTER)
-                .category(RecipeCategory2.BREWING)
-                .addIngredient(Ingredient2.ofStack(drawnFrom, Ingredient2.IngredientRole.INPUT))
+                .category(CulinaryProcess.BREWING)
+                .addIngredient(RecipeIngredient.ofStack(drawnFrom, RecipeIngredient.IngredientRole.INPUT))
                 .output(output)
                 .catalysts(ConversionContext.ofItemIds(kegLocation));
 
@@ -151,7 +151,7 @@ public final class BrewinAndChewinIntegration implements IntegrationEntry {
 
             // The container always counts as one item, whatever its stack size, and takes the
             // CONTAINER role rather than INPUT.
-            builder.addIngredient(Ingredient2.ofStack(container.withAmount(1), Ingredient2.IngredientRole.CONTAINER));
+            builder.addIngredient(RecipeIngredient.ofStack(container.withAmount(1), RecipeIngredient.IngredientRole.CONTAINER));
         }
 
         // No isValid check here: the input and output were both confirmed non-null above.

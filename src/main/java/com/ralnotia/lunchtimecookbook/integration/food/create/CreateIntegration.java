@@ -10,12 +10,12 @@ package com.ralnotia.lunchtimecookbook.integration.food.create;
 
 import com.ralnotia.lunchtimecookbook.catalogue.ConversionContext;
 import com.ralnotia.lunchtimecookbook.catalogue.FluidConversions;
-import com.ralnotia.lunchtimecookbook.catalogue.Ingredient2;
+import com.ralnotia.lunchtimecookbook.catalogue.RecipeIngredient;
 import com.ralnotia.lunchtimecookbook.catalogue.IntegrationEntry;
 import com.ralnotia.lunchtimecookbook.catalogue.IntegrationSource;
-import com.ralnotia.lunchtimecookbook.catalogue.RecipeCategory2;
+import com.ralnotia.lunchtimecookbook.catalogue.CulinaryProcess;
 import com.ralnotia.lunchtimecookbook.catalogue.RecipeRegistrar;
-import com.ralnotia.lunchtimecookbook.catalogue.Recipe2;
+import com.ralnotia.lunchtimecookbook.catalogue.CookbookRecipe;
 import com.ralnotia.lunchtimecookbook.catalogue.StackConversions;
 import com.ralnotia.lunchtimecookbook.catalogue.Translation;
 import com.simibubi.create.content.kinetics.deployer.ItemApplicationRecipe;
@@ -35,26 +35,26 @@ public final class CreateIntegration implements IntegrationEntry {
     /**
      * The process a recipe type stands for and the ids of the blocks that perform it.
      */
-    record Station(RecipeCategory2 process, String... stations) {
+    record Station(CulinaryProcess process, String... stations) {
     }
 
     /**
      * The process-to-station mapping, keyed by the path of a Create recipe id.
      */
     private static final java.util.Map<String, Station> stationsByPath = java.util.Map.ofEntries(
-            java.util.Map.entry("mixing", new Station(RecipeCategory2.MIXING, "create:mechanical_mixer", "create:basin")),
-            java.util.Map.entry("compacting", new Station(RecipeCategory2.PRESSING, "create:mechanical_press", "create:basin")),
-            java.util.Map.entry("pressing", new Station(RecipeCategory2.PRESSING, "create:mechanical_press")),
-            java.util.Map.entry("milling", new Station(RecipeCategory2.MILLING, "create:millstone")),
-            java.util.Map.entry("crushing", new Station(RecipeCategory2.MILLING, "create:crushing_wheel")),
-            java.util.Map.entry("cutting", new Station(RecipeCategory2.CUTTING, "create:mechanical_saw", "sliceanddice:slicer")),
-            java.util.Map.entry("filling", new Station(RecipeCategory2.MACHINE, "create:spout")),
-            java.util.Map.entry("emptying", new Station(RecipeCategory2.MACHINE, "create:item_drain")),
-            java.util.Map.entry("splashing", new Station(RecipeCategory2.MACHINE, "create:encased_fan")),
-            java.util.Map.entry("haunting", new Station(RecipeCategory2.MACHINE, "create:encased_fan")),
-            java.util.Map.entry("deploying", new Station(RecipeCategory2.MACHINE, "create:deployer")),
-            java.util.Map.entry("item_application", new Station(RecipeCategory2.CRAFTING)),
-            java.util.Map.entry("sandpaper_polishing", new Station(RecipeCategory2.MACHINE, "create:sand_paper")));
+            java.util.Map.entry("mixing", new Station(CulinaryProcess.MIXING, "create:mechanical_mixer", "create:basin")),
+            java.util.Map.entry("compacting", new Station(CulinaryProcess.PRESSING, "create:mechanical_press", "create:basin")),
+            java.util.Map.entry("pressing", new Station(CulinaryProcess.PRESSING, "create:mechanical_press")),
+            java.util.Map.entry("milling", new Station(CulinaryProcess.MILLING, "create:millstone")),
+            java.util.Map.entry("crushing", new Station(CulinaryProcess.MILLING, "create:crushing_wheel")),
+            java.util.Map.entry("cutting", new Station(CulinaryProcess.CUTTING, "create:mechanical_saw", "sliceanddice:slicer")),
+            java.util.Map.entry("filling", new Station(CulinaryProcess.MACHINE, "create:spout")),
+            java.util.Map.entry("emptying", new Station(CulinaryProcess.MACHINE, "create:item_drain")),
+            java.util.Map.entry("splashing", new Station(CulinaryProcess.MACHINE, "create:encased_fan")),
+            java.util.Map.entry("haunting", new Station(CulinaryProcess.MACHINE, "create:encased_fan")),
+            java.util.Map.entry("deploying", new Station(CulinaryProcess.MACHINE, "create:deployer")),
+            java.util.Map.entry("item_application", new Station(CulinaryProcess.CRAFTING)),
+            java.util.Map.entry("sandpaper_polishing", new Station(CulinaryProcess.MACHINE, "create:sand_paper")));
 
     @Override
     public void register(final RecipeRegistrar registrar) {
@@ -69,7 +69,7 @@ public final class CreateIntegration implements IntegrationEntry {
      *
      * <p>Stations are looked up by path only for recipes in Create's own namespace.
      */
-    private static Recipe2.RecipeBuilder toProcessingBuilder(final ProcessingRecipe<?, ?> recipe,
+    private static CookbookRecipe.RecipeBuilder toProcessingBuilder(final ProcessingRecipe<?, ?> recipe,
                                                        final ConversionContext context) {
 
         // For an id such as create:milling, the path milling selects the millstone station. Any
@@ -78,17 +78,17 @@ public final class CreateIntegration implements IntegrationEntry {
         final var station = "create".equals(key.getNamespace()) ? stationsByPath.get(key.getPath()) : null;
         // Without a station the category falls back to MACHINE.
         final var builder = context.convert(recipe, IntegrationSource.MOD_ADAPTER)
-                .category(station != null ? station.process() : RecipeCategory2.MACHINE);
+                .category(station != null ? station.process() : CulinaryProcess.MACHINE);
 
         // The processed item and the held item replace the grouped ingredients. The held item
         // counts as 1 and is a TOOL when the recipe keeps it, or an INPUT when it is consumed.
         if (recipe instanceof final ItemApplicationRecipe deploying) {
 
-            builder.addIngredient(StackConversions.ingredientGroup(deploying.getProcessedItem(), 1, Ingredient2.IngredientRole.INPUT));
+            builder.addIngredient(StackConversions.ingredientGroup(deploying.getProcessedItem(), 1, RecipeIngredient.IngredientRole.INPUT));
             builder.addIngredient(StackConversions.ingredientGroup(deploying.getRequiredHeldItem(), 1,
                     deploying.shouldKeepHeldItem()
-                            ? Ingredient2.IngredientRole.TOOL
-                            : Ingredient2.IngredientRole.INPUT));
+                            ? RecipeIngredient.IngredientRole.TOOL
+                            : RecipeIngredient.IngredientRole.INPUT));
         } else {
 
             builder.input(StackConversions.groupIngredients(recipe.getIngredients()));
@@ -98,7 +98,7 @@ public final class CreateIntegration implements IntegrationEntry {
         // amount.
         for (final var fluid : recipe.getFluidIngredients()) {
 
-            builder.addIngredient(FluidConversions.fluidGroup(java.util.List.of(fluid.getFluids()), fluid.amount(), Ingredient2.IngredientRole.INPUT, null));
+            builder.addIngredient(FluidConversions.fluidGroup(java.util.List.of(fluid.getFluids()), fluid.amount(), RecipeIngredient.IngredientRole.INPUT, null));
         }
 
         // Item results carry a chance.

@@ -9,12 +9,12 @@
  */
 package com.ralnotia.lunchtimecookbook.integration.food.farmersdelight;
 
-import com.ralnotia.lunchtimecookbook.catalogue.Ingredient2;
+import com.ralnotia.lunchtimecookbook.catalogue.RecipeIngredient;
 import com.ralnotia.lunchtimecookbook.catalogue.IntegrationEntry;
 import com.ralnotia.lunchtimecookbook.catalogue.IntegrationSource;
-import com.ralnotia.lunchtimecookbook.catalogue.Recipe2;
-import com.ralnotia.lunchtimecookbook.catalogue.Recipe2.RecipeBuilder;
-import com.ralnotia.lunchtimecookbook.catalogue.RecipeCategory2;
+import com.ralnotia.lunchtimecookbook.catalogue.CookbookRecipe;
+import com.ralnotia.lunchtimecookbook.catalogue.CookbookRecipe.RecipeBuilder;
+import com.ralnotia.lunchtimecookbook.catalogue.CulinaryProcess;
 import com.ralnotia.lunchtimecookbook.catalogue.RecipeRegistrar;
 import com.ralnotia.lunchtimecookbook.catalogue.ConversionContext;
 import com.ralnotia.lunchtimecookbook.catalogue.ResultStack;
@@ -34,11 +34,11 @@ import vectorwing.farmersdelight.common.crafting.ingredient.ChanceResult;
  *
  * Conversions:
  * <ul>
- *   <li>{@link CookingPotRecipe} -> {@link RecipeCategory2#COOKING}: the recipe's grouped
+ *   <li>{@link CookingPotRecipe} -> {@link CulinaryProcess#COOKING}: the recipe's grouped
  *       ingredients, its output, the output container as a container ingredient, the cook time,
  *       the experience, the cooking pot as catalyst and the note
  *       {@code note.lunchtimecookbook.needs_heat_source}.</li>
- *   <li>{@link CuttingBoardRecipe} -> {@link RecipeCategory2#CUTTING}: the first ingredient as
+ *   <li>{@link CuttingBoardRecipe} -> {@link CulinaryProcess#CUTTING}: the first ingredient as
  *       input, the tool, every rollable result weighted by its chance, and the cutting board as
  *       catalyst.</li>
  *   <li>{@link FeastBlock} / {@link PieBlock} blocks are registered through a block predicate.</li>
@@ -69,7 +69,7 @@ public final class FarmersDelightIntegration implements IntegrationEntry {
     }
 
     /** Cooking pot: the recipe's grouped ingredients cooked over a heat source into its output. */
-    private static Recipe2.RecipeBuilder convertCookingPot(CookingPotRecipe recipe, ConversionContext context) {
+    private static CookbookRecipe.RecipeBuilder convertCookingPot(CookingPotRecipe recipe, ConversionContext context) {
         // Recipes without a usable output are skipped.
         ResultStack output = StackConversions.toItemAmount(recipe.getResultItem(context.getRegistryAccess()));
         if (output == null) {
@@ -78,7 +78,7 @@ public final class FarmersDelightIntegration implements IntegrationEntry {
         // The output is resolved before the builder is started, so a null output returns early
         // without calling context.convert.
         RecipeBuilder builder = context.convert(recipe, IntegrationSource.MOD_ADAPTER)
-                .category(RecipeCategory2.COOKING)
+                .category(CulinaryProcess.COOKING)
                 .input(StackConversions.groupIngredients(recipe.getIngredients()))
                 .output(output)
                 .catalysts(ConversionContext.ofItemIds(COOKING_POT_ID))
@@ -91,7 +91,7 @@ public final class FarmersDelightIntegration implements IntegrationEntry {
         // shows as one bowl.
         if (container != null) {
             // A single output container is listed as a container ingredient.
-            builder.addIngredient(Ingredient2.ofStack(container.withAmount(1L), Ingredient2.IngredientRole.CONTAINER));
+            builder.addIngredient(RecipeIngredient.ofStack(container.withAmount(1L), RecipeIngredient.IngredientRole.CONTAINER));
         }
         return builder;
     }
@@ -99,20 +99,20 @@ public final class FarmersDelightIntegration implements IntegrationEntry {
     /**
      * Cutting board: a knife/tool plus an input processed down into the rollable outputs.
      */
-    private static Recipe2.RecipeBuilder convertCuttingBoard(CuttingBoardRecipe recipe, ConversionContext context) {
+    private static CookbookRecipe.RecipeBuilder convertCuttingBoard(CuttingBoardRecipe recipe, ConversionContext context) {
         // Only the first ingredient is read, so an empty list must return here before get(0) would
         // throw IndexOutOfBoundsException.
         if (recipe.getIngredients().isEmpty()) {
             return null;
         }
         RecipeBuilder builder = context.convert(recipe, IntegrationSource.MOD_ADAPTER)
-                .category(RecipeCategory2.CUTTING)
+                .category(CulinaryProcess.CUTTING)
                 .input(StackConversions.ingredientInput(recipe.getIngredients().get(0)))
                 .catalysts(ConversionContext.ofItemIds(CUTTING_BOARD_ID));
         // An empty tool ingredient adds no tool slot; the recipe keeps its input, catalyst and
         // outputs.
         if (!recipe.getTool().isEmpty()) {
-            builder.tool(StackConversions.ingredientGroup(recipe.getTool(), 1L, Ingredient2.IngredientRole.TOOL));
+            builder.tool(StackConversions.ingredientGroup(recipe.getTool(), 1L, RecipeIngredient.IngredientRole.TOOL));
         }
         // Each rollable result is passed with its chance so the shown amount reflects the roll.
         // Results whose conversion yields null are dropped and the rest are kept.

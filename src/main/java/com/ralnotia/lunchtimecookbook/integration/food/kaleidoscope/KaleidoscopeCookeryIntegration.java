@@ -22,11 +22,11 @@ import com.github.ysbbbbbb.kaleidoscopecookery.crafting.recipe.SteamerRecipe;
 import com.github.ysbbbbbb.kaleidoscopecookery.crafting.recipe.StockpotRecipe;
 import com.github.ysbbbbbb.kaleidoscopecookery.crafting.recipe.TeapotRecipe;
 import com.github.ysbbbbbb.kaleidoscopecookery.crafting.soupbase.SoupBaseManager;
-import com.ralnotia.lunchtimecookbook.catalogue.Ingredient2;
+import com.ralnotia.lunchtimecookbook.catalogue.RecipeIngredient;
 import com.ralnotia.lunchtimecookbook.catalogue.IntegrationEntry;
 import com.ralnotia.lunchtimecookbook.catalogue.IntegrationSource;
-import com.ralnotia.lunchtimecookbook.catalogue.Recipe2.RecipeBuilder;
-import com.ralnotia.lunchtimecookbook.catalogue.RecipeCategory2;
+import com.ralnotia.lunchtimecookbook.catalogue.CookbookRecipe.RecipeBuilder;
+import com.ralnotia.lunchtimecookbook.catalogue.CulinaryProcess;
 import com.ralnotia.lunchtimecookbook.catalogue.RecipeRegistrar;
 import com.ralnotia.lunchtimecookbook.catalogue.ConversionContext;
 import com.ralnotia.lunchtimecookbook.catalogue.ResultStack;
@@ -61,7 +61,7 @@ public final class KaleidoscopeCookeryIntegration implements IntegrationEntry {
         registrar.addByClass(SteamerRecipe.class, (recipe, context) -> {
             SteamerRecipe steamerRecipe = (SteamerRecipe) recipe;
             return convertSimpleRecipe(context, recipe, steamerRecipe.getIngredient(), steamerRecipe.getResult(),
-                    "steamer", RecipeCategory2.COOKING, steamerRecipe.getCookTick());
+                    "steamer", CulinaryProcess.COOKING, steamerRecipe.getCookTick());
         });
         registrar.addByClass(BambooTrayRecipe.class, (recipe, context) -> convertBambooTray((BambooTrayRecipe) recipe, context));
         registrar.addByClass(TeapotRecipe.class, (recipe, context) -> convertTeapot((TeapotRecipe) recipe, context));
@@ -85,7 +85,7 @@ public final class KaleidoscopeCookeryIntegration implements IntegrationEntry {
         }
         // Both the pot and the stove are listed as catalysts for every pot recipe.
         RecipeBuilder builder = context.convert(recipe, IntegrationSource.MOD_ADAPTER)
-                .category(RecipeCategory2.COOKING)
+                .category(CulinaryProcess.COOKING)
                 .input(StackConversions.groupIngredients(recipe.ingredients()))
                 .output(output)
                 .catalysts(ConversionContext.ofItemIds(resourceId("pot"), resourceId("stove")))
@@ -107,7 +107,7 @@ public final class KaleidoscopeCookeryIntegration implements IntegrationEntry {
             return null;
         }
         RecipeBuilder builder = context.convert(recipe, IntegrationSource.MOD_ADAPTER)
-                .category(RecipeCategory2.COOKING)
+                .category(CulinaryProcess.COOKING)
                 .input(StackConversions.groupIngredients(recipe.ingredients()))
                 .output(output)
                 .catalysts(ConversionContext.ofItemIds(resourceId("stockpot"), resourceId("stove")))
@@ -120,7 +120,7 @@ public final class KaleidoscopeCookeryIntegration implements IntegrationEntry {
             if (displayBase != null) {
                 // The base is shown as one unit of its display stack in the INPUT role, separate
                 // from the grouped ingredients.
-                builder.addIngredient(Ingredient2.ofStack(displayBase.withAmount(1L), Ingredient2.IngredientRole.INPUT));
+                builder.addIngredient(RecipeIngredient.ofStack(displayBase.withAmount(1L), RecipeIngredient.IngredientRole.INPUT));
             }
         }
         addContainerInput(builder, recipe.carrier());
@@ -131,7 +131,7 @@ public final class KaleidoscopeCookeryIntegration implements IntegrationEntry {
         // Unlike the pot converters there is no early output check here, so a recipe without
         // usable results is caught only by the isValid test at the end.
         RecipeBuilder builder = context.convert(recipe, IntegrationSource.MOD_ADAPTER)
-                .category(RecipeCategory2.CUTTING)
+                .category(CulinaryProcess.CUTTING)
                 .input(StackConversions.ingredientInput(recipe.getIngredient()))
                 .catalysts(ConversionContext.ofItemIds(resourceId("chopping_board")));
         // Each result stack becomes its own output; stacks that convert to null are skipped.
@@ -152,7 +152,7 @@ public final class KaleidoscopeCookeryIntegration implements IntegrationEntry {
         // Reuses the single-input path under PRESERVING, with the bamboo tray as catalyst and the
         // duration as time. A null builder passes straight through without a note.
         RecipeBuilder builder = convertSimpleRecipe(context, recipe, recipe.getIngredient(), recipe.getResult(),
-                "bamboo_tray", RecipeCategory2.PRESERVING, recipe.getDuration());
+                "bamboo_tray", CulinaryProcess.PRESERVING, recipe.getDuration());
         if (builder != null && recipe.getSubtype() != null) {
             // The subtype's enum constant name is lower-cased with Locale.ROOT so the key does not
             // change with the default locale. A constant named ABC would give a key ending in
@@ -170,9 +170,9 @@ public final class KaleidoscopeCookeryIntegration implements IntegrationEntry {
         // The teapot has one ingredient with a count. Math.max keeps that count at least 1, so 0
         // shows as 1 and 4 stays 4.
         RecipeBuilder builder = context.convert(recipe, IntegrationSource.MOD_ADAPTER)
-                .category(RecipeCategory2.BREWING)
+                .category(CulinaryProcess.BREWING)
                 .addIngredient(StackConversions.ingredientGroup(recipe.ingredient(), Math.max(1, recipe.ingredientCount()),
-                        Ingredient2.IngredientRole.INPUT))
+                        RecipeIngredient.IngredientRole.INPUT))
                 .output(output)
                 .catalysts(ConversionContext.ofItemIds(resourceId("teapot")))
                 .time(recipe.time());
@@ -182,7 +182,7 @@ public final class KaleidoscopeCookeryIntegration implements IntegrationEntry {
         if (recipe.teaFluid() != null) {
             ResultStack tea = StackConversions.fluidAmount(BuiltInRegistries.FLUID.get(recipe.teaFluid()), 0L, null);
             if (tea != null) {
-                builder.addIngredient(Ingredient2.ofStack(tea, Ingredient2.IngredientRole.INPUT));
+                builder.addIngredient(RecipeIngredient.ofStack(tea, RecipeIngredient.IngredientRole.INPUT));
             }
         }
         return builder;
@@ -192,7 +192,7 @@ public final class KaleidoscopeCookeryIntegration implements IntegrationEntry {
         // Millstone recipes have one input and chance-weighted outputs, so this follows the same
         // pattern as the cutting board.
         RecipeBuilder builder = context.convert(recipe, IntegrationSource.MOD_ADAPTER)
-                .category(RecipeCategory2.MILLING)
+                .category(CulinaryProcess.MILLING)
                 .input(StackConversions.ingredientInput(recipe.ingredient()))
                 .catalysts(ConversionContext.ofItemIds(resourceId("millstone")));
         // Each random output is scaled by its chance. Null conversions are skipped, and the final
@@ -213,7 +213,7 @@ public final class KaleidoscopeCookeryIntegration implements IntegrationEntry {
      * time untouched.
      */
     private static RecipeBuilder convertSimpleRecipe(ConversionContext context, Recipe<?> recipe, net.minecraft.world.item.crafting.Ingredient input, ItemStack result, String catalystPath,
-            RecipeCategory2 category, int time) {
+            CulinaryProcess category, int time) {
         ResultStack output = StackConversions.toItemAmount(result);
         if (output == null || input == null || input.isEmpty()) {
             return null;
@@ -237,6 +237,6 @@ public final class KaleidoscopeCookeryIntegration implements IntegrationEntry {
         if (carrier == null || carrier.isEmpty()) {
             return;
         }
-        builder.addIngredient(StackConversions.ingredientGroup(carrier, 1L, Ingredient2.IngredientRole.CONTAINER));
+        builder.addIngredient(StackConversions.ingredientGroup(carrier, 1L, RecipeIngredient.IngredientRole.CONTAINER));
     }
 }

@@ -10,11 +10,11 @@ package com.ralnotia.lunchtimecookbook.integration.food.kaleidoscope;
 
 import com.github.ysbbbbbb.kaleidoscopetavern.crafting.recipe.BarrelRecipe;
 import com.github.ysbbbbbb.kaleidoscopetavern.crafting.recipe.PressingTubRecipe;
-import com.ralnotia.lunchtimecookbook.catalogue.Ingredient2;
+import com.ralnotia.lunchtimecookbook.catalogue.RecipeIngredient;
 import com.ralnotia.lunchtimecookbook.catalogue.IntegrationEntry;
 import com.ralnotia.lunchtimecookbook.catalogue.IntegrationSource;
-import com.ralnotia.lunchtimecookbook.catalogue.Recipe2.RecipeBuilder;
-import com.ralnotia.lunchtimecookbook.catalogue.RecipeCategory2;
+import com.ralnotia.lunchtimecookbook.catalogue.CookbookRecipe.RecipeBuilder;
+import com.ralnotia.lunchtimecookbook.catalogue.CulinaryProcess;
 import com.ralnotia.lunchtimecookbook.catalogue.RecipeRegistrar;
 import com.ralnotia.lunchtimecookbook.catalogue.ConversionContext;
 import com.ralnotia.lunchtimecookbook.catalogue.ResultStack;
@@ -45,7 +45,7 @@ public final class KaleidoscopeTavernIntegration implements IntegrationEntry {
             return null;
         }
         RecipeBuilder builder = context.convert(recipe, IntegrationSource.MOD_ADAPTER)
-                .category(RecipeCategory2.FERMENTING)
+                .category(CulinaryProcess.FERMENTING)
                 .input(StackConversions.groupIngredients(recipe.ingredients()))
                 .output(output)
                 .catalysts(ConversionContext.ofItemIds(ResourceLocation.fromNamespaceAndPath(MOD_ID, "barrel")));
@@ -57,12 +57,12 @@ public final class KaleidoscopeTavernIntegration implements IntegrationEntry {
         // ingredient is added.
         ResultStack fluid = StackConversions.fluidAmount(recipe.fluid(), 0L, null);
         if (fluid != null) {
-            builder.addIngredient(Ingredient2.ofStack(fluid, Ingredient2.IngredientRole.INPUT));
+            builder.addIngredient(RecipeIngredient.ofStack(fluid, RecipeIngredient.IngredientRole.INPUT));
         }
         // The null check comes before isEmpty, and a present carrier is shown as one unit in the
         // CONTAINER role.
         if (recipe.carrier() != null && !recipe.carrier().isEmpty()) {
-            builder.addIngredient(StackConversions.ingredientGroup(recipe.carrier(), 1L, Ingredient2.IngredientRole.CONTAINER));
+            builder.addIngredient(StackConversions.ingredientGroup(recipe.carrier(), 1L, RecipeIngredient.IngredientRole.CONTAINER));
         }
         return builder;
     }
@@ -74,7 +74,7 @@ public final class KaleidoscopeTavernIntegration implements IntegrationEntry {
             return null;
         }
         RecipeBuilder builder = context.convert(recipe, IntegrationSource.MOD_ADAPTER)
-                .category(RecipeCategory2.PRESSING)
+                .category(CulinaryProcess.PRESSING)
                 .input(StackConversions.ingredientInput(recipe.getIngredient()))
                 .catalysts(ConversionContext.ofItemIds(ResourceLocation.fromNamespaceAndPath(MOD_ID, "pressing_tub")));
         // Both outputs are optional. The fluid uses the recipe's own amount and the item is the

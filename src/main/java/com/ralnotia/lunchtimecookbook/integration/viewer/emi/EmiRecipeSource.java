@@ -1,6 +1,6 @@
 /*
  * Adapts EMI's recipe manager into the catalogue's recipe model, turning each EMI recipe into a
- * Recipe2 with inputs, tools, outputs and a category label. A pass calls reset to snapshot the
+ * CookbookRecipe with inputs, tools, outputs and a category label. A pass calls reset to snapshot the
  * manager and its recipe list, then forEachRecipe to walk that snapshot, giving every recipe a
  * RecipeRef through recipeKey. Later, lookup resolves a RecipeRef against the live manager, either
  * by direct id or through an index of unkeyed recipes built once per manager instance.
@@ -14,11 +14,11 @@ import com.ralnotia.lunchtimecookbook.catalogue.ConversionContext;
 import com.ralnotia.lunchtimecookbook.catalogue.EmiConversions;
 import com.ralnotia.lunchtimecookbook.catalogue.HashMix;
 import com.ralnotia.lunchtimecookbook.catalogue.IntegrationSource;
-import com.ralnotia.lunchtimecookbook.catalogue.Ingredient2;
+import com.ralnotia.lunchtimecookbook.catalogue.RecipeIngredient;
 import com.ralnotia.lunchtimecookbook.catalogue.Label;
 import com.ralnotia.lunchtimecookbook.catalogue.Mods;
 import com.ralnotia.lunchtimecookbook.catalogue.Profiler;
-import com.ralnotia.lunchtimecookbook.catalogue.Recipe2;
+import com.ralnotia.lunchtimecookbook.catalogue.CookbookRecipe;
 import com.ralnotia.lunchtimecookbook.catalogue.RecipeConsumer;
 import com.ralnotia.lunchtimecookbook.catalogue.RecipeEntry;
 import com.ralnotia.lunchtimecookbook.catalogue.RecipeRef;
@@ -124,7 +124,7 @@ public final class EmiRecipeSource implements RecipeSource {
         for (EmiRecipe emiRecipe : recipes) {
             Profiler.increment("recipes.inspected.emi");
             // A recipe that fails to convert is skipped; the rest still go through.
-            Recipe2 built;
+            CookbookRecipe built;
             try {
                 RecipeRef ref = recipeKey(emiRecipe, seen);
                 built = ref == null
@@ -208,7 +208,7 @@ public final class EmiRecipeSource implements RecipeSource {
     private @Nullable Map<String, List<EmiRecipe>> unkeyedIndex;
 
     @Override
-    public @Nullable Recipe2 lookup(RecipeRef ref) {
+    public @Nullable CookbookRecipe lookup(RecipeRef ref) {
         if (ref.source() != RecipeRef.RecipeSource.EMI
             && ref.source() != RecipeRef.RecipeSource.EMI_BACKED
                 && ref.source() != RecipeRef.RecipeSource.EMI_SYNTHETIC) {
@@ -326,7 +326,7 @@ public final class EmiRecipeSource implements RecipeSource {
         return HashMix.mix(fingerprint + entries.size());
     }
 
-    private @Nullable Recipe2 buildRecipe(EmiRecipe emiRecipe, EmiRecipeManager recipeManager, Map<EmiRecipeCategory, Label> categoryCache, RecipeRef ref) {
+    private @Nullable CookbookRecipe buildRecipe(EmiRecipe emiRecipe, EmiRecipeManager recipeManager, Map<EmiRecipeCategory, Label> categoryCache, RecipeRef ref) {
         List<EmiStack> outputs = emiRecipe.getOutputs();
         if (outputs == null || outputs.isEmpty()) {
             // Nothing was produced, so there is nothing worth remembering.
@@ -361,8 +361,8 @@ public final class EmiRecipeSource implements RecipeSource {
                 ref.id() + "/" + (ref.ordinal() + 1)
             );
         }
-        Recipe2.RecipeBuilder builder =
-            Recipe2.builder(recipeId, sourceRecipe, IntegrationSource.EMI)
+        CookbookRecipe.RecipeBuilder builder =
+            CookbookRecipe.builder(recipeId, sourceRecipe, IntegrationSource.EMI)
                 .withOriginal(emiRecipe)
                 .withVirtual(backed == null)
                 .withRef(ref);
@@ -386,12 +386,12 @@ public final class EmiRecipeSource implements RecipeSource {
             for (EmiIngredient input : inputs) {
                 // Empty slots are kept as empty ingredients, so each input keeps its grid
                 // position. The flat branch below drops them instead.
-                builder.input(toIngredient(input, Ingredient2.IngredientRole.INPUT, true));
+                builder.input(toIngredient(input, RecipeIngredient.IngredientRole.INPUT, true));
             }
         } else {
             for (EmiIngredient input : inputs) {
-                Ingredient2 ingredient =
-                    toIngredient(input, Ingredient2.IngredientRole.INPUT, false);
+                RecipeIngredient ingredient =
+                    toIngredient(input, RecipeIngredient.IngredientRole.INPUT, false);
                 if (ingredient != null) {
                     builder.input(ingredient);
                 }
@@ -401,8 +401,8 @@ public final class EmiRecipeSource implements RecipeSource {
         List<EmiIngredient> catalysts = emiRecipe.getCatalysts();
         if (catalysts != null) {
             for (EmiIngredient catalyst : catalysts) {
-                Ingredient2 ingredient =
-                    toIngredient(catalyst, Ingredient2.IngredientRole.TOOL, false);
+                RecipeIngredient ingredient =
+                    toIngredient(catalyst, RecipeIngredient.IngredientRole.TOOL, false);
                 if (ingredient != null) {
                     builder.tool(ingredient);
                 }
@@ -454,11 +454,11 @@ public final class EmiRecipeSource implements RecipeSource {
         return new Label(icons, title);
     }
 
-    private static @Nullable Ingredient2 toIngredient(EmiIngredient input, Ingredient2.IngredientRole role, boolean includeEmpty) {
+    private static @Nullable RecipeIngredient toIngredient(EmiIngredient input, RecipeIngredient.IngredientRole role, boolean includeEmpty) {
         if (input == null || input.isEmpty()) {
             // In grid mode an empty slot becomes an empty ingredient of amount 1 so the slot count
             // stays at nine. Otherwise it is dropped.
-            return includeEmpty ? Ingredient2.of(List.of(), 1L, role) : null;
+            return includeEmpty ? RecipeIngredient.of(List.of(), 1L, role) : null;
         }
         List<EmiStack> entries = input.getEmiStacks();
         // Only the first variant decides whether the ingredient is a fluid, and an ingredient with
@@ -466,7 +466,7 @@ public final class EmiRecipeSource implements RecipeSource {
         boolean fluid = !entries.isEmpty() && entries.get(0).getKey() instanceof Fluid;
         long amount = input.getAmount();
         // Variants are expanded lazily.
-        return new Ingredient2(
+        return new RecipeIngredient(
             () -> {
                 List<ResultStack> result = new ArrayList<>();
                 // The stacks are read again from the input when the supplier runs, not from the

@@ -1,5 +1,5 @@
 /*
- * Reads every recipe JEI has loaded into the catalogue's Recipe2 form, spreading the work over
+ * Reads every recipe JEI has loaded into the catalogue's CookbookRecipe form, spreading the work over
  * many calls. tick wraps prepareSlice in profiling. prepareSlice walks the categories and opens a
  * CategoryCursor for each, and the cursor passes one recipe at a time to buildRecipe, which turns
  * slot views into inputs, tool ingredients and outputs through convertSlot and convertIngredient.
@@ -10,12 +10,12 @@
 package com.ralnotia.lunchtimecookbook.integration.viewer.jei;
 
 import com.ralnotia.lunchtimecookbook.LunchtimeCookbook;
-import com.ralnotia.lunchtimecookbook.catalogue.Ingredient2;
+import com.ralnotia.lunchtimecookbook.catalogue.RecipeIngredient;
 import com.ralnotia.lunchtimecookbook.catalogue.IntegrationSource;
 import com.ralnotia.lunchtimecookbook.catalogue.JeiConversions;
 import com.ralnotia.lunchtimecookbook.catalogue.Label;
 import com.ralnotia.lunchtimecookbook.catalogue.Profiler;
-import com.ralnotia.lunchtimecookbook.catalogue.Recipe2;
+import com.ralnotia.lunchtimecookbook.catalogue.CookbookRecipe;
 import com.ralnotia.lunchtimecookbook.catalogue.RecipeConsumer;
 import com.ralnotia.lunchtimecookbook.catalogue.RecipeMerger;
 import com.ralnotia.lunchtimecookbook.catalogue.RecipeRef;
@@ -88,9 +88,9 @@ public final class JeiRecipeSource implements RecipeSource {
      * The published result of the last finished scan. It is only replaced as a whole at the end of
      * prepareSlice, or emptied when there is no runtime, so readers never see a half-built list.
      */
-    private final List<Recipe2> recipes = new ArrayList<>();
+    private final List<CookbookRecipe> recipes = new ArrayList<>();
     /** Recipes accumulated during an in-progress scan; swapped into {@link #recipes} on completion. */
-    final List<Recipe2> collected = new ArrayList<>();
+    final List<CookbookRecipe> collected = new ArrayList<>();
 
     /** Cursor over the loaded categories — null when no scan is in progress. */
     @Nullable
@@ -275,16 +275,16 @@ public final class JeiRecipeSource implements RecipeSource {
         // Only the published list is handed out; recipes still in collected from an unfinished
         // scan are not visited.
         Profiler.add("recipes.inspected.jei", recipes.size());
-        for (final Recipe2 recipe : recipes) consumer.accept(recipe);
+        for (final CookbookRecipe recipe : recipes) consumer.accept(recipe);
     }
 
     /**
-     * Builds a {@link Recipe2} from one JEI recipe, or {@code null} if no layout
+     * Builds a {@link CookbookRecipe} from one JEI recipe, or {@code null} if no layout
      * can be made for it, its layout has no output slots or the result is not
      * valid. Inputs and catalysts are read from the slot views; outputs from the
      * layout's output slots.
      */
-    <T> Recipe2 buildRecipe(
+    <T> CookbookRecipe buildRecipe(
             final IRecipeManager manager,
             final IRecipeCategory<T> category,
             final T recipe,
@@ -320,7 +320,7 @@ public final class JeiRecipeSource implements RecipeSource {
         // in their id instead.
         final int sourceOrdinal = 0;
 
-        final var builder = Recipe2
+        final var builder = CookbookRecipe
                 .builder(id, recipeType, IntegrationSource.JEI)
                 .withRef(new RecipeRef(RecipeRef.RecipeSource.JEI, id.toString(), sourceOrdinal))
                 .withVirtual(!(recipe instanceof Recipe<?>)) // not an MC recipe — external viewer page
@@ -332,12 +332,12 @@ public final class JeiRecipeSource implements RecipeSource {
         for (final var slot : slots.getSlotViews(RecipeIngredientRole.INPUT)) {
             // Each input slot becomes one ingredient whose alternatives are all the stacks the
             // slot can show.
-            final var ing = convertSlot(slot, Ingredient2.IngredientRole.INPUT);
+            final var ing = convertSlot(slot, RecipeIngredient.IngredientRole.INPUT);
             if (ing != null) builder.input(ing);
         }
         // Catalyst slots become tool ingredients.
         for (final var slot : slots.getSlotViews(RecipeIngredientRole.CATALYST)) {
-            final var ing = convertSlot(slot, Ingredient2.IngredientRole.TOOL);
+            final var ing = convertSlot(slot, RecipeIngredient.IngredientRole.TOOL);
             if (ing != null) builder.tool(ing);
         }
 
@@ -353,10 +353,10 @@ public final class JeiRecipeSource implements RecipeSource {
     }
 
     /**
-     * Collapses a JEI ingredient slot's alternatives into one {@link Ingredient2}
+     * Collapses a JEI ingredient slot's alternatives into one {@link RecipeIngredient}
      * whose amount is the first alternative's, or {@code null} when none converts.
      */
-    private static Ingredient2 convertSlot(final IRecipeSlotView slot, final Ingredient2.IngredientRole role) {
+    private static RecipeIngredient convertSlot(final IRecipeSlotView slot, final RecipeIngredient.IngredientRole role) {
         // Alternatives keep the slot's order, so the first convertible one sets the amount: a slot
         // showing 2 coal and then 3 charcoal gives amount 2, with both as alternatives.
         final var alternatives = new ArrayList<ResultStack>();
@@ -365,7 +365,7 @@ public final class JeiRecipeSource implements RecipeSource {
             if (stack != null) alternatives.add(stack);
         });
         if (alternatives.isEmpty()) return null;
-        return Ingredient2.of(alternatives, alternatives.get(0).amount(), role);
+        return RecipeIngredient.of(alternatives, alternatives.get(0).amount(), role);
     }
 
     /**

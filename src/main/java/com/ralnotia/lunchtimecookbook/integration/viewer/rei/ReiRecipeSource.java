@@ -13,11 +13,11 @@ import com.ralnotia.lunchtimecookbook.LunchtimeCookbook;
 import com.ralnotia.lunchtimecookbook.catalogue.ConversionContext;
 import com.ralnotia.lunchtimecookbook.catalogue.Mods;
 import com.ralnotia.lunchtimecookbook.catalogue.HashMix;
-import com.ralnotia.lunchtimecookbook.catalogue.Ingredient2;
+import com.ralnotia.lunchtimecookbook.catalogue.RecipeIngredient;
 import com.ralnotia.lunchtimecookbook.catalogue.IntegrationSource;
 import com.ralnotia.lunchtimecookbook.catalogue.Label;
 import com.ralnotia.lunchtimecookbook.catalogue.Profiler;
-import com.ralnotia.lunchtimecookbook.catalogue.Recipe2;
+import com.ralnotia.lunchtimecookbook.catalogue.CookbookRecipe;
 import com.ralnotia.lunchtimecookbook.catalogue.RecipeConsumer;
 import com.ralnotia.lunchtimecookbook.catalogue.RecipeMerger;
 import com.ralnotia.lunchtimecookbook.catalogue.RecipeRef;
@@ -59,7 +59,7 @@ import org.jetbrains.annotations.Nullable;
  * and the Minecraft recipe it resolves to, if any; {@link #forEachRecipe} converts
  * that snapshot. Displays with a location use it as their id; the others get a
  * synthetic id from their category and first output, numbered in registry order.
- * {@link #lookup} rebuilds a single {@code Recipe2} from its ref through an index
+ * {@link #lookup} rebuilds a single {@code CookbookRecipe} from its ref through an index
  * that is rebuilt after each REI reload.
  */
 public final class ReiRecipeSource implements RecipeSource {
@@ -121,7 +121,7 @@ public final class ReiRecipeSource implements RecipeSource {
     }
 
     /**
-     * Converts every snapshotted REI display into a {@link Recipe2} and hands it to
+     * Converts every snapshotted REI display into a {@link CookbookRecipe} and hands it to
      * {@code consumer}; displays that fail to convert are skipped.
      */
     @Override
@@ -132,7 +132,7 @@ public final class ReiRecipeSource implements RecipeSource {
         final Map<String, Integer> indexes = new HashMap<>();
         for (final var display : displays) {
             Profiler.increment("recipes.inspected.rei");
-            final Recipe2 built;
+            final CookbookRecipe built;
             try {
                 // toRecipeKey also advances the ordinal counter. Displays that get no key are
                 // skipped without being counted.
@@ -166,7 +166,7 @@ public final class ReiRecipeSource implements RecipeSource {
 
     @Override
     @Nullable
-    public Recipe2 lookup(final RecipeRef ref) {
+    public CookbookRecipe lookup(final RecipeRef ref) {
         // Refs from any other origin give null.
         if (ref.source() != RecipeRef.RecipeSource.REI && ref.source() != RecipeRef.RecipeSource.REI_SYNTHETIC) return null;
         if (displayIndex == null || cacheVersion != CookbookReiPlugin.getReloadCount()) {
@@ -220,7 +220,7 @@ public final class ReiRecipeSource implements RecipeSource {
         int count = 0;
         for (final var displays : DisplayRegistry.getInstance().getAll().values()) {
             for (final var display : displays) {
-                // Identity from the cheap pieces only (Recipe2s are never built here).
+                // Identity from the cheap pieces only (CookbookRecipes are never built here).
                 final var id = displayLocation(display).orElse(null);
                 // Displays without a location use a fixed constant in place of the id hash. The id
                 // hash is scaled by 1,000,003 before the category hash is added, so the two hashes
@@ -274,7 +274,7 @@ public final class ReiRecipeSource implements RecipeSource {
     }
 
     @Nullable
-    private static Recipe2 buildRecipe(
+    private static CookbookRecipe buildRecipe(
             final Display display,
             final RecipeRef ref,
             @Nullable final Label category,
@@ -298,7 +298,7 @@ public final class ReiRecipeSource implements RecipeSource {
                 ref.id() + "/" + (ref.ordinal() + 1));
 
         // A display with no backing MC recipe is marked virtual.
-        final var builder = Recipe2.builder(recipeId, lineageNamespace, IntegrationSource.REI)
+        final var builder = CookbookRecipe.builder(recipeId, lineageNamespace, IntegrationSource.REI)
                 .withOriginal(display)
                 .withVirtual(holder == null)
                 .withRef(ref);
@@ -350,13 +350,13 @@ public final class ReiRecipeSource implements RecipeSource {
     }
 
     /**
-     * Converts a REI slot into one amount-bearing {@link Ingredient2}. Kind and amount
+     * Converts a REI slot into one amount-bearing {@link RecipeIngredient}. Kind and amount
      * come from the slot's first entry (fluid or item; any other type gives
      * {@code null}); the alternatives are converted only when the ingredient asks for them.
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
     @Nullable
-    private static Ingredient2 toSlot(final EntryIngredient ingredient) {
+    private static RecipeIngredient toSlot(final EntryIngredient ingredient) {
         if (ingredient.isEmpty()) return null;
         final var first = ingredient.get(0);
         // Any type other than fluid is classed as item at first; the next branch then rejects
@@ -372,16 +372,16 @@ public final class ReiRecipeSource implements RecipeSource {
             return null;
         }
         // The member list is built inside a supplier, so alternatives are converted only when
-        // Ingredient2 calls it, and again on every call. The amount from the first entry stays
+        // RecipeIngredient calls it, and again on every call. The amount from the first entry stays
         // fixed even if that entry fails to convert.
-        return new Ingredient2(() -> {
+        return new RecipeIngredient(() -> {
             final var members = new ArrayList<ResultStack>(ingredient.size());
             for (final EntryStack<?> entry : ingredient) {
                 final var member = toItem(entry);
                 if (member != null) members.add(member);
             }
             return members;
-        }, amount, Ingredient2.IngredientRole.INPUT, kind, null, 1.0F);
+        }, amount, RecipeIngredient.IngredientRole.INPUT, kind, null, 1.0F);
     }
 
     /** Converts a REI item or fluid stack to a {@link ResultStack}, or {@code null}. */

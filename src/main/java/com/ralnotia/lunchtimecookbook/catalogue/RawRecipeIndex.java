@@ -17,23 +17,23 @@ import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
 
-public final class RecipeIndex2 {
+public final class RawRecipeIndex {
     /**
      * Keeps insertion order; a repeated id replaces the earlier recipe but keeps its first
      * position, while the key lists keep both recipes.
      */
-    private final Map<ResourceLocation, Recipe2> recipesById = new LinkedHashMap<>();
-    private final Map<StackKey, List<Recipe2>> recipesByInput = new HashMap<>();
-    private final Map<StackKey, List<Recipe2>> recipesByCraftingInput = new HashMap<>();
-    private final Map<StackKey, List<Recipe2>> recipesByExtraInput = new HashMap<>();
+    private final Map<ResourceLocation, CookbookRecipe> recipesById = new LinkedHashMap<>();
+    private final Map<StackKey, List<CookbookRecipe>> recipesByInput = new HashMap<>();
+    private final Map<StackKey, List<CookbookRecipe>> recipesByCraftingInput = new HashMap<>();
+    private final Map<StackKey, List<CookbookRecipe>> recipesByExtraInput = new HashMap<>();
 
-    public RecipeIndex2(Collection<Recipe2> recipes) {
-        for (Recipe2 r : recipes) {
+    public RawRecipeIndex(Collection<CookbookRecipe> recipes) {
+        for (CookbookRecipe r : recipes) {
             recipesById.put(r.id(), r);
             for (ResultStack out : r.results()) index(recipesByInput, out.key(), r);
-            for (Ingredient2 ing : r.ingredients())
+            for (RecipeIngredient ing : r.ingredients())
                 for (ResultStack st : ing.resolveStacks()) index(recipesByCraftingInput, st.key(), r);
-            for (Ingredient2 cat : r.catalysts())
+            for (RecipeIngredient cat : r.catalysts())
                 for (ResultStack st : cat.resolveStacks()) index(recipesByExtraInput, st.key(), r);
         }
     }
@@ -42,8 +42,8 @@ public final class RecipeIndex2 {
      * Each recipe's keys are added before the next recipe's, so checking only the last element is
      * enough to list a recipe once per key per map, even when two of its stacks share a key.
      */
-    private static void index(Map<StackKey, List<Recipe2>> map, StackKey key, Recipe2 r) {
-        List<Recipe2> list = map.get(key);
+    private static void index(Map<StackKey, List<CookbookRecipe>> map, StackKey key, CookbookRecipe r) {
+        List<CookbookRecipe> list = map.get(key);
         if (list == null) {
             list = new ArrayList<>(2);
             map.put(key, list);
@@ -56,10 +56,10 @@ public final class RecipeIndex2 {
     /**
      * Returns the index's own list without copying, so callers that sort must copy it first.
      */
-    public List<Recipe2> recipesUsing(StackKey key) { return recipesByInput.getOrDefault(key, Collections.emptyList()); }
-    public List<Recipe2> recipesRequiring(StackKey key) { return recipesByCraftingInput.getOrDefault(key, Collections.emptyList()); }
-    public List<Recipe2> recipesAlsoUsing(StackKey key) { return recipesByExtraInput.getOrDefault(key, Collections.emptyList()); }
-    public Collection<Recipe2> allRecipes() { return Collections.unmodifiableCollection(recipesById.values()); }
+    public List<CookbookRecipe> recipesUsing(StackKey key) { return recipesByInput.getOrDefault(key, Collections.emptyList()); }
+    public List<CookbookRecipe> recipesRequiring(StackKey key) { return recipesByCraftingInput.getOrDefault(key, Collections.emptyList()); }
+    public List<CookbookRecipe> recipesAlsoUsing(StackKey key) { return recipesByExtraInput.getOrDefault(key, Collections.emptyList()); }
+    public Collection<CookbookRecipe> allRecipes() { return Collections.unmodifiableCollection(recipesById.values()); }
 
     /**
      * Gathers every key seen as a result, ingredient or catalyst into a new mutable set.

@@ -30,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
  * <p>Enum sets are stored as ordinal bit masks. The inverse recipe indexes are built once in the
  * constructor.
  */
-public final class RecipeIndex3 {
+public final class RecipeStore {
 
     /**
      * Shared zero-length result; because the stored rows are returned directly, writing into any
@@ -41,7 +41,7 @@ public final class RecipeIndex3 {
     /**
      * An index with no recipes, entries, classes or facts, marked complete with revision -1.
      */
-    public static final RecipeIndex3 EMPTY = new RecipeIndexBuilder().build(List.of(), List.of(),
+    public static final RecipeStore EMPTY = new RecipeIndexBuilder().build(List.of(), List.of(),
             Map.of(), Map.of(), RecipeIndex.BuildStats.EMPTY, true, -1, 0L, "");
 
     /**
@@ -55,12 +55,12 @@ public final class RecipeIndex3 {
     final ResourceLocation[] ids;
     final ResourceLocation[] altIds;
     /**
-     * RecipeCategory2 ordinals cast to byte and read back through values(), so only ordinals 0 to
+     * CulinaryProcess ordinals cast to byte and read back through values(), so only ordinals 0 to
      * 127 survive the round trip.
      */
     final byte[] producerKinds;
     /**
-     * One Ingredient2.IngredientRole bit per ordinal for each recipe.
+     * One RecipeIngredient.IngredientRole bit per ordinal for each recipe.
      */
     final int[] toolRoleMasks;
     final RecipeRef[][] refLists;
@@ -133,7 +133,7 @@ public final class RecipeIndex3 {
      */
     private final int[] factIndex;
 
-    RecipeIndex3(StackKey[] items, ResourceLocation[] ids, ResourceLocation[] altIds, byte[] producerKinds,
+    RecipeStore(StackKey[] items, ResourceLocation[] ids, ResourceLocation[] altIds, byte[] producerKinds,
                  int[] toolRoleMasks, RecipeRef[][] refLists, int[][] inputIds, int[][] catalystIds, int[][] toolIds,
                  int[] entryIds, int[][] relatedIds, int[] entryCulinaryUses, int[] producerMasks, int[] classIndices,
                  ItemProps[] facts, ResourceLocation[] classLocations, boolean[] included, byte[] roleKinds,
@@ -257,13 +257,13 @@ public final class RecipeIndex3 {
         return altIds[id];
     }
 
-    public RecipeCategory2 producerKind(int id) {
+    public CulinaryProcess producerKind(int id) {
         // The stored byte is used as an index into values().
-        return RecipeCategory2.values()[producerKinds[id]];
+        return CulinaryProcess.values()[producerKinds[id]];
     }
 
-    public Set<Ingredient2.IngredientRole> toolRoles(int id) {
-        return fromMask(toolRoleMasks[id], Ingredient2.IngredientRole.class);
+    public Set<RecipeIngredient.IngredientRole> toolRoles(int id) {
+        return fromMask(toolRoleMasks[id], RecipeIngredient.IngredientRole.class);
     }
 
     public List<RecipeRef> refsOf(int id) {
@@ -306,8 +306,8 @@ public final class RecipeIndex3 {
         return entryCulinaryUses[id];
     }
 
-    public Set<RecipeCategory2> producedByOf(int id) {
-        return fromMask(producerMasks[id], RecipeCategory2.class);
+    public Set<CulinaryProcess> producedByOf(int id) {
+        return fromMask(producerMasks[id], CulinaryProcess.class);
     }
 
     public ItemProps factsAt(int id) {
@@ -343,7 +343,7 @@ public final class RecipeIndex3 {
         if (id >= 0 && factIndex[id] >= 0) {
             int index = factIndex[id];
             // A new ItemUsage with fresh sets is built on every call.
-            return new ItemUsage(fromMask(factProducerMasks[index], RecipeCategory2.class),
+            return new ItemUsage(fromMask(factProducerMasks[index], CulinaryProcess.class),
                     culinaryProducers[index], fromMask(typeCategoryMasks[index], RecipeCategory.class),
                     culinaryUseCounts[index], feedsFoodDepths[index], toolOrContainerCounts[index],
                     totalUseCounts[index], heatsRicher[index]);

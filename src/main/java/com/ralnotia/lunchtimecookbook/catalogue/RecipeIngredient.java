@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  * An ingredient slot: a lazily-resolved stack list plus its amount, role, kind, optional tag id and chance.
  * The resolved stacks, the hash and the canonical key are cached per {@link Generation}.
  */
-public final class Ingredient2 {
+public final class RecipeIngredient {
     /**
      * computeHash folds role.ordinal() into the hash, so reordering these constants changes every
      * slot hash.
@@ -50,7 +50,7 @@ public final class Ingredient2 {
     private volatile int cachedGeneration = Integer.MIN_VALUE;
     private volatile long cachedHash;
 
-    public Ingredient2(Supplier<List<ResultStack>> stacksSupplier, long amount, IngredientRole role,
+    public RecipeIngredient(Supplier<List<ResultStack>> stacksSupplier, long amount, IngredientRole role,
                        StackKey.StackKind kind, @Nullable ResourceLocation tagId, float chance) {
         this.stacksSupplier = Objects.requireNonNull(stacksSupplier);
         // Fluids may have amount 0 while items need at least 1. For example, amount -5 becomes 1
@@ -64,14 +64,14 @@ public final class Ingredient2 {
         this.chance = chance > 0 && chance <= 1 ? chance : 1;
     }
 
-    public static Ingredient2 of(List<ResultStack> stacks, long amount, IngredientRole role) {
+    public static RecipeIngredient of(List<ResultStack> stacks, long amount, IngredientRole role) {
         List<ResultStack> stacks2 = List.copyOf(stacks);
         // The kind comes from the first stack only, and an empty list counts as ITEM.
         StackKey.StackKind kind = stacks2.isEmpty() ? StackKey.StackKind.ITEM : stacks2.get(0).key().kind();
-        return new Ingredient2(() -> stacks2, amount, role, kind, null, 1.0f);
+        return new RecipeIngredient(() -> stacks2, amount, role, kind, null, 1.0f);
     }
 
-    public static Ingredient2 ofStack(ResultStack stack, IngredientRole role) {
+    public static RecipeIngredient ofStack(ResultStack stack, IngredientRole role) {
         return of(List.of(stack), stack.amount(), role);
     }
 
@@ -217,7 +217,7 @@ public final class Ingredient2 {
     }
 
     /** Set-equality of two slots (same role, amount, and matching stacks in any order, order-independent). */
-    public boolean matches(Ingredient2 other) {
+    public boolean matches(RecipeIngredient other) {
         if (other == this) return true;
         if (role != other.role || amount != other.amount) return false;
         List<ResultStack> a = resolveStacks();
@@ -297,13 +297,13 @@ public final class Ingredient2 {
         return computed;
     }
 
-    public Ingredient2 withAmount(long amount) {
+    public RecipeIngredient withAmount(long amount) {
         // Builds a fresh slot whose amount goes through the constructor clamp again and whose
         // caches start empty.
-        return new Ingredient2(stacksSupplier, amount, role, kind, tagId, chance);
+        return new RecipeIngredient(stacksSupplier, amount, role, kind, tagId, chance);
     }
 
-    public Ingredient2 withRole(IngredientRole role) {
-        return new Ingredient2(stacksSupplier, amount, role, kind, tagId, chance);
+    public RecipeIngredient withRole(IngredientRole role) {
+        return new RecipeIngredient(stacksSupplier, amount, role, kind, tagId, chance);
     }
 }

@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A recipe from any source, as the catalogue merges, indexes and draws it.
  */
-public final class Recipe2 {
+public final class CookbookRecipe {
 
     /** One source record this recipe can be resolved from again. */
     public record RecipeSlot(RecipeRef ref) {
@@ -35,12 +35,12 @@ public final class Recipe2 {
     private final ResourceLocation type;
     private final IntegrationSource source;
     private final EnumSet<IntegrationSource> sources;
-    private RecipeCategory2 category;
+    private CulinaryProcess category;
     private Label label;
     /** INPUT slots in grid order; empty cells stay when a grid is set. */
-    private final List<Ingredient2> ingredients;
+    private final List<RecipeIngredient> ingredients;
     /** TOOL and CONTAINER slots only. */
-    private final List<Ingredient2> catalysts;
+    private final List<RecipeIngredient> catalysts;
     /** Main result first. */
     private final List<ResultStack> results;
     /** Both 0 for a shapeless recipe. */
@@ -63,7 +63,7 @@ public final class Recipe2 {
     private volatile long cachedFingerprint;
     private volatile int fingerprintGeneration = Integer.MIN_VALUE;
 
-    private Recipe2(RecipeBuilder builder) {
+    private CookbookRecipe(RecipeBuilder builder) {
         this.id = builder.id;
         this.type = builder.type;
         this.source = builder.source;
@@ -97,11 +97,11 @@ public final class Recipe2 {
         return type;
     }
 
-    public RecipeCategory2 category() {
+    public CulinaryProcess category() {
         return category;
     }
 
-    public void setCategory(RecipeCategory2 category) {
+    public void setCategory(CulinaryProcess category) {
         this.category = category;
     }
 
@@ -120,18 +120,18 @@ public final class Recipe2 {
         return results.isEmpty() && !label.icons().isEmpty() ? label.icons().get(0) : result();
     }
 
-    public List<Ingredient2> ingredients() {
+    public List<RecipeIngredient> ingredients() {
         return ingredients;
     }
 
-    public List<Ingredient2> catalysts() {
+    public List<RecipeIngredient> catalysts() {
         return catalysts;
     }
 
     /** Number of INPUT slots that accept anything; a smelting recipe gives 1. */
     public int ingredientCount() {
         int count = 0;
-        for (Ingredient2 ingredient : ingredients) {
+        for (RecipeIngredient ingredient : ingredients) {
             if (!ingredient.isEmpty2()) count++;
         }
         return count;
@@ -196,15 +196,15 @@ public final class Recipe2 {
     }
 
     /** The roles present among the catalysts. */
-    public Set<Ingredient2.IngredientRole> toolRoles() {
-        EnumSet<Ingredient2.IngredientRole> roles = EnumSet.noneOf(Ingredient2.IngredientRole.class);
-        for (Ingredient2 catalyst : catalysts) roles.add(catalyst.getRole());
+    public Set<RecipeIngredient.IngredientRole> toolRoles() {
+        EnumSet<RecipeIngredient.IngredientRole> roles = EnumSet.noneOf(RecipeIngredient.IngredientRole.class);
+        for (RecipeIngredient catalyst : catalysts) roles.add(catalyst.getRole());
         return roles;
     }
 
     /** True when an INPUT slot accepts the key. */
     public boolean consumes(StackKey key) {
-        for (Ingredient2 ingredient : ingredients) {
+        for (RecipeIngredient ingredient : ingredients) {
             if (ingredient.contains(key)) return true;
         }
         return false;
@@ -216,7 +216,7 @@ public final class Recipe2 {
      */
     public boolean isIgnoredFor(StackKey key) {
         if (consumes(key)) return true;
-        for (Ingredient2 catalyst : catalysts) {
+        for (RecipeIngredient catalyst : catalysts) {
             if (catalyst.contains(key)) return true;
         }
         return false;
@@ -227,12 +227,12 @@ public final class Recipe2 {
         return isValid(results, ingredients, catalysts);
     }
 
-    private static boolean isValid(List<ResultStack> results, List<Ingredient2> ingredients, List<Ingredient2> catalysts) {
+    private static boolean isValid(List<ResultStack> results, List<RecipeIngredient> ingredients, List<RecipeIngredient> catalysts) {
         if (results.isEmpty()) return false;
-        for (Ingredient2 ingredient : ingredients) {
+        for (RecipeIngredient ingredient : ingredients) {
             if (!ingredient.isEmpty2()) return true;
         }
-        for (Ingredient2 catalyst : catalysts) {
+        for (RecipeIngredient catalyst : catalysts) {
             if (!catalyst.isEmpty2()) return true;
         }
         return false;
@@ -245,10 +245,10 @@ public final class Recipe2 {
     /** Completeness; in RecipeMerger the strictly higher score wins. */
     public int getScore() {
         int score = 0;
-        for (Ingredient2 ingredient : ingredients) {
+        for (RecipeIngredient ingredient : ingredients) {
             if (!ingredient.isEmpty2()) score++;
         }
-        for (Ingredient2 catalyst : catalysts) {
+        for (RecipeIngredient catalyst : catalysts) {
             if (!catalyst.isEmpty2()) score++;
         }
         score += results.size() + notes.size();
@@ -268,7 +268,7 @@ public final class Recipe2 {
      * are united. Ingredients and results stay this recipe's own. The result is inferred only if
      * both were.
      */
-    public void mergeFrom(Recipe2 other) {
+    public void mergeFrom(CookbookRecipe other) {
         if (other == this) return;
         sources.addAll(other.sources);
         List<RecipeSlot> mergedSlots = new ArrayList<>(slots);
@@ -281,7 +281,7 @@ public final class Recipe2 {
             if (!mergedNotes.contains(note)) mergedNotes.add(note);
         }
         notes = List.copyOf(mergedNotes);
-        if (category == RecipeCategory2.OTHER) category = other.category;
+        if (category == CulinaryProcess.OTHER) category = other.category;
         if (!label.isKnown()) label = other.label;
         if (title == null) title = other.title;
         if (time <= 0) time = other.time;
@@ -304,14 +304,14 @@ public final class Recipe2 {
      * the amounts of slots accepting the same stacks are summed, so one wheat x3 slot equals three
      * wheat slots. Id, type, category and catalysts are not compared.
      */
-    public boolean structurallyEquals(Recipe2 other) {
+    public boolean structurallyEquals(CookbookRecipe other) {
         return resultCounts().equals(other.resultCounts()) && inputCounts().equals(other.inputCounts());
     }
 
     /** Summed amount per accepted stack set, empty slots left out. */
     private Map<String, Long> inputCounts() {
         Map<String, Long> counts = new HashMap<>();
-        for (Ingredient2 ingredient : ingredients) {
+        for (RecipeIngredient ingredient : ingredients) {
             List<ResultStack> stacks = ingredient.resolveStacks();
             if (stacks.isEmpty()) continue;
             // The same set of stacks in any order and repeats gives one key.
@@ -345,7 +345,7 @@ public final class Recipe2 {
     }
 
     /** Whether the two recipes would be drawn identically. */
-    public boolean sameAs(Recipe2 other) {
+    public boolean sameAs(CookbookRecipe other) {
         return other == this || renderKey().equals(other.renderKey());
     }
 
@@ -355,9 +355,9 @@ public final class Recipe2 {
      */
     public String contentKey() {
         StringBuilder key = new StringBuilder();
-        for (Ingredient2 ingredient : ingredients) key.append(ingredient.canonicalKey()).append(',');
+        for (RecipeIngredient ingredient : ingredients) key.append(ingredient.canonicalKey()).append(',');
         key.append('|');
-        for (Ingredient2 catalyst : catalysts) key.append(catalyst.canonicalKey()).append(',');
+        for (RecipeIngredient catalyst : catalysts) key.append(catalyst.canonicalKey()).append(',');
         key.append('|');
         for (ResultStack result : results) key.append(resultKey(result)).append(',');
         return key.append('|').append(gridWidth).append('x').append(gridHeight).toString();
@@ -393,10 +393,10 @@ public final class Recipe2 {
         private final ResourceLocation id;
         private final ResourceLocation type;
         private final IntegrationSource source;
-        private RecipeCategory2 category = RecipeCategory2.OTHER;
+        private CulinaryProcess category = CulinaryProcess.OTHER;
         private Label label = Label.NONE;
-        private final List<Ingredient2> ingredients = new ArrayList<>();
-        private final List<Ingredient2> catalysts = new ArrayList<>();
+        private final List<RecipeIngredient> ingredients = new ArrayList<>();
+        private final List<RecipeIngredient> catalysts = new ArrayList<>();
         private final List<ResultStack> results = new ArrayList<>();
         private final List<Translation> notes = new ArrayList<>();
         private final List<RecipeSlot> slots = new ArrayList<>();
@@ -416,7 +416,7 @@ public final class Recipe2 {
             this.source = source;
         }
 
-        public RecipeBuilder category(RecipeCategory2 category) {
+        public RecipeBuilder category(CulinaryProcess category) {
             this.category = category;
             return this;
         }
@@ -428,25 +428,25 @@ public final class Recipe2 {
         }
 
         /** Appends an INPUT slot; empty slots are kept so grid cells keep their places. */
-        public RecipeBuilder input(Ingredient2 ingredient) {
+        public RecipeBuilder input(RecipeIngredient ingredient) {
             ingredients.add(ingredient);
             return this;
         }
 
-        public RecipeBuilder input(List<Ingredient2> ingredients) {
+        public RecipeBuilder input(List<RecipeIngredient> ingredients) {
             this.ingredients.addAll(ingredients);
             return this;
         }
 
         /** INPUT slots go to the ingredients, TOOL and CONTAINER slots to the catalysts. */
-        public RecipeBuilder addIngredient(Ingredient2 ingredient) {
-            return ingredient.getRole() == Ingredient2.IngredientRole.INPUT ? input(ingredient) : tool(ingredient);
+        public RecipeBuilder addIngredient(RecipeIngredient ingredient) {
+            return ingredient.getRole() == RecipeIngredient.IngredientRole.INPUT ? input(ingredient) : tool(ingredient);
         }
 
         /** Appends a catalyst; an INPUT-role slot is taken as a TOOL. */
-        public RecipeBuilder tool(Ingredient2 ingredient) {
-            catalysts.add(ingredient.getRole() == Ingredient2.IngredientRole.INPUT
-                    ? ingredient.withRole(Ingredient2.IngredientRole.TOOL) : ingredient);
+        public RecipeBuilder tool(RecipeIngredient ingredient) {
+            catalysts.add(ingredient.getRole() == RecipeIngredient.IngredientRole.INPUT
+                    ? ingredient.withRole(RecipeIngredient.IngredientRole.TOOL) : ingredient);
             return this;
         }
 
@@ -502,11 +502,11 @@ public final class Recipe2 {
 
         /** At least one result and at least one non-empty ingredient or catalyst. */
         public boolean isValid() {
-            return Recipe2.isValid(results, ingredients, catalysts);
+            return CookbookRecipe.isValid(results, ingredients, catalysts);
         }
 
-        public Recipe2 build() {
-            return new Recipe2(this);
+        public CookbookRecipe build() {
+            return new CookbookRecipe(this);
         }
     }
 }

@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import org.jetbrains.annotations.Nullable;
 
-public enum RecipeCategory2 {
+public enum CulinaryProcess {
     /**
      * These three and OTHER use the no-argument constructor, so isPreparation() is false for them.
      */
@@ -21,11 +21,11 @@ public enum RecipeCategory2 {
 
     private final boolean preparation;
 
-    RecipeCategory2() {
+    CulinaryProcess() {
         this(false);
     }
 
-    RecipeCategory2(boolean preparation) {
+    CulinaryProcess(boolean preparation) {
         this.preparation = preparation;
     }
 
@@ -48,13 +48,13 @@ public enum RecipeCategory2 {
     /**
      * Inverse of {@link #lowerName()}; returns {@code fallback} for an unknown or null name.
      */
-    public static RecipeCategory2 parse(@Nullable String name, RecipeCategory2 fallback) {
+    public static CulinaryProcess parse(@Nullable String name, CulinaryProcess fallback) {
         // A null fallback is allowed and is returned as is.
         if (name == null) return fallback;
         try {
             // Surrounding spaces and case are ignored. For example, " Cutting " parses to CUTTING,
             // while "bake" matches no constant and yields the fallback.
-            return RecipeCategory2.valueOf(name.trim().toUpperCase(Locale.ROOT));
+            return CulinaryProcess.valueOf(name.trim().toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException ignored) {
             return fallback;
         }
