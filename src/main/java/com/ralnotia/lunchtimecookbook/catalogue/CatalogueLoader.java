@@ -1012,7 +1012,7 @@ public final class CatalogueLoader {
                     progress = new Progress(Progress.Phase.RECIPES,
                             phase.done() + read[0], phase.total());
                 }
-                merger.add3(recipe);
+                merger.add(recipe);
             });
         } catch (BuildSuperseded stale) {
             // Rethrown as is, so runBuild sees supersession rather than a partly read source.

@@ -1,6 +1,6 @@
 /*
  * Merges recipes arriving from several sources into one catalogue. Each recipe is indexed by id in
- * byId and grouped by main output in byKey. add3 finds an existing match by exact id first, then
+ * byId and grouped by main output in byKey. add finds an existing match by exact id first, then
  * by structure within the same output bucket. A structural match only counts when one side is
  * inferred or synthetic. Priority and score decide which recipe survives, and the loser's data is
  * merged into the winner. Counters record how many recipes were merged or skipped.
@@ -85,7 +85,7 @@ public final class RecipeMerger {
      * Adds one recipe: skips it (returning {@code null}) when it is invalid, stores it when new, or merges
      * it with a matching recipe already present and returns the one kept.
      */
-    public CookbookRecipe add3(@Nullable CookbookRecipe incoming) {
+    public CookbookRecipe add(@Nullable CookbookRecipe incoming) {
         if (incoming == null) return null;
         if (!incoming.isValid()) {
             skipped++;

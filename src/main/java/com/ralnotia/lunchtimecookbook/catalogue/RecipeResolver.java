@@ -82,7 +82,7 @@ public final class RecipeResolver {
         if (!found.isEmpty()) {
             RecipeMerger merger = new RecipeMerger();
             for (CookbookRecipe recipe : found) {
-                merger.add3(recipe);
+                merger.add(recipe);
             }
             List<CookbookRecipe> merged = merger.all();
 

@@ -154,16 +154,16 @@ class CatalogueRulesTest {
     void mergerKeepsAuthoredRecipesAndFoldsDuplicates() {
         final RecipeMerger merger = new RecipeMerger();
         final CookbookRecipe authored = bread("minecraft:bread", IntegrationSource.NATIVE, false, 3, 0);
-        assertSame(authored, merger.add3(authored));
-        assertSame(authored, merger.add3(bread("t2:emi_bread", IntegrationSource.EMI, true, 1, 200)));
+        assertSame(authored, merger.add(authored));
+        assertSame(authored, merger.add(bread("t2:emi_bread", IntegrationSource.EMI, true, 1, 200)));
         assertEquals(200, authored.time());
         assertEquals(Set.of(IntegrationSource.NATIVE, IntegrationSource.EMI), authored.sources());
         final CookbookRecipe other = bread("t2:other_bread", IntegrationSource.DATA, false, 3, 0);
-        assertSame(other, merger.add3(other));
+        assertSame(other, merger.add(other));
         final CookbookRecipe better = bread("t2:other_bread", IntegrationSource.REI, false, 3, 100);
-        assertSame(better, merger.add3(better));
-        assertSame(better, merger.add3(bread("t2:other_bread", IntegrationSource.JEI, false, 3, 100)));
-        assertNull(merger.add3(CookbookRecipe.builder(id("t2:empty"), id("minecraft:crafting"), IntegrationSource.NATIVE)
+        assertSame(better, merger.add(better));
+        assertSame(better, merger.add(bread("t2:other_bread", IntegrationSource.JEI, false, 3, 100)));
+        assertNull(merger.add(CookbookRecipe.builder(id("t2:empty"), id("minecraft:crafting"), IntegrationSource.NATIVE)
                 .output(ResultStack.of(StackKey.item("minecraft:bread"), 1)).build()));
         assertEquals(List.of(authored, better), merger.all());
         assertEquals(3, merger.mergedCount());
@@ -171,9 +171,9 @@ class CatalogueRulesTest {
 
         final RecipeMerger late = new RecipeMerger();
         final CookbookRecipe inferred = bread(RecipeMerger.SYNTHETIC_NAMESPACE + ":bread", IntegrationSource.EMI, false, 1, 200);
-        late.add3(inferred);
+        late.add(inferred);
         final CookbookRecipe plain = bread("minecraft:bread", IntegrationSource.NATIVE, false, 3, 0);
-        assertSame(plain, late.add3(plain));
+        assertSame(plain, late.add(plain));
         assertEquals(List.of(plain), late.all());
         assertEquals(200, plain.time());
     }
