@@ -292,9 +292,9 @@ public final class RecipeLayout {
       for (RecipeIngredient.IngredientRole role : new RecipeIngredient.IngredientRole[]{RecipeIngredient.IngredientRole.TOOL, RecipeIngredient.IngredientRole.CONTAINER}) {
          List<RecipeIngredient> group = new ArrayList<>();
 
-         for (RecipeIngredient ingx : recipe.catalysts()) {
-            if (ingx.getRole() == role && !ingx.isEmpty2()) {
-               group.add(ingx);
+         for (RecipeIngredient catalyst : recipe.catalysts()) {
+            if (catalyst.getRole() == role && !catalyst.isEmpty2()) {
+               group.add(catalyst);
             }
          }
 
@@ -338,11 +338,11 @@ public final class RecipeLayout {
       Map<StackKey, ResultStack> firstByKey = new HashMap<>();
       Map<StackKey, Object> tagByKey = new HashMap<>();
 
-      for (RecipeIngredient ingx : inputs) {
-         if (!ingx.resolveStacks().isEmpty()) {
-            ResultStack stack = ingx.resolveStacks().get(0);
-            if (ingx.getTagId() != null) {
-               tagByKey.putIfAbsent(stack.key(), ingx.getTagId());
+      for (RecipeIngredient input : inputs) {
+         if (!input.resolveStacks().isEmpty()) {
+            ResultStack stack = input.resolveStacks().get(0);
+            if (input.getTagId() != null) {
+               tagByKey.putIfAbsent(stack.key(), input.getTagId());
             }
 
             // [0] total amount needed, [1] largest number of alternatives beyond the first
@@ -351,7 +351,7 @@ public final class RecipeLayout {
             // two slots of one item give 2, and two fluid slots of 250 give 500.
             counts[0] += Math.max(stack.key().isFluid() ? 0L : 1L, stack.amount());
             // Keeps the largest count of alternatives among the inputs that share this key.
-            counts[1] = Math.max(counts[1], ingx.resolveStacks().size() - 1);
+            counts[1] = Math.max(counts[1], input.resolveStacks().size() - 1);
             firstByKey.putIfAbsent(stack.key(), stack);
          }
       }
@@ -583,7 +583,7 @@ public final class RecipeLayout {
       int lineY = originY + this.descriptionTop;
       boolean first = true;
 
-      for (FormattedCharSequence sequencex : this.messageLines) {
+      for (FormattedCharSequence line : this.messageLines) {
          // Only the very first line across all notes gets a dot; wrapped lines and later notes do
          // not.
          if (first) {
@@ -591,7 +591,7 @@ public final class RecipeLayout {
          }
 
          first = false;
-         graphics.drawString(font, sequencex, originX + 15, lineY, -9546176, false);
+         graphics.drawString(font, line, originX + 15, lineY, -9546176, false);
          lineY += 10;
       }
    }
