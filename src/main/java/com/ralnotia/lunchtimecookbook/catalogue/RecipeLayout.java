@@ -428,7 +428,7 @@ public final class RecipeLayout {
     * example "a/b_c" gives "b c a".
     */
    static String prettyId(String id) {
-      String path = id.contains(":") ? id.substring(id.indexOf(58) + 1) : id;
+      String path = id.contains(":") ? id.substring(id.indexOf(':') + 1) : id;
       String[] segments = path.split("/");
       String text = segments[segments.length - 1].replace('_', ' ');
       if (segments.length > 1) {
@@ -445,7 +445,7 @@ public final class RecipeLayout {
       if (millibuckets < 1000L) {
          return millibuckets + "mB";
       } else {
-         return millibuckets % 1000L == 0L ? millibuckets / 1000L + "B" : String.format(Locale.ROOT, "%.1fB", (double)millibuckets / 1000.0);
+         return millibuckets % 1000L == 0L ? millibuckets / 1000L + "B" : String.format(Locale.ROOT, "%.1fB", millibuckets / 1000.0);
       }
    }
 
