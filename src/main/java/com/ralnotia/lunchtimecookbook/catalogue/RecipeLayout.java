@@ -153,7 +153,7 @@ public final class RecipeLayout {
       // those are wider, plus a 12 px margin.
       int rightWidth = Math.max(bannerW, this.timeText.isEmpty() ? 0 : font.width(this.timeText) + Textures.ICON_INFO.w() + 3) + 12;
       // The main output takes 26 px; a second column of side outputs adds 24 px more.
-      int arrowW = 26 + (outputs.size() > 1 ? 24 : 0);
+      int arrowW = OUTPUT_SIZE + (outputs.size() > 1 ? 24 : 0);
       int maxInputW = Math.max(20, width - 12 - rightWidth - arrowW);
       List<int[]> positions = new ArrayList<>();
       List<RecipeIngredient> inputs = new ArrayList<>();
@@ -204,7 +204,7 @@ public final class RecipeLayout {
       // column.
       int inputsW = Math.max(20, cols * cell - 2 - (captions ? 8 : 0));
       int inputsH = rows * rowStride - 2;
-      int outputsH = 26 + (captions ? 10 : 0);
+      int outputsH = OUTPUT_SIZE + (captions ? 10 : 0);
       if (outputs.size() > 1) {
          // Side outputs stack in one column, so their height grows with the number of outputs
          // beyond the first.
@@ -231,7 +231,7 @@ public final class RecipeLayout {
                new RecipeLayout.SlotView(
                   leftX + positions.get(idx)[0],
                   inputTop + positions.get(idx)[1],
-                  20,
+                  SLOT_SIZE,
                   RecipeLayout.SlotKind.INPUT,
                   ing,
                   null,
@@ -248,13 +248,13 @@ public final class RecipeLayout {
       if (!outputs.isEmpty()) {
          // Centres the main output, with its size of 26 plus any caption, within the content
          // height.
-         int outTop = top + (contentH - 26 - (captions ? 10 : 0)) / 2;
+         int outTop = top + (contentH - OUTPUT_SIZE - (captions ? 10 : 0)) / 2;
          this.slots
             .add(
                new RecipeLayout.SlotView(
                   outX,
                   outTop,
-                  26,
+                  OUTPUT_SIZE,
                   RecipeLayout.SlotKind.OUTPUT,
                   null,
                   outputs.get(0),
@@ -272,7 +272,7 @@ public final class RecipeLayout {
                   new RecipeLayout.SlotView(
                      outX + 26 + 2 + 2,
                      outRestTop + (idx - 1) * rowStride,
-                     20,
+                     SLOT_SIZE,
                      RecipeLayout.SlotKind.OUTPUT,
                      null,
                      outputs.get(idx),
@@ -308,13 +308,13 @@ public final class RecipeLayout {
                // Wraps when the next slot would cross width - 4. It never wraps before the first
                // slot in a row, so even a card that is too narrow places one slot per row and
                // cannot loop.
-               if (slotX + 20 > width - 4 && slotX > itemX) {
+               if (slotX + SLOT_SIZE > width - 4 && slotX > itemX) {
                   slotX = itemX;
                   rowY += 22;
                }
 
-               this.slots.add(new RecipeLayout.SlotView(slotX, rowY, 20, RecipeLayout.SlotKind.TOOL, ing, null, 3, null));
-               slotX += SLOT_SIZE + 2;
+               this.slots.add(new RecipeLayout.SlotView(slotX, rowY, SLOT_SIZE, RecipeLayout.SlotKind.TOOL, ing, null, 3, null));
+               slotX += SLOT_SIZE + GAP;
             }
 
             // The next group, or the notes, start one full row height below the last slot row.
@@ -331,7 +331,7 @@ public final class RecipeLayout {
       }
 
       // Notes take 10 px per line plus a 3 px margin, and nothing when there are no notes.
-      int bottom = rowY + (this.messageLines.isEmpty() ? 0 : this.messageLines.size() * 10 + 3);
+      int bottom = rowY + (this.messageLines.isEmpty() ? 0 : this.messageLines.size() * LINE_SPACING + 3);
       // Each input is keyed by its first resolved stack, so the same item in several slots sums
       // into one line. The LinkedHashMap keeps the lines in the order of the inputs.
       Map<StackKey, long[]> totals = new LinkedHashMap<>();
@@ -386,7 +386,7 @@ public final class RecipeLayout {
          }
 
          // A 12 px heading, 10 px for each line, and a 2 px margin.
-         bottom = this.ingredientsTop + 12 + this.ingredientLines.size() * 10 + 2;
+         bottom = this.ingredientsTop + 12 + this.ingredientLines.size() * LINE_SPACING + 2;
       }
 
       // Adds a 5 px bottom margin; this is the final height that getHeight returns.
@@ -533,7 +533,7 @@ public final class RecipeLayout {
             case OUTPUT:
                // Size 26 marks the main output, drawn on the arrow texture; side outputs use the
                // plain slot texture.
-               GuiDraw.drawSprite(graphics, view.size() == 26 ? Textures.RECIPE_ARROW : Textures.RECIPE_SLOT, sx, sy);
+               GuiDraw.drawSprite(graphics, view.size() == OUTPUT_SIZE ? Textures.RECIPE_ARROW : Textures.RECIPE_SLOT, sx, sy);
                if (hovered) {
                   graphics.fill(sx + 2, sy + 2, sx + view.size() - 2, sy + view.size() - 2, 1358954495);
                }
@@ -576,7 +576,7 @@ public final class RecipeLayout {
          for (FormattedCharSequence sequence : this.ingredientLines) {
             GuiDraw.drawSprite(graphics, Textures.ICON_TINY_DOT, originX + 7, ty + 2);
             GuiDraw.drawText(graphics, font, sequence, originX + 15, ty, -12899810);
-            ty += 10;
+            ty += LINE_SPACING;
          }
       }
 
@@ -592,7 +592,7 @@ public final class RecipeLayout {
 
          first = false;
          graphics.drawString(font, line, originX + 15, lineY, -9546176, false);
-         lineY += 10;
+         lineY += LINE_SPACING;
       }
    }
 
