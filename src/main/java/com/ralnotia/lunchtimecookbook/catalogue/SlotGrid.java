@@ -14,24 +14,24 @@ public final class SlotGrid {
     public static final int SLOT_PITCH = 22;
     private SlotGrid() {}
 
-    public static int panelWidth()  { return COLUMNS * 22 - 2; }
-    public static int panelHeight() { return ROWS * 22 - 2; }
+    public static int panelWidth()  { return COLUMNS * SLOT_PITCH - 2; }
+    public static int panelHeight() { return ROWS * SLOT_PITCH - 2; }
 
     /**
      * Slot 13 lies in column 5, row 1, so it is placed at originX+110, originY+22.
      */
-    public static int slotX(int originX, int slot) { return originX + (slot % COLUMNS) * 22; }
-    public static int slotY(int originY, int slot) { return originY + (slot / COLUMNS) * 22; }
+    public static int slotX(int originX, int slot) { return originX + (slot % COLUMNS) * SLOT_PITCH; }
+    public static int slotY(int originY, int slot) { return originY + (slot / COLUMNS) * SLOT_PITCH; }
 
     /** Returns the slot index under (mx,my), or -1. */
     public static int slotIndexAt(int originX, int originY, double mx, double my) {
         if (mx < originX || my < originY) return -1;
-        int col = (int) ((mx - originX) / 22);
-        int row = (int) ((my - originY) / 22);
+        int col = (int) ((mx - originX) / SLOT_PITCH);
+        int row = (int) ((my - originY) / SLOT_PITCH);
         if (col >= COLUMNS || row >= ROWS) return -1;
         // Points in the 2-pixel gutter miss. An offset of 42 lands in column 1 with remainder 20,
         // which is not below SLOT_SIZE, so the result is -1.
-        if (mx - originX - col * 22 >= SLOT_SIZE || my - originY - row * 22 >= SLOT_SIZE) return -1;
+        if (mx - originX - col * SLOT_PITCH >= SLOT_SIZE || my - originY - row * SLOT_PITCH >= SLOT_SIZE) return -1;
         return row * COLUMNS + col;
     }
 
