@@ -68,15 +68,15 @@ public final class WelcomePanel {
     /**
      * The -1 starting values make the first call rebuild, provided the counts are non-negative.
      */
-    private int cachedStatOne = -1;
-    private int cachedStatTwo = -1;
+    private int cachedEntryCount = -1;
+    private int cachedRecipeCount = -1;
 
     /** Wraps the body copy to the panel width and substitutes the live catalogue stats. Memoized on the gathering state and the stats. */
     private List<List<FormattedCharSequence>> buildInfoLines(RecipeIndex catalogue) {
         // An empty catalogue counts as still gathering, so the stats line never shows zero counts.
         boolean gathering = CatalogueLoader.getInstance().isBuilding() || catalogue.entryCount() == 0;
-        if (gathering == cachedGathering && catalogue.entryCount() == cachedStatOne
-                && catalogue.recipeCount() == cachedStatTwo) {
+        if (gathering == cachedGathering && catalogue.entryCount() == cachedEntryCount
+                && catalogue.recipeCount() == cachedRecipeCount) {
             return cachedLines;
         }
         List<List<FormattedCharSequence>> out = new ArrayList<>();
@@ -96,8 +96,8 @@ public final class WelcomePanel {
         }
         cachedLines = out;
         cachedGathering = gathering;
-        cachedStatOne = catalogue.entryCount();
-        cachedStatTwo = catalogue.recipeCount();
+        cachedEntryCount = catalogue.entryCount();
+        cachedRecipeCount = catalogue.recipeCount();
         return out;
     }
 
