@@ -33,20 +33,20 @@ public final class StackConversions {
     }
 
     /** Whole count with probability 1; null for null or empty stacks. */
-    public static @Nullable ResultStack toItemAmount(final ItemStack icon) {
-        return toItemAmountScaled(icon, 1f);
+    public static @Nullable ResultStack toItemAmount(final ItemStack stack) {
+        return toItemAmountScaled(stack, 1f);
     }
 
     /** Whole count with the given probability; null for null or empty stacks. */
-    public static @Nullable ResultStack toItemAmountScaled(final ItemStack icon, final float probability) {
-        if (icon == null || icon.isEmpty()) {
+    public static @Nullable ResultStack toItemAmountScaled(final ItemStack stack, final float probability) {
+        if (stack == null || stack.isEmpty()) {
             return null;
         }
         // Items without a registry key yield null.
-        final StackKey key = itemKey(icon.getItem());
+        final StackKey key = itemKey(stack.getItem());
         // Count and component patch come from the stack unchanged; for example a stack of 4 with
         // probability 0.5f keeps amount 4 and carries 0.5 separately.
-        return key == null ? null : ResultStack.of(key, icon.getCount(), icon.getComponentsPatch(), probability);
+        return key == null ? null : ResultStack.of(key, stack.getCount(), stack.getComponentsPatch(), probability);
     }
 
     /** An item stack of the given amount, carrying the stack's component patch when it has one. */
