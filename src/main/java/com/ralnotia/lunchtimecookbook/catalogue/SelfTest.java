@@ -786,8 +786,7 @@ public final class SelfTest {
         for (String id : probeIds) {
             StackKey key = StackKey.item(ResourceLocations.parse(id));
             // Not every probe item is installed; report its absence instead of failing.
-            var item = BuiltInRegistries.ITEM;
-            if (!item.containsKey(key.id())) {
+            if (!BuiltInRegistries.ITEM.containsKey(key.id())) {
                 log.add("SKIP probe " + id + " (item not installed)");
                 continue;
             }
@@ -830,8 +829,7 @@ public final class SelfTest {
                 "sophisticatedbackpacks:battery_upgrade",
                 "sophisticatedbackpacks:feeding_upgrade",
                 "sophisticatedbackpacks:smelting_upgrade")) {
-            var item = BuiltInRegistries.ITEM;
-            if (!item.containsKey(ResourceLocations.parse(id))) continue;
+            if (!BuiltInRegistries.ITEM.containsKey(ResourceLocations.parse(id))) continue;
             check(graph.entry(StackKey.item(ResourceLocations.parse(id))) == null,
                     id + " is not a catalogue entry");
         }
