@@ -981,10 +981,10 @@ public final class SelfTest {
             if (alternatives.size() > 1) sb.append("|+").append(alternatives.size() - 1);
             sb.append(' ');
         }
-        for (RecipeIngredient machineInput : recipe.catalysts()) {
-            if (machineInput.isEmpty2()) continue;
-            sb.append(machineInput.getRole().name().toLowerCase(Locale.ROOT))
-                    .append(':').append(machineInput.resolveStacks().get(0).key()).append(' ');
+        for (RecipeIngredient catalyst : recipe.catalysts()) {
+            if (catalyst.isEmpty2()) continue;
+            sb.append(catalyst.getRole().name().toLowerCase(Locale.ROOT))
+                    .append(':').append(catalyst.resolveStacks().get(0).key()).append(' ');
         }
         sb.append("-> ");
         for (var output : recipe.results()) {
