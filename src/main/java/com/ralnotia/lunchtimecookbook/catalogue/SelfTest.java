@@ -600,7 +600,7 @@ public final class SelfTest {
             // Pages hold 48 entries and are numbered from 0. With 100 results this opens page (99
             // / 48) = 2. With no results, Java's integer division gives -1 / 48 = 0, so page 0
             // opens.
-            book.setPage(Math.max(0, (book.getResults().size() - 1) / 48));
+            book.setPage(Math.max(0, (book.getResults().size() - 1) / SlotGrid.PAGE_SIZE));
         }));
 
         CatalogueEntry longestName = null;
