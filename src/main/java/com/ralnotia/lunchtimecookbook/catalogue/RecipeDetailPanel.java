@@ -880,7 +880,7 @@ public final class RecipeDetailPanel {
         if (slot != null) {
             // The last flag is true only when the slot shows an entry other than this one; those
             // are the same slots that click turns into OpenRecipe.
-            return IngredientRenderer.buildTooltip(slot.shown(), slot.slot(), slot.shown() != null && !slot.shown().key().equals(entry));
+            return IngredientRenderer.buildTooltip(slot.shown(), slot.ingredient(), slot.shown() != null && !slot.shown().key().equals(entry));
         }
         if (diagram.isOverHeader(originX, originY, mouseX, mouseY)) {
             return diagram.getTooltip();

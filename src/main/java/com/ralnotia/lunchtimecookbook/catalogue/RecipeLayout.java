@@ -55,7 +55,7 @@ public final class RecipeLayout {
       int size,
       SlotKind kind,
       @Nullable
-      RecipeIngredient slot,
+      RecipeIngredient ingredient,
       @Nullable
       ResultStack fixed,
       int salt,
@@ -67,12 +67,12 @@ public final class RecipeLayout {
       public ResultStack shown() {
          // A fixed stack always wins over the ingredient. When both are null the result is null,
          // and drawing code receives that null as is.
-         return this.fixed != null ? this.fixed : (this.slot != null ? IngredientRenderer.pickAlternative(this.slot, this.salt) : null);
+         return this.fixed != null ? this.fixed : (this.ingredient != null ? IngredientRenderer.pickAlternative(this.ingredient, this.salt) : null);
       }
 
       @Nullable
-      public RecipeIngredient slot() {
-         return slot;
+      public RecipeIngredient ingredient() {
+         return ingredient;
       }
 
       @Nullable
@@ -547,7 +547,7 @@ public final class RecipeLayout {
                }
 
                // an empty ingredient shows just the bare slot, without stack or caption
-               if (view.slot() != null && view.slot().isEmpty2()) {
+               if (view.ingredient() != null && view.ingredient().isEmpty2()) {
                   continue;
                }
 
