@@ -107,7 +107,7 @@ public final class LruCache<K, V> {
         map.clear();
     }
 
-    public synchronized int size2() {
+    public synchronized int size() {
         return map.size();
     }
 

@@ -101,7 +101,7 @@ final class RecipeCache implements RecipeProvider {
 
 	@Override
 	public int size() {
-		return cache.size2();
+		return cache.size();
 	}
 
 	@Override

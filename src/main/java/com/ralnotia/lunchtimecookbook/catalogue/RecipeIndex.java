@@ -309,7 +309,7 @@ public final class RecipeIndex {
      * Number of remembered answers currently held.
      */
     public int cachedCount() {
-        return recipesCache.size2() + usesCache.size2();
+        return recipesCache.size() + usesCache.size();
     }
 
     /**
