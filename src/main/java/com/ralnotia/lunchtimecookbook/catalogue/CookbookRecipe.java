@@ -132,7 +132,7 @@ public final class CookbookRecipe {
     public int ingredientCount() {
         int count = 0;
         for (RecipeIngredient ingredient : ingredients) {
-            if (!ingredient.isEmpty2()) count++;
+            if (!ingredient.isEmpty()) count++;
         }
         return count;
     }
@@ -230,10 +230,10 @@ public final class CookbookRecipe {
     private static boolean isValid(List<ResultStack> results, List<RecipeIngredient> ingredients, List<RecipeIngredient> catalysts) {
         if (results.isEmpty()) return false;
         for (RecipeIngredient ingredient : ingredients) {
-            if (!ingredient.isEmpty2()) return true;
+            if (!ingredient.isEmpty()) return true;
         }
         for (RecipeIngredient catalyst : catalysts) {
-            if (!catalyst.isEmpty2()) return true;
+            if (!catalyst.isEmpty()) return true;
         }
         return false;
     }
@@ -246,10 +246,10 @@ public final class CookbookRecipe {
     public int getScore() {
         int score = 0;
         for (RecipeIngredient ingredient : ingredients) {
-            if (!ingredient.isEmpty2()) score++;
+            if (!ingredient.isEmpty()) score++;
         }
         for (RecipeIngredient catalyst : catalysts) {
-            if (!catalyst.isEmpty2()) score++;
+            if (!catalyst.isEmpty()) score++;
         }
         score += results.size() + notes.size();
         if (label.isKnown()) score++;

@@ -120,7 +120,7 @@ public final class RecipeIngredient {
         hashGeneration = Integer.MIN_VALUE;
     }
 
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         return resolveStacks().isEmpty();
     }
 

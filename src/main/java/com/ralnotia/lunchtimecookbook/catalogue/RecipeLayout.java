@@ -174,7 +174,7 @@ public final class RecipeLayout {
          // Shapeless, or a shaped grid that is too wide: empty ingredients are dropped and the
          // rest are packed.
          for (RecipeIngredient ing : ingredients) {
-            if (!ing.isEmpty2()) {
+            if (!ing.isEmpty()) {
                inputs.add(ing);
             }
          }
@@ -293,7 +293,7 @@ public final class RecipeLayout {
          List<RecipeIngredient> group = new ArrayList<>();
 
          for (RecipeIngredient catalyst : recipe.catalysts()) {
-            if (catalyst.getRole() == role && !catalyst.isEmpty2()) {
+            if (catalyst.getRole() == role && !catalyst.isEmpty()) {
                group.add(catalyst);
             }
          }
@@ -547,7 +547,7 @@ public final class RecipeLayout {
                }
 
                // an empty ingredient shows just the bare slot, without stack or caption
-               if (view.ingredient() != null && view.ingredient().isEmpty2()) {
+               if (view.ingredient() != null && view.ingredient().isEmpty()) {
                   continue;
                }
 

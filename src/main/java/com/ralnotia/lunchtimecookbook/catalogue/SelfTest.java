@@ -973,7 +973,7 @@ public final class SelfTest {
                 .append(" [").append(recipe.type()).append(' ')
                 .append(recipe.category().toString().toLowerCase(Locale.ROOT)).append("] ");
         for (RecipeIngredient ingredient : recipe.ingredients()) {
-            if (ingredient.isEmpty2()) continue;
+            if (ingredient.isEmpty()) continue;
             var alternatives = ingredient.resolveStacks();
             // Only the first alternative is named. For example, three alternatives with count 2
             // give "2x<first key>|+2".
@@ -982,7 +982,7 @@ public final class SelfTest {
             sb.append(' ');
         }
         for (RecipeIngredient catalyst : recipe.catalysts()) {
-            if (catalyst.isEmpty2()) continue;
+            if (catalyst.isEmpty()) continue;
             sb.append(catalyst.getRole().name().toLowerCase(Locale.ROOT))
                     .append(':').append(catalyst.resolveStacks().get(0).key()).append(' ');
         }
