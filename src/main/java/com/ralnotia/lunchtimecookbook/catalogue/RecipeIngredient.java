@@ -65,10 +65,10 @@ public final class RecipeIngredient {
     }
 
     public static RecipeIngredient of(List<ResultStack> stacks, long amount, IngredientRole role) {
-        List<ResultStack> stacks2 = List.copyOf(stacks);
+        List<ResultStack> copy = List.copyOf(stacks);
         // The kind comes from the first stack only, and an empty list counts as ITEM.
-        StackKey.StackKind kind = stacks2.isEmpty() ? StackKey.StackKind.ITEM : stacks2.get(0).key().kind();
-        return new RecipeIngredient(() -> stacks2, amount, role, kind, null, 1.0f);
+        StackKey.StackKind kind = copy.isEmpty() ? StackKey.StackKind.ITEM : copy.get(0).key().kind();
+        return new RecipeIngredient(() -> copy, amount, role, kind, null, 1.0f);
     }
 
     public static RecipeIngredient ofStack(ResultStack stack, IngredientRole role) {
