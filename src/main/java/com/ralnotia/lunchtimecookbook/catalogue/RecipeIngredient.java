@@ -10,8 +10,11 @@
 package com.ralnotia.lunchtimecookbook.catalogue;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceLocation;
@@ -187,7 +190,7 @@ public final class RecipeIngredient {
                 if (!duplicate) hash += HashMix.mix(stackHash(stack));
             }
         } else {
-            java.util.Set<Object> seen = new java.util.HashSet<>(stacks.size() * 2);
+            Set<Object> seen = new HashSet<>(stacks.size() * 2);
             for (ResultStack stack : stacks) {
                 Object key = matchKey(stack);
                 if (seen.add(key)) hash += HashMix.mix(stackHash(stack));
@@ -213,7 +216,7 @@ public final class RecipeIngredient {
      * compared as equal.
      */
     private static Object matchKey(ResultStack stack) {
-        return stack.hasData() ? java.util.List.of(stack.key(), stack.data()) : stack.key();
+        return stack.hasData() ? List.of(stack.key(), stack.data()) : stack.key();
     }
 
     /** Set-equality of two slots (same role, amount, and matching stacks in any order, order-independent). */
@@ -232,9 +235,9 @@ public final class RecipeIngredient {
         }
         // This path is taken when either list exceeds 32 stacks. For example, [x, x, y] against
         // [y, x] passes: every b key is in aKeys, and both sides have 2 distinct keys.
-        java.util.Set<Object> aKeys = new java.util.HashSet<>(a.size() * 2);
+        Set<Object> aKeys = new HashSet<>(a.size() * 2);
         for (ResultStack stack : a) aKeys.add(matchKey(stack));
-        java.util.Set<Object> bKeys = new java.util.HashSet<>(b.size() * 2);
+        Set<Object> bKeys = new HashSet<>(b.size() * 2);
         for (ResultStack stack : b) {
             Object key = matchKey(stack);
             if (!aKeys.contains(key)) return false;
@@ -285,7 +288,7 @@ public final class RecipeIngredient {
         if (cached != null && keyGeneration == g) return cached;
         // The sorted TreeSet makes the key independent of order and drops repeats. FLUID keys
         // print with a "fluid:" prefix, so items and fluids with the same id stay apart.
-        java.util.TreeSet<String> ordered = new java.util.TreeSet<>();
+        TreeSet<String> ordered = new TreeSet<>();
         for (ResultStack stack : resolveStacks()) {
             ordered.add(stack.key().toString() + (stack.hasData() ? stack.data().toString() : ""));
         }
