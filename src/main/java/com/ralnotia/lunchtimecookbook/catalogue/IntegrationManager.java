@@ -25,7 +25,7 @@ public final class IntegrationManager {
     public record IntegrationDescriptor(String id, String modId, String className, String description) {}
     public record IntegrationReport(IntegrationDescriptor descriptor, IntegrationStatus status, String detail) {}
 
-    public static final List<IntegrationDescriptor> DESCRIPTORS = com.ralnotia.lunchtimecookbook.catalogue.IntegrationDescriptors.DESCRIPTORS;
+    public static final List<IntegrationDescriptor> DESCRIPTORS = IntegrationDescriptors.DESCRIPTORS;
 
     private final List<IntegrationReport> statuses = new ArrayList<>();
     /**
