@@ -300,24 +300,24 @@ public final class ItemRules {
                 // A workstation string that fails to parse becomes null without a warning.
                 var workstation = station != null ? ResourceLocation.tryParse(station) : null;
                 String name = stringOf(v.get("name"));
-                EnumSet<RecipeCategory> folds = EnumSet.noneOf(RecipeCategory.class);
-                JsonArray folding = arrayOf(v, "categories");
-                if (folding != null) {
-                    for (JsonElement el : folding) {
+                EnumSet<RecipeCategory> typeCategories = EnumSet.noneOf(RecipeCategory.class);
+                JsonArray categoryList = arrayOf(v, "categories");
+                if (categoryList != null) {
+                    for (JsonElement el : categoryList) {
                         // Non-string elements give a null name and are reported as unknown.
-                        String name2 = stringOf(el);
-                        RecipeCategory cat = name2 != null ? RecipeCategory.fromString(name2) : null;
+                        String categoryName = stringOf(el);
+                        RecipeCategory cat = categoryName != null ? RecipeCategory.fromString(categoryName) : null;
                         if (cat == null || !cat.isFilterable()) {
                             warnings.add(sourceName + ": unknown category " + el + " for " + type);
                         } else {
-                            folds.add(cat);
+                            typeCategories.add(cat);
                         }
                     }
                 }
                 // A culinary field that is not a primitive was warned about above and now reads as
                 // IF_FOOD.
                 recipeTypes.put(type, new RecipeTypeRule(
-                        process, CulinaryPolicy.parseMode(v.get("culinary")), workstation, name, folds));
+                        process, CulinaryPolicy.parseMode(v.get("culinary")), workstation, name, typeCategories));
             }
         }
 
