@@ -73,7 +73,7 @@ public final class IngredientRenderer {
      * Draws the item's model as a translucent, tinted ghost at the given slot
      * position, shifted by the given offsets.
      */
-    public static void renderIngredientModel(GuiGraphics graphics, @Nullable ResultStack ingredient, int x, int y, float xRot, float yRot) {
+    public static void renderIngredientModel(GuiGraphics graphics, @Nullable ResultStack ingredient, int x, int y, float offsetX, float offsetY) {
         // Only resolved item ingredients have a model; null, fluid and unresolved item ingredients
         // draw nothing.
         if (ingredient == null || !ingredient.key().isItem()) return;
@@ -88,7 +88,7 @@ public final class IngredientRenderer {
         PoseStack pose = graphics.pose();
         pose.pushPose();
         // Centre on the slot and move the model forward in z.
-        pose.translate(x + 8.0f + xRot, y + 8.0f + yRot, 50.0f);
+        pose.translate(x + 8.0f + offsetX, y + 8.0f + offsetY, 50.0f);
 
         TintedVertexConsumer.flipVertically(pose);
         // Item models span one unit, so a scale of 16 makes them fill a 16-pixel slot.
@@ -107,7 +107,7 @@ public final class IngredientRenderer {
         // Every buffer the item renderer asks for comes from the translucent cull block sheet,
         // wrapped in TintedVertexConsumer with 0.0f and SHADE_ALPHA, so the model draws as one
         // translucent layer.
-        MultiBufferSource ghostSource = renderType1 -> {
+        MultiBufferSource ghostSource = requestedType -> {
             VertexConsumer consumer = bufferSource.getBuffer(renderType);
             return new TintedVertexConsumer(consumer, 0.0f, SHADE_ALPHA);
         };
