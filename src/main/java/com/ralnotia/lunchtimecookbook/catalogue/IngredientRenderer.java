@@ -208,14 +208,14 @@ public final class IngredientRenderer {
     public static void drawIngredient(GuiGraphics graphics, @Nullable ResultStack ingredient, int x, int y, boolean showAmount) {
         Font font = Minecraft.getInstance().font;
         if (ingredient == null) {
-            graphics.drawString(font, "?", x + 5, y + 4, 0xFFA63A3A, false);
+            graphics.drawString(font, "?", x + 5, y + 4, GuiDraw.COLOR_RED, false);
             return;
         }
 
         if (ingredient.key().isItem()) {
             ItemStack stack = getStack(ingredient);
             if (stack.isEmpty()) {
-                graphics.drawString(font, "?", x + 5, y + 4, 0xFFA63A3A, false);
+                graphics.drawString(font, "?", x + 5, y + 4, GuiDraw.COLOR_RED, false);
                 return;
             }
             Profiler.Sample time = DIAGNOSTICS ? Profiler.start() : null;

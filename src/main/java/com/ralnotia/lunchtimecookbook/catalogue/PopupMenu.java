@@ -115,8 +115,8 @@ public final class PopupMenu {
             Rect row = new Rect(bounds.x() + 2, y, contentRight() - bounds.x() - 2, ROW_HEIGHT);
             if (entry.header()) {
                 GuiDraw.drawText(g, font, entry.label().copy().withStyle(ChatFormatting.BOLD),
-                    bounds.x() + PADDING + 1, y + 2, 0xFF3F5F3A);
-                GuiDraw.drawDashedLine(g, bounds.x() + PADDING, contentRight(), y + ROW_HEIGHT - 2, 0xFFCDB585);
+                    bounds.x() + PADDING + 1, y + 2, GuiDraw.COLOR_DARK_GREEN);
+                GuiDraw.drawDashedLine(g, bounds.x() + PADDING, contentRight(), y + ROW_HEIGHT - 2, GuiDraw.COLOR_TAN);
             } else {
                 if (row.contains(mx, my)) g.fill(row.x(), row.y(), row.right(), row.bottom(), 0xFFFBEEC2);
                 if (entry.selected()) {
@@ -127,7 +127,7 @@ public final class PopupMenu {
                 String s = GuiDraw.ellipsize(font, entry.label().getString(),
                     contentRight() - (bounds.x() + PADDING + TEXT_INDENT) - 1);
                 GuiDraw.drawText(g, font, s, bounds.x() + PADDING + TEXT_INDENT, y + 2,
-                    entry.selected() ? 0xFF3F5F3A : 0xFF3B2A1E);
+                    entry.selected() ? GuiDraw.COLOR_DARK_GREEN : GuiDraw.COLOR_DARK_BROWN);
             }
             y += ROW_HEIGHT;
         }
