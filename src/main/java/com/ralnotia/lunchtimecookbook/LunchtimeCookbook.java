@@ -6,8 +6,8 @@
 package com.ralnotia.lunchtimecookbook;
 
 import com.ralnotia.lunchtimecookbook.catalogue.CookbookTabs;
-import com.ralnotia.lunchtimecookbook.catalogue.ItemRegistry;
 import com.ralnotia.lunchtimecookbook.catalogue.ModBlockEntities;
+import com.ralnotia.lunchtimecookbook.catalogue.ModBlocks;
 import com.ralnotia.lunchtimecookbook.catalogue.ModConfigs;
 import com.ralnotia.lunchtimecookbook.catalogue.ModItems;
 import com.ralnotia.lunchtimecookbook.catalogue.RecipeBookClient;
@@ -42,7 +42,7 @@ public final class LunchtimeCookbook {
 
         // The registers are attached in the constructor so they are on the bus before its registry
         // events fire; each register only adds its entries once attached.
-        ItemRegistry.REGISTER.register(loadingBus);
+        ModBlocks.REGISTER.register(loadingBus);
         ModItems.items.register(loadingBus);
         ModBlockEntities.blockEntities.register(loadingBus);
         CookbookTabs.tabs.register(loadingBus);

@@ -22,7 +22,7 @@ public final class ModBlockEntities {
 	/** The cookbook stand block entity type. */
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PulseBlockEntity>> cookbookStand =
 			blockEntities.register("cookbook_stand",
-					() -> BlockEntityType.Builder.of(PulseBlockEntity::new, ItemRegistry.cookbookStandBlock.get()).build(null));
+					() -> BlockEntityType.Builder.of(PulseBlockEntity::new, ModBlocks.cookbookStandBlock.get()).build(null));
 
 	/**
 	 * The private constructor keeps the class from being instantiated.

@@ -21,7 +21,7 @@ public final class ModItems {
 			.register("cookbook", () -> new CookbookItem(new Item.Properties().stacksTo(1)));
 
 	/** The block item for the cookbook stand. */
-	public static final DeferredItem<BlockItem> cookbookStandItem = items.registerSimpleBlockItem(ItemRegistry.cookbookStandBlock);
+	public static final DeferredItem<BlockItem> cookbookStandItem = items.registerSimpleBlockItem(ModBlocks.cookbookStandBlock);
 
 	private ModItems() {
 		// Utility registry class

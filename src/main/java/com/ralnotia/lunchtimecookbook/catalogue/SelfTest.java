@@ -331,7 +331,7 @@ public final class SelfTest {
                     // `setBlockAndUpdate` sends the change to the client so phase 11 can see the
                     // block.
                     player.serverLevel().setBlockAndUpdate(place,
-                            ItemRegistry.cookbookStandBlock.get().defaultBlockState()
+                            ModBlocks.cookbookStandBlock.get().defaultBlockState()
                                     .setValue(BookBlock.FACING, Direction.NORTH));
                     // Puts the portable cookbook in the main hand on the server, so the client's
                     // copy of the hand changes too; phase 13 checks it and uses it.
@@ -370,7 +370,7 @@ public final class SelfTest {
                     log.add(line);
                     if (line.startsWith("FAIL")) failures++;
                 }
-                check(mc.level.getBlockState(standPos).is(ItemRegistry.cookbookStandBlock.get()),
+                check(mc.level.getBlockState(standPos).is(ModBlocks.cookbookStandBlock.get()),
                         "cookbook stand placed in the world");
                 // Taken right after the placement check, while no screen is open.
                 screenshot("stand_in_world");

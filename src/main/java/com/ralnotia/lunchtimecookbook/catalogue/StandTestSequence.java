@@ -46,7 +46,7 @@ final class StandTestSequence {
                 return 10;
             }
             BlockState state = mc.level.getBlockState(pos);
-            SelfTest.check(state.is(ItemRegistry.cookbookStandBlock.get()) && state.getValue(BookBlock.FACING) == facing,
+            SelfTest.check(state.is(ModBlocks.cookbookStandBlock.get()) && state.getValue(BookBlock.FACING) == facing,
                     "stand tour: stand placed facing " + name);
             SelfTest.screenshot("stand_" + name);
             return 2;
@@ -72,7 +72,7 @@ final class StandTestSequence {
                 return 10;
             }
             default -> {
-                SelfTest.check(!mc.level.getBlockState(pos).is(ItemRegistry.cookbookStandBlock.get()),
+                SelfTest.check(!mc.level.getBlockState(pos).is(ModBlocks.cookbookStandBlock.get()),
                         "stand tour: stand removed");
                 SelfTest.log("stand tour finished");
                 return -1;

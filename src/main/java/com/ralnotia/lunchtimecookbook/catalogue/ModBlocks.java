@@ -10,7 +10,7 @@ import net.neoforged.neoforge.registries.DeferredBlock;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 /** Block registration for the cookbook stand. */
-public final class ItemRegistry {
+public final class ModBlocks {
 
 	/** Deferred register for the mod's blocks. */
 	public static final DeferredRegister.Blocks REGISTER = DeferredRegister.createBlocks("lunchtimecookbook");
@@ -19,6 +19,6 @@ public final class ItemRegistry {
 	public static final DeferredBlock<BookBlock> cookbookStandBlock = REGISTER.register("cookbook_stand",
 			() -> new BookBlock(BlockBehaviour.Properties.of().noOcclusion().strength(2.5f)));
 
-	private ItemRegistry() {
+	private ModBlocks() {
 	}
 }
