@@ -112,7 +112,7 @@ public final class PerformanceTour {
      * Set just before the tour's own openBook call so the next onBookOpenedOutsideTour recognises
      * that open as the tour's and not a stray one.
      */
-    private static boolean awaitingFirstFrame;
+    private static boolean expectingTourOpen;
     private static boolean unexpectedOpen; // the book opened outside the tour; closed on the next tick
 
     static {
@@ -137,8 +137,8 @@ public final class PerformanceTour {
     public static void onBookOpenedOutsideTour() {
         // The flag is consumed here, so only the first open after an open step's action counts as
         // the tour's own.
-        if (awaitingFirstFrame) {
-            awaitingFirstFrame = false; // the tour's own open
+        if (expectingTourOpen) {
+            expectingTourOpen = false; // the tour's own open
             return;
         }
         // Element 0 is this method, so the loop starts at 1 and appends up to eight callers; the
@@ -279,7 +279,7 @@ public final class PerformanceTour {
             framesBaseline = (int) renderFrameCount();
             firstOpenStartNs = System.nanoTime();
             pendingMilestone = milestone;
-            awaitingFirstFrame = true;
+            expectingTourOpen = true;
             SessionReset.openBook();
         }, () -> {
             // containsKey keeps the first-frame milestone at its earliest tick; later ticks of the
