@@ -77,7 +77,7 @@ public record ItemUsage(
 
     public boolean producedByPreparation() {
         // One preparation process among the producers is enough.
-        for (CulinaryProcess category : producedBy) if (category.isPreparation()) return true;
+        for (CulinaryProcess process : producedBy) if (process.isPreparation()) return true;
         return false;
     }
 
