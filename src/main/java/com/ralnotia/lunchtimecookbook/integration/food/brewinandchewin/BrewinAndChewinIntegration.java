@@ -19,7 +19,6 @@ import com.ralnotia.lunchtimecookbook.catalogue.StackConversions;
 import com.ralnotia.lunchtimecookbook.catalogue.Translation;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.crafting.Recipe;
 
 import umpaz.brewinandchewin.common.crafting.KegFermentingRecipe;
 import umpaz.brewinandchewin.common.crafting.KegPouringRecipe;
@@ -48,7 +47,7 @@ public final class BrewinAndChewinIntegration implements IntegrationEntry {
      */
     private static CookbookRecipe.RecipeBuilder toFermentingBuilder(final KegFermentingRecipe recipe, final ConversionContext ctx) {
 
-        final var builder = ctx.convert((Recipe<?>) recipe, IntegrationSource.MOD_ADAPTER)
+        final var builder = ctx.convert(recipe, IntegrationSource.MOD_ADAPTER)
                 .category(CulinaryProcess.FERMENTING)
                 .input(StackConversions.groupIngredients(recipe.getIngredients()))
                 .catalysts(ConversionContext.ofItemIds(kegLocation))
@@ -139,7 +138,7 @@ public final class BrewinAndChewinIntegration implements IntegrationEntry {
         }
 
 
-        final var builder = ctx.convert((Recipe<?>) recipe, IntegrationSource.MOD_ADAPTER)
+        final var builder = ctx.convert(recipe, IntegrationSource.MOD_ADAPTER)
                 .category(CulinaryProcess.BREWING)
                 .addIngredient(RecipeIngredient.ofStack(drawnFrom, RecipeIngredient.IngredientRole.INPUT))
                 .output(output)
