@@ -171,7 +171,6 @@ public final class JeiRecipeSource implements RecipeSource {
             // The category lookup is materialised into a list, and that list's iterator is the
             // cursor that survives between slices.
             this.categories = this.recipeManager.createRecipeCategoryLookup().get()
-                    .<IRecipeCategory<?>>map(category -> (IRecipeCategory<?>) category)
                     .toList().iterator();
         }
 
