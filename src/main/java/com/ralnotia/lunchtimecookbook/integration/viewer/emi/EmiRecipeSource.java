@@ -308,8 +308,8 @@ public final class EmiRecipeSource implements RecipeSource {
             // does not depend on recipe order. Overflow just wraps. Fixed constants stand in for a
             // missing id or category.
             fingerprint += HashMix.mix(
-                (id == null ? 2654435769L : (long) id.hashCode()) * 1000003L
-                    + (category == null ? 17L : (long) category.getId().hashCode()));
+                (id == null ? 2654435769L : id.hashCode()) * 1000003L
+                    + (category == null ? 17L : category.getId().hashCode()));
         }
         if (wire != null) {
             // Sorting makes the dump file independent of registry order, matching the order-free
