@@ -15,6 +15,7 @@ import com.ralnotia.lunchtimecookbook.catalogue.RecipeBookScreen;
 import com.ralnotia.lunchtimecookbook.catalogue.CookbookStandRenderer;
 import com.ralnotia.lunchtimecookbook.catalogue.FluidHelper;
 import com.ralnotia.lunchtimecookbook.catalogue.Generation;
+import com.ralnotia.lunchtimecookbook.catalogue.GuiDraw;
 import com.ralnotia.lunchtimecookbook.catalogue.ModBlockEntities;
 import com.ralnotia.lunchtimecookbook.catalogue.ModConfigs;
 import com.ralnotia.lunchtimecookbook.catalogue.PerformanceTour;
@@ -171,9 +172,9 @@ public final class ClientSetup {
             // elsewhere keep their defaults.
             if (Minecraft.getInstance().screen instanceof RecipeBookScreen) {
 
-                event.setBackground(0xF2_2B_1F_15);
-                event.setBorderStart(0xFF_C8_95_5E);
-                event.setBorderEnd(0xFF_7A_52_30);
+                event.setBackground(GuiDraw.COLOR_SHADOW);
+                event.setBorderStart(GuiDraw.COLOR_CARAMEL);
+                event.setBorderEnd(GuiDraw.COLOR_MID_BROWN);
             }
         });
     }

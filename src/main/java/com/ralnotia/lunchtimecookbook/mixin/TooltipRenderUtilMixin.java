@@ -6,6 +6,7 @@
  */
 package com.ralnotia.lunchtimecookbook.mixin;
 
+import com.ralnotia.lunchtimecookbook.catalogue.GuiDraw;
 import com.ralnotia.lunchtimecookbook.catalogue.RecipeBookScreen;
 
 import net.minecraft.client.Minecraft;
@@ -24,16 +25,16 @@ abstract class TooltipRenderUtilMixin {
   @ModifyConstant(method = "renderTooltipBackground", constant = @Constant(intValue = VANILLA_BACKGROUND))
   private static int lunchtimecookbook$background(final int color) {
     // The open screen is read on every call, so the swap follows its current value.
-    return Minecraft.getInstance().screen instanceof RecipeBookScreen ? 0xF22B1F15 : color;
+    return Minecraft.getInstance().screen instanceof RecipeBookScreen ? GuiDraw.COLOR_SHADOW : color;
   }
 
   @ModifyConstant(method = "renderTooltipBackground", constant = @Constant(intValue = VANILLA_BORDER_TOP))
   private static int lunchtimecookbook$borderTop(final int color) {
-    return Minecraft.getInstance().screen instanceof RecipeBookScreen ? 0xFFC8955E : color;
+    return Minecraft.getInstance().screen instanceof RecipeBookScreen ? GuiDraw.COLOR_CARAMEL : color;
   }
 
   @ModifyConstant(method = "renderTooltipBackground", constant = @Constant(intValue = VANILLA_BORDER_BOTTOM))
   private static int lunchtimecookbook$borderBottom(final int color) {
-    return Minecraft.getInstance().screen instanceof RecipeBookScreen ? 0xFF7A5230 : color;
+    return Minecraft.getInstance().screen instanceof RecipeBookScreen ? GuiDraw.COLOR_MID_BROWN : color;
   }
 }
