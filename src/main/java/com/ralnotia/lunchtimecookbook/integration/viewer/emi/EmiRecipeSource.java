@@ -357,7 +357,7 @@ public final class EmiRecipeSource implements RecipeSource {
             // The last fallback builds a path from the ref id and its 1-based occurrence, so
             // ordinal 0 gives "…/1" and the second duplicate gives "…/2".
             recipeId = ResourceLocations.fromParts(
-                "lunchtimecookbook_synthetic",
+                RecipeMerger.SYNTHETIC_NAMESPACE,
                 ref.id() + "/" + (ref.ordinal() + 1)
             );
         }

@@ -312,7 +312,7 @@ public final class JeiRecipeSource implements RecipeSource {
             // merge returns the count after adding 1, so within one recipe type the first recipe
             // without a name gets index 1, the second gets 2, and so on, in scan order.
             final int index = syntheticCounts.merge(pageKey, 1, Integer::sum);
-            id = ResourceLocations.fromParts("lunchtimecookbook_synthetic",
+            id = ResourceLocations.fromParts(RecipeMerger.SYNTHETIC_NAMESPACE,
                     "jei/" + pageKey + "/" + index);
         }
         // The ref ordinal is always 0 here; unnamed recipes are told apart by the per-type counter

@@ -294,7 +294,7 @@ public final class ReiRecipeSource implements RecipeSource {
         // Synthetic refs get an id under the synthetic namespace, numbered from 1.
         final var recipeId = ref.source() == RecipeRef.RecipeSource.REI
                 ? ResourceLocation.parse(ref.id())
-                : ResourceLocation.fromNamespaceAndPath("lunchtimecookbook_synthetic",
+                : ResourceLocation.fromNamespaceAndPath(RecipeMerger.SYNTHETIC_NAMESPACE,
                 ref.id() + "/" + (ref.ordinal() + 1));
 
         // A display with no backing MC recipe is marked virtual.
