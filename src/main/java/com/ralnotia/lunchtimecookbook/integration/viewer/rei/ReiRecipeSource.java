@@ -278,17 +278,17 @@ public final class ReiRecipeSource implements RecipeSource {
             final Display display,
             final RecipeRef ref,
             @Nullable final Label category,
-            @Nullable final net.minecraft.world.item.crafting.Recipe<?> holder) {
+            @Nullable final net.minecraft.world.item.crafting.Recipe<?> recipe) {
         // A display with no output entries is dropped before any id work.
         if (display.getOutputEntries().isEmpty()) return null;
 
-        // Prefer the resolved MC recipe's id; otherwise fall back to the REI category id.
-        var lineageNamespace = display.getCategoryIdentifier().getIdentifier();
-        if (holder != null) {
-            final var resolved = ConversionContext.resolveKey(holder);
+        // Prefer the resolved MC recipe's type; otherwise fall back to the REI category id.
+        var recipeType = display.getCategoryIdentifier().getIdentifier();
+        if (recipe != null) {
+            final var resolved = ConversionContext.resolveKey(recipe);
             // A resolved key in the "unknown" namespace is treated as unresolved, and the category
             // id is kept.
-            if (!"unknown".equals(resolved.getNamespace())) lineageNamespace = resolved;
+            if (!"unknown".equals(resolved.getNamespace())) recipeType = resolved;
         }
 
         // Synthetic refs get an id under the synthetic namespace, numbered from 1.
@@ -298,9 +298,9 @@ public final class ReiRecipeSource implements RecipeSource {
                 ref.id() + "/" + (ref.ordinal() + 1));
 
         // A display with no backing MC recipe is marked virtual.
-        final var builder = CookbookRecipe.builder(recipeId, lineageNamespace, IntegrationSource.REI)
+        final var builder = CookbookRecipe.builder(recipeId, recipeType, IntegrationSource.REI)
                 .withOriginal(display)
-                .withVirtual(holder == null)
+                .withVirtual(recipe == null)
                 .withRef(ref);
         // Without a label the recipe gets neither a label nor a title; a label whose name is null
         // gives no title.
