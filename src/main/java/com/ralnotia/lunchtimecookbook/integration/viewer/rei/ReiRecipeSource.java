@@ -310,13 +310,13 @@ public final class ReiRecipeSource implements RecipeSource {
         }
 
         for (final EntryIngredient slot : display.getInputEntries()) {
-            final var input = toSlot(slot);
+            final var input = toIngredient(slot);
             if (input != null) builder.input(input);
         }
         for (final EntryIngredient slot : display.getOutputEntries()) {
             // Only the first entry of each output slot becomes an output; the slot's other
             // alternatives are ignored.
-            final ResultStack output = slot.isEmpty() ? null : toItem(slot.get(0));
+            final ResultStack output = slot.isEmpty() ? null : toStack(slot.get(0));
             if (output != null) builder.output(output);
         }
 
@@ -334,7 +334,7 @@ public final class ReiRecipeSource implements RecipeSource {
             final var config = CategoryRegistry.getInstance().get(categoryId);
             for (final EntryIngredient workstation : config.getWorkstations()) {
                 for (final EntryStack<?> entry : workstation) {
-                    final var stack = toItem(entry);
+                    final var stack = toStack(entry);
                     // Workstations are deduplicated by stack key, keeping the first one seen, so
                     // two entries for the same item appear once.
                     if (stack != null && workstations.stream().noneMatch(k -> k.key().equals(stack.key()))) {
@@ -356,7 +356,7 @@ public final class ReiRecipeSource implements RecipeSource {
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
     @Nullable
-    private static RecipeIngredient toSlot(final EntryIngredient ingredient) {
+    private static RecipeIngredient toIngredient(final EntryIngredient ingredient) {
         if (ingredient.isEmpty()) return null;
         final var first = ingredient.get(0);
         // Any type other than fluid is classed as item at first; the next branch then rejects
@@ -377,7 +377,7 @@ public final class ReiRecipeSource implements RecipeSource {
         return new RecipeIngredient(() -> {
             final var members = new ArrayList<ResultStack>(ingredient.size());
             for (final EntryStack<?> entry : ingredient) {
-                final var member = toItem(entry);
+                final var member = toStack(entry);
                 if (member != null) members.add(member);
             }
             return members;
@@ -387,7 +387,7 @@ public final class ReiRecipeSource implements RecipeSource {
     /** Converts a REI item or fluid stack to a {@link ResultStack}, or {@code null}. */
     @SuppressWarnings({"rawtypes", "unchecked"})
     @Nullable
-    private static ResultStack toItem(final EntryStack<?> stack) {
+    private static ResultStack toStack(final EntryStack<?> stack) {
         // Empty stacks, and any entry type other than item or fluid, give null.
         if (stack.isEmpty()) return null;
         if (stack.getType() == VanillaEntryTypes.ITEM) {
@@ -408,7 +408,7 @@ public final class ReiRecipeSource implements RecipeSource {
         // supplies the output when earlier ones are empty or cannot be converted.
         for (final EntryIngredient slot : display.getOutputEntries()) {
             if (slot.isEmpty()) continue;
-            final var item = toItem(slot.get(0));
+            final var item = toStack(slot.get(0));
             if (item != null) return item;
         }
         return null;
