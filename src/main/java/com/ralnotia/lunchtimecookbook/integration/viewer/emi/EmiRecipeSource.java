@@ -152,18 +152,18 @@ public final class EmiRecipeSource implements RecipeSource {
     private static @Nullable RecipeRef recipeKey(EmiRecipe recipe, Map<String, Integer> seen) {
         ResourceLocation id = recipe.getId();
         RecipeRef.RecipeSource source;
-        String certainKey;
+        String refId;
         // Key sources are tried in a fixed order: the EMI id, then the backing recipe's id, then a
         // synthetic key. indexUnkeyed relies on the same order through this method.
         if (id != null) {
             source = RecipeRef.RecipeSource.EMI;
-            certainKey = id.toString();
+            refId = id.toString();
         } else {
             // Without its own id, a recipe keys by the recipe backing it, if any.
             RecipeEntry backed = findBackedRecipe(recipe);
             if (backed != null) {
                 source = RecipeRef.RecipeSource.EMI_BACKED;
-                certainKey = backed.id().toString();
+                refId = backed.id().toString();
             } else {
                 List<EmiStack> outputs = recipe.getOutputs();
                 if (outputs == null || outputs.isEmpty()) {
@@ -179,14 +179,14 @@ public final class EmiRecipeSource implements RecipeSource {
                     ? outputs.get(0).getId().toString()
                     : "unknown";
                 source = RecipeRef.RecipeSource.EMI_SYNTHETIC;
-                certainKey = RecipeMerger.sanitizePath(
+                refId = RecipeMerger.sanitizePath(
                     categoryId.getNamespace() + "/" + categoryId.getPath() + "/" + outputId);
             }
         }
         // The same key can come up more than once, so each key also carries
         // its occurrence index within the pass.
-        int index = seen.merge(source.ordinal() + "|" + certainKey, 1, Integer::sum) - 1;
-        return new RecipeRef(source, certainKey, index);
+        int index = seen.merge(source.ordinal() + "|" + refId, 1, Integer::sum) - 1;
+        return new RecipeRef(source, refId, index);
     }
 
     /** The recipe backing this EMI recipe, or null when there is none or it cannot be resolved. */
@@ -296,13 +296,13 @@ public final class EmiRecipeSource implements RecipeSource {
         long fingerprint = 0L;
         List<EmiRecipe> entries = manager.getRecipes();
         String fingerprintDump = System.getProperty("lunchtimecookbook.fingerprint.dump", "");
-        // A blank or absent property turns dumping off, and then wire stays null.
-        List<String> wire = fingerprintDump.isBlank() ? null : new ArrayList<>();
+        // A blank or absent property turns dumping off, and then dumpLines stays null.
+        List<String> dumpLines = fingerprintDump.isBlank() ? null : new ArrayList<>();
         for (EmiRecipe recipe : entries) {
             ResourceLocation id = recipe.getId();
             EmiRecipeCategory category = recipe.getCategory();
-            if (wire != null) {
-                wire.add((category == null ? "-" : category.getId()) + "\t" + id + "\t" + recipe.getClass().getName());
+            if (dumpLines != null) {
+                dumpLines.add((category == null ? "-" : category.getId()) + "\t" + id + "\t" + recipe.getClass().getName());
             }
             // The per-recipe hashes are summed, and addition is commutative, so the fingerprint
             // does not depend on recipe order. Overflow just wraps. Fixed constants stand in for a
@@ -311,12 +311,12 @@ public final class EmiRecipeSource implements RecipeSource {
                 (id == null ? 2654435769L : id.hashCode()) * 1000003L
                     + (category == null ? 17L : category.getId().hashCode()));
         }
-        if (wire != null) {
+        if (dumpLines != null) {
             // Sorting makes the dump file independent of registry order, matching the order-free
             // sum.
-            java.util.Collections.sort(wire);
+            java.util.Collections.sort(dumpLines);
             try {
-                Files.write(Path.of(fingerprintDump + ".emi.tsv"), wire);
+                Files.write(Path.of(fingerprintDump + ".emi.tsv"), dumpLines);
             } catch (Exception ignored) {
                 // the dump is best effort
             }
@@ -339,13 +339,13 @@ public final class EmiRecipeSource implements RecipeSource {
             : ResourceLocations.fromParts("emi", "unknown");
         RecipeEntry backed = findBackedRecipe(emiRecipe);
         // A backed recipe reports the original recipe's type when it is known.
-        ResourceLocation sourceRecipe = type;
+        ResourceLocation recipeType = type;
         if (backed != null) {
             ResourceLocation originalType = ConversionContext.resolveKey(backed.recipe());
             // A resolved type in the "unknown" namespace is ignored, and the EMI category id is
             // kept.
             if (!"unknown".equals(originalType.getNamespace())) {
-                sourceRecipe = originalType;
+                recipeType = originalType;
             }
         }
 
@@ -362,7 +362,7 @@ public final class EmiRecipeSource implements RecipeSource {
             );
         }
         CookbookRecipe.RecipeBuilder builder =
-            CookbookRecipe.builder(recipeId, sourceRecipe, IntegrationSource.EMI)
+            CookbookRecipe.builder(recipeId, recipeType, IntegrationSource.EMI)
                 .withOriginal(emiRecipe)
                 .withVirtual(backed == null)
                 .withRef(ref);
