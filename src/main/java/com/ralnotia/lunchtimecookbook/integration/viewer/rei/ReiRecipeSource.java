@@ -87,7 +87,7 @@ public final class ReiRecipeSource implements RecipeSource {
      */
     private List<Display> displays = List.of();
     /** REI category id → its configured label, captured in the rebuild's single walk. */
-    private Map<CategoryIdentifier<?>, Label> categoryConfigs = Map.of();
+    private Map<CategoryIdentifier<?>, Label> categoryLabels = Map.of();
     /** Resolved MC recipes keyed by their Minecraft ResourceLocation. */
     private Map<ResourceLocation, Recipe<?>> recipesById = Map.of();
 
@@ -111,7 +111,7 @@ public final class ReiRecipeSource implements RecipeSource {
         // The fields are replaced only after the whole walk completes, so an exception partway
         // through leaves the earlier snapshot in place.
         this.displays = all;
-        this.categoryConfigs = categories;
+        this.categoryLabels = categories;
         this.recipesById = resolved;
     }
 
@@ -138,7 +138,7 @@ public final class ReiRecipeSource implements RecipeSource {
                 // skipped without being counted.
                 final var key = toRecipeKey(display, indexes);
                 built = key == null ? null
-                        : buildRecipe(display, key, categoryConfigs.get(display.getCategoryIdentifier()),
+                        : buildRecipe(display, key, categoryLabels.get(display.getCategoryIdentifier()),
                                 displayLocation(display).map(recipesById::get).orElse(null));
             } catch (final RuntimeException | LinkageError e) {
                 // A display that throws is logged at debug level and skipped; the remaining
