@@ -20,7 +20,7 @@ final class RecipeCache implements RecipeProvider {
 	final NativeRecipeSource nativeSource;
 	@Nullable
 	final RecipeSource dynamicSource;
-	private final RecipeAcceptor context;
+	private final RecipeAcceptor acceptor;
 	// Called once (until reset) when recipes cannot be resolved from the current live game
 	private final Runnable onMissing;
 
@@ -30,10 +30,10 @@ final class RecipeCache implements RecipeProvider {
 	// to avoid spam
 	private boolean missingReported;
 
-	RecipeCache(NativeRecipeSource nativeRecipes, @Nullable RecipeSource dynamicSource, RecipeAcceptor context, Runnable onMissing) {
-		this.nativeSource = nativeRecipes;
+	RecipeCache(NativeRecipeSource nativeSource, @Nullable RecipeSource dynamicSource, RecipeAcceptor acceptor, Runnable onMissing) {
+		this.nativeSource = nativeSource;
 		this.dynamicSource = dynamicSource;
-		this.context = context;
+		this.acceptor = acceptor;
 		this.onMissing = onMissing;
 	}
 
@@ -62,10 +62,10 @@ final class RecipeCache implements RecipeProvider {
 	record ResolveResult(@Nullable CookbookRecipe recipe, boolean waiting) {
 	}
 
-	private ResolveResult resolveUncached(RecipeStore index, int itemIndex) {
+	private ResolveResult resolveUncached(RecipeStore index, int recipe) {
 		Profiler.Sample sample = Profiler.start();
 		try {
-			RecipeResolver.Selection selection = RecipeResolver.select(index, itemIndex, callbacks, context);
+			RecipeResolver.Selection selection = RecipeResolver.select(index, recipe, finder, acceptor);
 			Profiler.add("recipes.converted.on_demand", selection.converted());
 
 			if (selection.idChanged())
@@ -85,7 +85,7 @@ final class RecipeCache implements RecipeProvider {
 	}
 
 	// Source lookups are routed by the indexed kind.
-	private final RecipeResolver.RecipeFinder callbacks = new RecipeResolver.RecipeFinder() {
+	private final RecipeResolver.RecipeFinder finder = new RecipeResolver.RecipeFinder() {
 		@Override
 		public boolean accepts(RecipeRef ref) {
 			// Native references are always accepted; others only when a dynamic source exists and
