@@ -7,7 +7,7 @@
  * place; the screen itself keeps only caches and panels derived from that state. A panel is set to
  * null whenever its subject, mode or the catalogue version changes, and it is rebuilt lazily on
  * the next access. init must run before any rendering or input, since it builds the transform, the
- * tabs and the search box.
+ * catalogue panel and the search box.
  */
 package com.ralnotia.lunchtimecookbook.catalogue;
 
@@ -96,7 +96,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 	};
 
 	private final BookState state;
-	private final Favorites recipeData;
+	private final Favorites favorites;
 
 	/** Which menu a popup shows. */
 	enum PopupMode {
@@ -110,7 +110,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 	 */
 	private BookLayout.BookTransform transform = new BookLayout.BookTransform(1f, 0f, 0f);
 
-	private CataloguePanel tabs;
+	private CataloguePanel cataloguePanel;
 	private EditBox searchBox;
 
 	private List<CatalogueEntry> results = List.of();
@@ -153,7 +153,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		}
 
 		this.state = initialState;
-		this.recipeData = SessionReset.favorites();
+		this.favorites = SessionReset.favorites();
 
 		if (!ModConfigs.INTERFACE.rememberLastPage.get()) {
 			initialState.reset();
@@ -178,7 +178,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		// GuiDraw gets the same transform, so its drawing agrees with toBookX and toBookY.
 		GuiDraw.setScreenMapper(this.transform);
 
-		this.tabs = new CataloguePanel(this.font);
+		this.cataloguePanel = new CataloguePanel(this.font);
 
 		Rect search = CataloguePanel.searchFieldBounds();
 		MutableComponent hint = Component.translatable("gui.lunchtimecookbook.search_hint");
@@ -269,11 +269,11 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		// The favorites count is tracked only on the Favorites tab, where adding or removing a
 		// favorite changes the results; elsewhere the -1 keeps favorites from invalidating the
 		// cache. For example, 3 favorites becoming 4 while that tab is open reruns the search.
-		int favoriteCount = state.category == RecipeCategory.FAVORITES ? this.recipeData.count() : -1;
+		int favoriteCount = state.category == RecipeCategory.FAVORITES ? this.favorites.count() : -1;
 
 		if (version != cachedVersion || !filter.equals(lastQuery) || favoriteCount != lastFavoriteCount) {
 			Profiler.Sample start = Profiler.start();
-			results = recipeIndex().search(filter, recipeData);
+			results = recipeIndex().search(filter, favorites);
 			Profiler.endStage("screen.query", start);
 			cachedVersion = version;
 			lastQuery = filter;
@@ -318,7 +318,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		// Rebuilt only on first use or after a catalogue version change; openRecipe also discards
 		// it.
 		if (overviewPanel == null || this.overviewVersion != version) {
-			overviewPanel = new WelcomePanel(BookLayout.RIBBON, this.font, this.recipeData);
+			overviewPanel = new WelcomePanel(BookLayout.RIBBON, this.font, this.favorites);
 			this.overviewVersion = version;
 		}
 
@@ -391,8 +391,8 @@ public class RecipeBookScreen extends AbstractBookScreen {
 				? null
 				: Component.translatable("process.lunchtimecookbook." + process.lowerName());
 
-		this.tabs.render(graphics, paintHoverX, paintHoverY, state.category, entries, state.page,
-				state.selected, this.recipeData, this.searchBox.isFocused(),
+		this.cataloguePanel.render(graphics, paintHoverX, paintHoverY, state.category, entries, state.page,
+				state.selected, this.favorites, this.searchBox.isFocused(),
 				state.query.isEmpty(), state.modId != null || process != null,
 				state.sort != RecipeSort.NAME_ASC, modHeading, processHeading);
 		// The hover position is cast to int for the widget API; it stays in book units because the
@@ -404,7 +404,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		RecipeDetailPanel panel = getDetailPanel();
 
 		if (panel != null) {
-			panel.render(graphics, paintHoverX, paintHoverY, this.recipeData);
+			panel.render(graphics, paintHoverX, paintHoverY, this.favorites);
 			// Copies the panel's mode, selection and scroll into state every frame, so they
 			// survive a panel rebuild or the book being reopened.
 			state.lookupMode = panel.getMode();
@@ -508,7 +508,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 
 		// A non-negative index means the cursor is over an active-filter marker on the left page,
 		// which a click removes.
-		if (this.tabs.slotIndexAt(x, y) >= 0) {
+		if (this.cataloguePanel.slotIndexAt(x, y) >= 0) {
 			return List.of(Component.translatable("gui.lunchtimecookbook.remove_filter"));
 		}
 
@@ -726,7 +726,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 			return true;
 		}
 
-		int filterRemoved = this.tabs.slotIndexAt(x, y);
+		int filterRemoved = this.cataloguePanel.slotIndexAt(x, y);
 		if (filterRemoved >= 0) {
 			// Index 0 removes the mod filter; any other index removes the process filter.
 			if (filterRemoved == 0) {
@@ -773,7 +773,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		RecipeDetailPanel panel = getDetailPanel();
 
 		if (panel != null) {
-			RecipeDetailPanel.Action action = panel.click(x, y, this.recipeData);
+			RecipeDetailPanel.Action action = panel.click(x, y, this.favorites);
 
 			if (action instanceof RecipeDetailPanel.OpenRecipe open) {
 				// A jump from inside the panel pushes the current subject onto the history, so
@@ -1000,7 +1000,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 	public void removed() {
 		super.removed();
 		CatalogueLoader.getInstance().onViewerClosed();
-		this.recipeData.flush();
+		this.favorites.flush();
 		this.detailPanel = null;
 		this.overviewPanel = null;
 		this.results = List.of();
@@ -1067,7 +1067,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		this.overviewPanel = null;
 
 		if (item.isItem()) {
-			this.recipeData.recordRecent(item.id());
+			this.favorites.recordRecent(item.id());
 		}
 	}
 
