@@ -13,7 +13,6 @@ package com.ralnotia.lunchtimecookbook.catalogue;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Deque;
 import java.util.List;
 
@@ -627,7 +626,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		List<String> ids = new ArrayList<>(recipeIndex().aliases().keySet());
 		// Sorted by display alias, ignoring case, so the menu lists mods in the order their names
 		// read.
-		ids.sort((Comparator<String>) (a, b) -> recipeIndex().aliases().get(a).compareToIgnoreCase(recipeIndex().aliases().get(b)));
+		ids.sort((a, b) -> recipeIndex().aliases().get(a).compareToIgnoreCase(recipeIndex().aliases().get(b)));
 		return ids;
 	}
 
