@@ -204,13 +204,13 @@ public class RecipeBookScreen extends AbstractBookScreen {
 
 				if (value.isEmpty() && !this.isFocused()) {
 					graphics.drawString(RecipeBookScreen.this.font, hintText,
-							this.getX(), this.getY(), -6519706, false);
+							this.getX(), this.getY(), GuiDraw.COLOR_LIGHT_BROWN, false);
 					return;
 				}
 
 				String visible = RecipeBookScreen.this.font.plainSubstrByWidth(value, this.getWidth());
 				graphics.drawString(RecipeBookScreen.this.font, visible,
-						this.getX(), this.getY(), -12899810, false);
+						this.getX(), this.getY(), GuiDraw.COLOR_DARK_BROWN, false);
 
 				// The cursor blinks on a one-second cycle: getMillis()/500 changes parity every
 				// 500 ms, so the cursor shows for 500 ms and then hides for 500 ms.
@@ -220,14 +220,14 @@ public class RecipeBookScreen extends AbstractBookScreen {
 					// string is drawn after character 30.
 					int cursor = Math.min(this.getCursorPosition(), visible.length());
 					int cursorX = this.getX() + RecipeBookScreen.this.font.width(visible.substring(0, cursor));
-					graphics.fill(cursorX, this.getY() - 1, cursorX + 1, this.getY() + 8, -12899810);
+					graphics.fill(cursorX, this.getY() - 1, cursorX + 1, this.getY() + 8, GuiDraw.COLOR_DARK_BROWN);
 				}
 			}
 		};
 		this.searchBox.setBordered(false);
 		this.searchBox.setMaxLength(64);
-		this.searchBox.setTextColor(-12899810);
-		this.searchBox.setTextColorUneditable(-9546176);
+		this.searchBox.setTextColor(GuiDraw.COLOR_DARK_BROWN);
+		this.searchBox.setTextColorUneditable(GuiDraw.COLOR_BROWN);
 		// Set before the responder is attached, so restoring the query in init does not reset the
 		// remembered page.
 		this.searchBox.setValue(state.query);

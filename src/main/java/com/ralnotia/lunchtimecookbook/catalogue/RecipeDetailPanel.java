@@ -575,7 +575,7 @@ public final class RecipeDetailPanel {
         // gives 20, so it starts 8 down.
         int ty = iconBounds.y() + Math.max(1, (ICON_SIZE - totalLines) / 2 + 1);
         for (FormattedCharSequence line : lines) {
-            graphics.drawString(font, line, textX, ty, 0xFF3F5F3A, false);
+            graphics.drawString(font, line, textX, ty, GuiDraw.COLOR_DARK_GREEN, false);
             ty += 10;
         }
         // The mod line shares space with the buttons: ellipsized once per
@@ -587,7 +587,7 @@ public final class RecipeDetailPanel {
             int modLineWidth = modLineRight - 4 - textX;
             modLine = Component.literal(GuiDraw.ellipsize(font, modName, modLineWidth)).withStyle(ChatFormatting.ITALIC);
         }
-        graphics.drawString(font, modLine, textX, ty, 0xFF6E5640, false);
+        graphics.drawString(font, modLine, textX, ty, GuiDraw.COLOR_BROWN, false);
 
         // Favorite toggle, for items only: the flame when favorited or hovered.
         if (entry.isItem()) {
@@ -633,12 +633,12 @@ public final class RecipeDetailPanel {
             EffectEntry effect = effects.get(i);
             TextureAtlasSprite sprite = effectSprites.get(effect.instance().getEffect());
             graphics.blit(effectsBounds.x() + 5, rowY, 0, 9, 9, sprite);
-            GuiDraw.drawText(graphics, font, effectLines.get(i), effectsBounds.x() + 17, rowY + 1, effect.harmful() ? 0xFFA63A3A : 0xFF3C7034);
+            GuiDraw.drawText(graphics, font, effectLines.get(i), effectsBounds.x() + 17, rowY + 1, effect.harmful() ? GuiDraw.COLOR_RED : GuiDraw.COLOR_GREEN);
             rowY += 11;
         }
         if (!extraEffects.isEmpty()) {
             GuiDraw.drawText(graphics, font, Component.translatable("gui.lunchtimecookbook.more_effects", extraEffects.size()),
-                    effectsBounds.x() + 17, rowY + 1, 0xFF9C8466);
+                    effectsBounds.x() + 17, rowY + 1, GuiDraw.COLOR_LIGHT_BROWN);
             rowY += 11;
         }
         // Matches the constructor's fallback row: the role is shown only when the card has no
@@ -647,7 +647,7 @@ public final class RecipeDetailPanel {
             if (roleText == null) {
                 roleText = GuiDraw.ellipsize(font, role.getString(), effectsBounds.w() - 12);
             }
-            GuiDraw.drawText(graphics, font, roleText, effectsBounds.x() + 6, rowY + 1, 0xFF6E5640);
+            GuiDraw.drawText(graphics, font, roleText, effectsBounds.x() + 6, rowY + 1, GuiDraw.COLOR_BROWN);
         }
     }
 
@@ -657,9 +657,9 @@ public final class RecipeDetailPanel {
         MutableComponent number = Component.literal(value).withStyle(ChatFormatting.BOLD);
         // The number sits right of the icon's own width, and the caption follows the bold number
         // after another 3 pixels.
-        graphics.drawString(font, number, statBounds.x() + icon.w() + 3, statBounds.y() + 1, 0xFF3B2A1E, false);
+        graphics.drawString(font, number, statBounds.x() + icon.w() + 3, statBounds.y() + 1, GuiDraw.COLOR_DARK_BROWN, false);
         GuiDraw.drawText(graphics, font, Component.translatable(captionKey),
-                statBounds.x() + icon.w() + 3 + font.width(number) + 3, statBounds.y() + 1, 0xFF6E5640);
+                statBounds.x() + icon.w() + 3 + font.width(number) + 3, statBounds.y() + 1, GuiDraw.COLOR_BROWN);
     }
 
     /** Whether the header, stats card, and tabs all lie within the panel. */
@@ -692,7 +692,7 @@ public final class RecipeDetailPanel {
                         nextButton.x() - prevButton.right() - 2);
             }
             int pageCenter = (prevButton.right() + nextButton.x() + 1) / 2;
-            GuiDraw.drawTextCentered(graphics, font, pageLabel, pageCenter, prevButton.y() + 3, 0xFF6E5640);
+            GuiDraw.drawTextCentered(graphics, font, pageLabel, pageCenter, prevButton.y() + 3, GuiDraw.COLOR_BROWN);
         }
     }
 
@@ -701,8 +701,8 @@ public final class RecipeDetailPanel {
         // not drawn as disabled.
         GuiDraw.ButtonState state = GuiDraw.buttonState(tab, populated || selected, selected, mouseX, mouseY);
         GuiDraw.drawButtonBackground(graphics, tab, state);
-        int textColor = state == GuiDraw.ButtonState.DISABLED ? 0xFF9C8466
-                : selected ? 0xFF2E4629 : 0xFF6E5640;
+        int textColor = state == GuiDraw.ButtonState.DISABLED ? GuiDraw.COLOR_LIGHT_BROWN
+                : selected ? GuiDraw.COLOR_DEEP_GREEN : GuiDraw.COLOR_BROWN;
         // Pressed and selected tabs shift their label down one pixel to look pushed in.
         int textOffset = state == GuiDraw.ButtonState.PRESSED || state == GuiDraw.ButtonState.SELECTED ? 1 : 0;
         GuiDraw.drawTextCentered(graphics, font, label, tab.x() + tab.w() / 2, tab.y() + 4 + textOffset, textColor);
@@ -789,7 +789,7 @@ public final class RecipeDetailPanel {
         for (FormattedCharSequence line : wrapped) {
             // Lines are centred 3 pixels left of the viewport centre, roughly on the card, which
             // is 7 pixels narrower than the viewport.
-            graphics.drawString(font, line, centerX - 3 - font.width(line) / 2, lineY, 0xFF6E5640, false);
+            graphics.drawString(font, line, centerX - 3 - font.width(line) / 2, lineY, GuiDraw.COLOR_BROWN, false);
             lineY += 10;
         }
     }
