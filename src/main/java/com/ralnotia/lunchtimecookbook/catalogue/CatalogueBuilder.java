@@ -280,7 +280,7 @@ public final class CatalogueBuilder {
             if (!inclusion.included()) continue;
             // The index lists recipes whose results contain this key; the list is copied because
             // sort would otherwise reorder the index's own list.
-            List<CookbookRecipe> raw = new ArrayList<>(rawIndex.recipesUsing(key));
+            List<CookbookRecipe> raw = new ArrayList<>(rawIndex.recipesProducing(key));
             raw.sort(order);
             // The list is sorted first and then passed to RecipeIndex.dedupe.
             List<CookbookRecipe> uses = new ArrayList<>(RecipeIndex.dedupe(raw));
@@ -341,7 +341,7 @@ public final class CatalogueBuilder {
             if (keys.contains(key)) continue; // covered above
             // Appends recipes whose results contain this stack after all first-pass recipes,
             // skipping any already in the view.
-            for (CookbookRecipe recipe : rawIndex.recipesUsing(key)) {
+            for (CookbookRecipe recipe : rawIndex.recipesProducing(key)) {
                 if (included.add(recipe)) view.add(recipe);
             }
         }
@@ -396,7 +396,7 @@ public final class CatalogueBuilder {
             boolean acceptedUse = false;
             // Checks the recipes whose results contain the block, and needs just one of them to
             // pass.
-            for (CookbookRecipe use : rawIndex.recipesUsing(block)) {
+            for (CookbookRecipe use : rawIndex.recipesProducing(block)) {
                 if (shouldCutInto(use, block, output.key())) { acceptedUse = true; break; }
             }
             if (acceptedUse) byId.put(block.id(), output.key());

@@ -1,7 +1,7 @@
 /*
  * Indexes recipes by id and three ways by stack key: by the stacks in their results, by their
- * ingredients' resolved stacks, and by their catalysts' resolved stacks. Lookup names do not match
- * the maps: recipesUsing reads the results map. Lookups on unknown keys return an empty list.
+ * ingredients' resolved stacks, and by their catalysts' resolved stacks. Lookups on unknown keys
+ * return an empty list.
  */
 package com.ralnotia.lunchtimecookbook.catalogue;
 
@@ -23,18 +23,18 @@ public final class RawRecipeIndex {
      * position, while the key lists keep both recipes.
      */
     private final Map<ResourceLocation, CookbookRecipe> recipesById = new LinkedHashMap<>();
-    private final Map<StackKey, List<CookbookRecipe>> recipesByInput = new HashMap<>();
-    private final Map<StackKey, List<CookbookRecipe>> recipesByCraftingInput = new HashMap<>();
-    private final Map<StackKey, List<CookbookRecipe>> recipesByExtraInput = new HashMap<>();
+    private final Map<StackKey, List<CookbookRecipe>> recipesByResult = new HashMap<>();
+    private final Map<StackKey, List<CookbookRecipe>> recipesByIngredient = new HashMap<>();
+    private final Map<StackKey, List<CookbookRecipe>> recipesByCatalyst = new HashMap<>();
 
     public RawRecipeIndex(Collection<CookbookRecipe> recipes) {
         for (CookbookRecipe r : recipes) {
             recipesById.put(r.id(), r);
-            for (ResultStack out : r.results()) index(recipesByInput, out.key(), r);
+            for (ResultStack out : r.results()) index(recipesByResult, out.key(), r);
             for (RecipeIngredient ing : r.ingredients())
-                for (ResultStack st : ing.resolveStacks()) index(recipesByCraftingInput, st.key(), r);
+                for (ResultStack st : ing.resolveStacks()) index(recipesByIngredient, st.key(), r);
             for (RecipeIngredient cat : r.catalysts())
-                for (ResultStack st : cat.resolveStacks()) index(recipesByExtraInput, st.key(), r);
+                for (ResultStack st : cat.resolveStacks()) index(recipesByCatalyst, st.key(), r);
         }
     }
 
@@ -56,18 +56,18 @@ public final class RawRecipeIndex {
     /**
      * Returns the index's own list without copying, so callers that sort must copy it first.
      */
-    public List<CookbookRecipe> recipesUsing(StackKey key) { return recipesByInput.getOrDefault(key, Collections.emptyList()); }
-    public List<CookbookRecipe> recipesRequiring(StackKey key) { return recipesByCraftingInput.getOrDefault(key, Collections.emptyList()); }
-    public List<CookbookRecipe> recipesAlsoUsing(StackKey key) { return recipesByExtraInput.getOrDefault(key, Collections.emptyList()); }
+    public List<CookbookRecipe> recipesProducing(StackKey key) { return recipesByResult.getOrDefault(key, Collections.emptyList()); }
+    public List<CookbookRecipe> recipesRequiring(StackKey key) { return recipesByIngredient.getOrDefault(key, Collections.emptyList()); }
+    public List<CookbookRecipe> recipesWithCatalyst(StackKey key) { return recipesByCatalyst.getOrDefault(key, Collections.emptyList()); }
     public Collection<CookbookRecipe> allRecipes() { return Collections.unmodifiableCollection(recipesById.values()); }
 
     /**
      * Gathers every key seen as a result, ingredient or catalyst into a new mutable set.
      */
     public Set<StackKey> allItems() {
-        Set<StackKey> keys = new HashSet<>(recipesByInput.keySet());
-        keys.addAll(recipesByCraftingInput.keySet());
-        keys.addAll(recipesByExtraInput.keySet());
+        Set<StackKey> keys = new HashSet<>(recipesByResult.keySet());
+        keys.addAll(recipesByIngredient.keySet());
+        keys.addAll(recipesByCatalyst.keySet());
         return keys;
     }
 

@@ -76,7 +76,7 @@ public final class RecipeClassifier {
         IdentityHashMap<CookbookRecipe, Integer> recipeFlags =
                 new IdentityHashMap<>(index.recipeCount() * 2);
         // Every recipe from allRecipes gets an entry. Later lookups for recipes returned by
-        // recipesUsing and recipesRequiring depend on those being the same objects, because a
+        // recipesProducing and recipesRequiring depend on those being the same objects, because a
         // missing entry makes get return null and the int unboxing throw.
         for (CookbookRecipe recipe : index.allRecipes()) {
             ItemRules.RecipeTypeRule type = rules.recipeTypeOf(recipe.type());
@@ -107,7 +107,7 @@ public final class RecipeClassifier {
         }
         // The ingredients of the seed keys' recipes start the source chain at distance 1.
         for (StackKey seedKey : seedKeys) {
-            for (CookbookRecipe recipe : index.recipesUsing(seedKey)) {
+            for (CookbookRecipe recipe : index.recipesProducing(seedKey)) {
                 if ((recipeFlags.get(recipe) & FLAG_EXCLUDED) != 0) {
                     continue;
                 }
@@ -135,7 +135,7 @@ public final class RecipeClassifier {
             if (distance >= maxRecipeHops || stopItem.test(current)) {
                 continue;
             }
-            for (CookbookRecipe recipe : index.recipesUsing(current)) {
+            for (CookbookRecipe recipe : index.recipesProducing(current)) {
                 if ((recipeFlags.get(recipe) & FLAG_EXCLUDED) != 0) {
                     continue;
                 }
@@ -154,7 +154,7 @@ public final class RecipeClassifier {
             EnumSet<CulinaryProcess> kinds = EnumSet.noneOf(CulinaryProcess.class);
             boolean preparationOf = false;
             EnumSet<RecipeCategory> rootCategories = EnumSet.noneOf(RecipeCategory.class);
-            for (CookbookRecipe recipe : index.recipesUsing(ref)) {
+            for (CookbookRecipe recipe : index.recipesProducing(ref)) {
                 if ((recipeFlags.get(recipe) & FLAG_EXCLUDED) != 0) {
                     continue;
                 }
@@ -215,14 +215,14 @@ public final class RecipeClassifier {
                 }
             }
             // Items the walk never reached get source distance 0. The tool/container count is the raw size
-            // of recipesAlsoUsing and does not skip excluded recipes.
+            // of recipesWithCatalyst and does not skip excluded recipes.
             usages.put(ref, new ItemUsage(
                     kinds,
                     preparationOf,
                     rootCategories,
                     matched,
                     sourceDistance.getOrDefault(ref, 0),
-                    index.recipesAlsoUsing(ref).size(),
+                    index.recipesWithCatalyst(ref).size(),
                     utilize,
                     chainBreaks));
         }
