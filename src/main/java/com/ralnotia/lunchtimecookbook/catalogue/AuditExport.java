@@ -114,8 +114,8 @@ public final class AuditExport {
 					Integer.toString(usage.totalUses()),
 					Integer.toString(usage.feedsFoodDepth()),
 					Integer.toString(usage.asToolOrContainer()),
-					Integer.toString(cat.source().recipesWithInput(key).length),
-					Integer.toString(cat.source().recipesWithCatalyst(key).length),
+					Integer.toString(cat.source().recipesWithResult(key).length),
+					Integer.toString(cat.source().recipesUsing(key).length),
 					Boolean.toString(discovered.contains(id)),
 					usesOf(cat, key), producersOf(cat, key),
 					cleanField(String.join(" | ", scan.reasons()))));
@@ -174,7 +174,7 @@ public final class AuditExport {
 					Boolean.toString(inAllSet.contains(entry.item())),
 					Integer.toString(recipes.size()), Integer.toString(contents.size()),
 					Integer.toString(noTime), Integer.toString(noStation),
-					Integer.toString(cat.source().recipesWithCatalyst(entry.item()).length),
+					Integer.toString(cat.source().recipesUsing(entry.item()).length),
 					entry.processes().toString(), String.join(",", types),
 					duplicateIds.isEmpty() ? "" : duplicateIds.size() + ":" + String.join(",", duplicateIds)));
 			// Names are lower-cased with Locale.ROOT, so names that differ only by case fall into
@@ -227,7 +227,7 @@ public final class AuditExport {
 	 */
 	private static String usesOf(RecipeIndex cat, StackKey key) {
 		TreeSet<String> ids = new TreeSet<>();
-		for (int use : cat.source().recipesWithInput(key)) {
+		for (int use : cat.source().recipesWithResult(key)) {
 			ids.add(cat.source().altLocation(use).toString());
 		}
 		return String.join(",", ids);
@@ -236,7 +236,7 @@ public final class AuditExport {
 	/** Producer ids with multiplicity, compact ("id xcount"). */
 	private static String producersOf(RecipeIndex cat, StackKey key) {
 		TreeMap<String, Integer> counts = new TreeMap<>();
-		for (int producer : cat.source().recipesWithCatalyst(key)) {
+		for (int producer : cat.source().recipesUsing(key)) {
 			counts.merge(cat.source().altLocation(producer).toString(), 1, Integer::sum);
 		}
 		StringBuilder sb = new StringBuilder();

@@ -253,9 +253,9 @@ public final class RecipeIndex {
         return recipesCache.getOrCompute(item, key -> {
             Integer indexed = indexById.get(key);
             // An indexed item's recipes come from its store position. An item without an entry
-            // falls back to recipesWithInput, which gives the recipes that make it, since the
-            // builder stores result stacks as inputs. Both answers are cached the same way.
-            return resolveRecipes(indexed != null ? source.relatedIdsOf(indexed) : source.recipesWithInput(key));
+            // falls back to recipesWithResult, which gives the recipes that make it. Both answers
+            // are cached the same way.
+            return resolveRecipes(indexed != null ? source.relatedIdsOf(indexed) : source.recipesWithResult(key));
         });
     }
 
@@ -266,9 +266,9 @@ public final class RecipeIndex {
         if (Profiler.isEnabled()) {
             Profiler.increment(usesCache.containsKey(item) ? "cache.uses.hit" : "cache.uses.miss");
         }
-        // Catalyst results are deduplicated before caching, so later hits return the already
+        // The found recipes are deduplicated before caching, so later hits return the already
         // collapsed list.
-        return usesCache.getOrCompute(item, key -> dedupe(resolveRecipes(source.recipesWithCatalyst(key))));
+        return usesCache.getOrCompute(item, key -> dedupe(resolveRecipes(source.recipesUsing(key))));
     }
 
     /**

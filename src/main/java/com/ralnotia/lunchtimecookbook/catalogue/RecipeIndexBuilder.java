@@ -1,7 +1,7 @@
 /*
  * Converts recipe, entry, classification and usage collections into the parallel arrays a
  * RecipeStore stores. build() works in four passes: recipes take ids in list order and their
- * inputs, catalysts and tools are interned as item ids; classifications are sorted by location
+ * results, used items and tools are interned as item ids; classifications are sorted by location
  * with reason strings pooled; entries are resolved to item, recipe and class ids; usages other
  * than NONE become fact rows. Every pass shares the item table and reason pool held in fields,
  * which are never cleared, so a second build() on the same builder starts with the items and
@@ -91,8 +91,8 @@ public final class RecipeIndexBuilder {
         byte[] producerKinds = new byte[count];
         int[] toolRoleMasks = new int[count];
         RecipeRef[][] refLists = new RecipeRef[count][];
-        int[][] inputIds = new int[count][];
-        int[][] catalystIds = new int[count][];
+        int[][] resultIds = new int[count][];
+        int[][] usedIds = new int[count][];
         int[][] toolIds = new int[count][];
         for (int i = 0; i < count; i++) {
             CookbookRecipe recipe = recipes.get(i);
@@ -105,10 +105,10 @@ public final class RecipeIndexBuilder {
             List<CookbookRecipe.RecipeSlot> slots = recipe.slots();
             refLists[i] = new RecipeRef[slots.size()];
             for (int s = 0; s < slots.size(); s++) refLists[i][s] = slots.get(s).ref();
-            // inputIds take the result stacks directly (recipesFor); catalystIds (usesOf) and toolIds
+            // resultIds take the result stacks directly (recipesFor); usedIds (usesOf) and toolIds
             // take ingredients, whose every alternative stack is interned, so each adds an item id.
-            inputIds[i] = collectKeyIds(recipe.results(), null);
-            catalystIds[i] = collectKeyIds(null, java.util.stream.Stream.concat(recipe.ingredients().stream(), recipe.catalysts().stream()).toList());
+            resultIds[i] = collectKeyIds(recipe.results(), null);
+            usedIds[i] = collectKeyIds(null, java.util.stream.Stream.concat(recipe.ingredients().stream(), recipe.catalysts().stream()).toList());
             toolIds[i] = collectKeyIds(null, recipe.catalysts());
         }
 
@@ -202,7 +202,7 @@ public final class RecipeIndexBuilder {
 
         return new RecipeStore(
                 keys.toArray(new StackKey[0]), ids, altIds, producerKinds, toolRoleMasks, refLists,
-                inputIds, catalystIds, toolIds, entryIds, relatedIds, entryCulinaryUses, producerMasks,
+                resultIds, usedIds, toolIds, entryIds, relatedIds, entryCulinaryUses, producerMasks,
                 classIndices, facts, classKeys.toArray(new ResourceLocation[0]),
                 included, roleKinds,
                 classCategoryMasks, reasonIds, reasons.toArray(new String[0]),

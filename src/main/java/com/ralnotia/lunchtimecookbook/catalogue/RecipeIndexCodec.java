@@ -156,8 +156,8 @@ public final class RecipeIndexCodec {
                     out.writeInt(strings.intern(ref.id()));
                     out.writeInt(ref.ordinal());
                 }
-                writeIntArray(out, index.inputIds[i]);
-                writeIntArray(out, index.catalystIds[i]);
+                writeIntArray(out, index.resultIds[i]);
+                writeIntArray(out, index.usedIds[i]);
                 writeIntArray(out, index.toolIds[i]);
             }
 
@@ -426,8 +426,8 @@ public final class RecipeIndexCodec {
         byte[] producerKinds = new byte[entries];
         int[] toolRoleMasks = new int[entries];
         RecipeRef[][] refLists = new RecipeRef[entries][];
-        int[][] inputIds = new int[entries][];
-        int[][] catalystIds = new int[entries][];
+        int[][] resultIds = new int[entries][];
+        int[][] usedIds = new int[entries][];
         int[][] toolIds = new int[entries][];
         // values() is fetched once; each stored byte indexes it after ordinal has checked that it
         // is below its length.
@@ -448,9 +448,9 @@ public final class RecipeIndexCodec {
                 int ordinal = Math.max(0, in.readInt());
                 refLists[i][j] = new RecipeRef(source, id, ordinal);
             }
-            // Input, catalyst and tool ids must index into the items array already read.
-            inputIds[i] = reader.keyRefs(stackCount);
-            catalystIds[i] = reader.keyRefs(stackCount);
+            // Result, used and tool ids must index into the items array already read.
+            resultIds[i] = reader.keyRefs(stackCount);
+            usedIds[i] = reader.keyRefs(stackCount);
             toolIds[i] = reader.keyRefs(stackCount);
         }
 
@@ -567,7 +567,7 @@ public final class RecipeIndexCodec {
                 scanned, collected, merged, rejected, excluded, Map.copyOf(perSource), buildMillis
         );
         return new RecipeStore(
-                items, ids, altIds, producerKinds, toolRoleMasks, refLists, inputIds, catalystIds, toolIds,
+                items, ids, altIds, producerKinds, toolRoleMasks, refLists, resultIds, usedIds, toolIds,
                 entryIds, relatedIds, flags, producerMasks, classIndices, factTable, classLocations,
                 included, roleKinds, classCategoryMasks, reasonIds, reasons,
                 factIds, factProducerMasks, culinaryProducers, typeCategoryMasks, culinaryUseCounts,

@@ -23,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Array-backed recipe index: the dense item table ({@link StackKey} ids), the recipe table with
- * its input, catalyst and tool item ids, per-entry data ({@link #entryItem} ids into the item
+ * its result, used and tool item ids, per-entry data ({@link #entryItem} ids into the item
  * table), the classifications, and the {@link ItemUsage} facts ({@link #factsOf} returns
  * {@link ItemUsage#NONE} for items with no recorded use).
  *
@@ -67,8 +67,8 @@ public final class RecipeStore {
     /**
      * Item ids for each recipe, without duplicates within a row.
      */
-    final int[][] inputIds;
-    final int[][] catalystIds;
+    final int[][] resultIds;
+    final int[][] usedIds;
     final int[][] toolIds;
 
     /**
@@ -124,8 +124,8 @@ public final class RecipeStore {
      * Derived in the constructor from the arrays above rather than passed in.
      */
     private final Map<StackKey, Integer> itemIndex;
-    private final int[][] recipesByInput;
-    private final int[][] recipesByCatalyst;
+    private final int[][] recipesByResult;
+    private final int[][] recipesByUse;
     private final int[][] recipesByTool;
     private final Map<ResourceLocation, Integer> classIndexByLocation;
     /**
@@ -134,7 +134,7 @@ public final class RecipeStore {
     private final int[] factIndex;
 
     RecipeStore(StackKey[] items, ResourceLocation[] ids, ResourceLocation[] altIds, byte[] producerKinds,
-                 int[] toolRoleMasks, RecipeRef[][] refLists, int[][] inputIds, int[][] catalystIds, int[][] toolIds,
+                 int[] toolRoleMasks, RecipeRef[][] refLists, int[][] resultIds, int[][] usedIds, int[][] toolIds,
                  int[] entryIds, int[][] relatedIds, int[] entryCulinaryUses, int[] producerMasks, int[] classIndices,
                  ItemProps[] facts, ResourceLocation[] classLocations, boolean[] included, byte[] roleKinds,
                  int[] classCategoryMasks, int[][] reasonIds, String[] reasons, int[] factIds, int[] factProducerMasks,
@@ -147,8 +147,8 @@ public final class RecipeStore {
         this.producerKinds = producerKinds;
         this.toolRoleMasks = toolRoleMasks;
         this.refLists = refLists;
-        this.inputIds = inputIds;
-        this.catalystIds = catalystIds;
+        this.resultIds = resultIds;
+        this.usedIds = usedIds;
         this.toolIds = toolIds;
         this.entryIds = entryIds;
         this.relatedIds = relatedIds;
@@ -182,10 +182,10 @@ public final class RecipeStore {
         this.itemIndex = new HashMap<>(items.length * 2);
         for (int i = 0; i < items.length; i++) itemIndex.put(items[i], i);
 
-        // Turns recipe-to-item lists into item-to-recipe lists so recipesWithInput and the like
+        // Turns recipe-to-item lists into item-to-recipe lists so recipesWithResult and the like
         // are single array reads.
-        this.recipesByInput = invert(inputIds, items.length);
-        this.recipesByCatalyst = invert(catalystIds, items.length);
+        this.recipesByResult = invert(resultIds, items.length);
+        this.recipesByUse = invert(usedIds, items.length);
         this.recipesByTool = invert(toolIds, items.length);
 
         this.classIndexByLocation = new HashMap<>(classLocations.length * 2);
@@ -272,16 +272,16 @@ public final class RecipeStore {
         return List.of(refLists[id]);
     }
 
-    public int[] recipesWithInput(StackKey key) {
+    public int[] recipesWithResult(StackKey key) {
         int id = indexOf(key);
         // An unknown key gives the shared empty array rather than null; a known one gives the
         // stored row itself.
-        return id < 0 ? EMPTY_INTS : recipesByInput[id];
+        return id < 0 ? EMPTY_INTS : recipesByResult[id];
     }
 
-    public int[] recipesWithCatalyst(StackKey key) {
+    public int[] recipesUsing(StackKey key) {
         int id = indexOf(key);
-        return id < 0 ? EMPTY_INTS : recipesByCatalyst[id];
+        return id < 0 ? EMPTY_INTS : recipesByUse[id];
     }
 
     public int[] recipesWithTool(StackKey key) {
@@ -388,11 +388,11 @@ public final class RecipeStore {
         // Approximates heap use by summing fixed weights per element; a row of 3 ids below adds 16
         // + 4 * 3 = 28.
         long estimate = 16L * items.length + 40L * ids.length;
-        for (int[][] nested : new int[][][]{inputIds, catalystIds, toolIds, relatedIds, reasonIds}) {
+        for (int[][] nested : new int[][][]{resultIds, usedIds, toolIds, relatedIds, reasonIds}) {
             for (int[] row : nested) estimate += 16L + 4L * row.length;
         }
         for (RecipeRef[] refs : refLists) estimate += 16L + 32L * refs.length;
-        for (int[][] inverted : new int[][][]{recipesByInput, recipesByCatalyst, recipesByTool}) {
+        for (int[][] inverted : new int[][][]{recipesByResult, recipesByUse, recipesByTool}) {
             for (int[] row : inverted) estimate += 16L + 4L * row.length;
         }
         return estimate + 24L * classLocations.length + 40L * factIds.length + 64L * entryIds.length;
