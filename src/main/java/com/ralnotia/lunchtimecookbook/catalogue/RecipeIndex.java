@@ -409,7 +409,7 @@ public final class RecipeIndex {
      */
     public BuildStats buildStats() {
         // Returns whatever the store reports about how it was built.
-        return source.getSource();
+        return source.getBuildStats();
     }
 
     /**

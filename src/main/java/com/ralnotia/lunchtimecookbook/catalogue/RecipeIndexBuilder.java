@@ -77,7 +77,7 @@ public final class RecipeIndexBuilder {
                               List<Entry> entries,
                               Map<ResourceLocation, RecipeInclusion> usageFacts,
                               Map<StackKey, ItemUsage> usages,
-                              RecipeIndex.BuildStats source,
+                              RecipeIndex.BuildStats buildStats,
                               boolean complete,
                               int revision,
                               long buildTime,
@@ -207,7 +207,7 @@ public final class RecipeIndexBuilder {
                 included, roleKinds,
                 classCategoryMasks, reasonIds, reasons.toArray(new String[0]),
                 factIds, factProducerMasks, culinaryProducers, typeMasks, culinaryUses,
-                feedsDepths, toolUses, totalUses, heats, source, complete, revision,
+                feedsDepths, toolUses, totalUses, heats, buildStats, complete, revision,
                 buildTime, label);
     }
 

@@ -110,7 +110,7 @@ public final class RecipeIndexCodec {
             for (String reason : index.reasons) {
                 strings.intern(reason);
             }
-            for (String source : index.source.perSource().keySet()) {
+            for (String source : index.buildStats.perSource().keySet()) {
                 strings.intern(source);
             }
             strings.intern(index.label);
@@ -219,18 +219,18 @@ public final class RecipeIndexCodec {
                 out.writeBoolean(index.heatsRicher[i]);
             }
 
-            RecipeIndex.BuildStats source = index.source;
-            out.writeInt(source.itemsScanned());
-            out.writeInt(source.recipesCollected());
-            out.writeInt(source.recipesMerged());
-            out.writeInt(source.recipesRejected());
-            out.writeInt(source.recipesExcludedByConfig());
-            out.writeInt(source.perSource().size());
-            for (Map.Entry<String, Integer> entry : source.perSource().entrySet()) {
+            RecipeIndex.BuildStats stats = index.buildStats;
+            out.writeInt(stats.itemsScanned());
+            out.writeInt(stats.recipesCollected());
+            out.writeInt(stats.recipesMerged());
+            out.writeInt(stats.recipesRejected());
+            out.writeInt(stats.recipesExcludedByConfig());
+            out.writeInt(stats.perSource().size());
+            for (Map.Entry<String, Integer> entry : stats.perSource().entrySet()) {
                 out.writeInt(strings.intern(entry.getKey()));
                 out.writeInt(entry.getValue());
             }
-            out.writeLong(source.buildMillis());
+            out.writeLong(stats.buildMillis());
 
             out.writeBoolean(index.complete);
             out.writeInt(index.revision);

@@ -114,7 +114,7 @@ public final class RecipeStore {
     final int[] totalUseCounts;
     final boolean[] heatsRicher;
 
-    final RecipeIndex.BuildStats source;
+    final RecipeIndex.BuildStats buildStats;
     final boolean complete;
     final int revision;
     final long buildTime;
@@ -140,7 +140,7 @@ public final class RecipeStore {
                  int[] classCategoryMasks, int[][] reasonIds, String[] reasons, int[] factIds, int[] factProducerMasks,
                  boolean[] culinaryProducers, int[] typeCategoryMasks, int[] culinaryUseCounts, int[] feedsFoodDepths,
                  int[] toolOrContainerCounts, int[] totalUseCounts, boolean[] heatsRicher,
-                 RecipeIndex.BuildStats source, boolean complete, int revision, long buildTime, String label) {
+                 RecipeIndex.BuildStats buildStats, boolean complete, int revision, long buildTime, String label) {
         this.items = items;
         this.ids = ids;
         this.altIds = altIds;
@@ -171,7 +171,7 @@ public final class RecipeStore {
         this.toolOrContainerCounts = toolOrContainerCounts;
         this.totalUseCounts = totalUseCounts;
         this.heatsRicher = heatsRicher;
-        this.source = source;
+        this.buildStats = buildStats;
         this.complete = complete;
         this.revision = revision;
         this.buildTime = buildTime;
@@ -351,8 +351,8 @@ public final class RecipeStore {
         return ItemUsage.NONE;
     }
 
-    public RecipeIndex.BuildStats getSource() {
-        return source;
+    public RecipeIndex.BuildStats getBuildStats() {
+        return buildStats;
     }
 
     public boolean isComplete() {
