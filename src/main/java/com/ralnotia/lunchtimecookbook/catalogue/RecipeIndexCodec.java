@@ -1,7 +1,7 @@
 /*
  * Turns a RecipeStore into a byte array and back. encode interns every string the index uses and
- * writes that table first. It then writes the items, entries, facts, classes, reasons, fact
- * tables, build statistics and trailer as indices into the table, all through one deflate stream,
+ * writes that table first. It then writes the items, recipes, entries, classes, reasons, fact
+ * rows, build statistics and trailer as indices into the table, all through one deflate stream,
  * and puts a header of magic, version, fingerprint, length and CRC32 in front. decode checks the
  * header, the fingerprint and the CRC, inflates with a size cap, and readIndex reads the sections
  * back with IndexReader checking every reference. The read order in readIndex must match the write
@@ -131,10 +131,10 @@ public final class RecipeIndexCodec {
             }
 
             // ids, altIds, producerKinds, toolRoleMasks, refLists and the three id arrays are
-            // parallel arrays indexed by entry.
-            int entries = index.ids.length;
-            out.writeInt(entries);
-            for (int i = 0; i < entries; i++) {
+            // parallel arrays indexed by recipe.
+            int recipeCount = index.ids.length;
+            out.writeInt(recipeCount);
+            for (int i = 0; i < recipeCount; i++) {
                 out.writeInt(strings.intern(index.ids[i].toString()));
                 out.writeInt(strings.intern(index.altIds[i].toString()));
                 out.writeByte(index.producerKinds[i]);
@@ -163,9 +163,9 @@ public final class RecipeIndexCodec {
 
             // entryIds and classIndices are written as raw positions into the items and classes
             // arrays.
-            int facts = index.entryIds.length;
-            out.writeInt(facts);
-            for (int i = 0; i < facts; i++) {
+            int entryCount = index.entryIds.length;
+            out.writeInt(entryCount);
+            for (int i = 0; i < entryCount; i++) {
                 out.writeInt(index.entryIds[i]);
                 writeIntArray(out, index.relatedIds[i]);
                 out.writeInt(index.entryCulinaryUses[i]);
@@ -205,9 +205,9 @@ public final class RecipeIndexCodec {
                 out.writeInt(strings.intern(reason));
             }
 
-            int factTables = index.factIds.length;
-            out.writeInt(factTables);
-            for (int i = 0; i < factTables; i++) {
+            int factRows = index.factIds.length;
+            out.writeInt(factRows);
+            for (int i = 0; i < factRows; i++) {
                 out.writeInt(index.factIds[i]);
                 out.writeInt(index.factProducerMasks[i]);
                 out.writeBoolean(index.culinaryProducers[i]);
@@ -249,13 +249,13 @@ public final class RecipeIndexCodec {
 
         // The bytes are taken only after try-with-resources closed the stream, which flushes the
         // buffer and finishes the deflate stream.
-        byte[] tensor = payload.toByteArray();
+        byte[] compressed = payload.toByteArray();
         CRC32 crc = new CRC32();
         // The checksum covers the compressed bytes, so decode can reject corruption before
         // inflating anything.
-        crc.update(tensor);
+        crc.update(compressed);
 
-        ByteArrayOutputStream full = new ByteArrayOutputStream(tensor.length + 64);
+        ByteArrayOutputStream full = new ByteArrayOutputStream(compressed.length + 64);
         DataOutputStream out = new DataOutputStream(full);
         out.writeInt(MAGIC);
         out.writeInt(VERSION);
@@ -266,11 +266,11 @@ public final class RecipeIndexCodec {
         }
         out.writeShort(fingerprint.length);
         out.write(fingerprint);
-        out.writeInt(tensor.length);
+        out.writeInt(compressed.length);
         // CRC32.getValue is an unsigned 32-bit value held in a long, so it takes 8 bytes here and
         // decode reads it with readLong.
         out.writeLong(crc.getValue());
-        out.write(tensor);
+        out.write(compressed);
         out.flush();
         return full.toByteArray();
     }
@@ -345,19 +345,19 @@ public final class RecipeIndexCodec {
             throw new IndexFormatException("built for a different game environment");
         }
         try {
-            DataInputStream before = new DataInputStream(new ByteArrayInputStream(data));
+            DataInputStream header = new DataInputStream(new ByteArrayInputStream(data));
             // Skips the magic, the version, the 2-byte fingerprint length and the fingerprint that
             // readFingerprint already read.
-            before.skipNBytes(4 + 4 + 2 + stored.length);
-            int payloadLength = before.readInt();
-            long storedCrc = before.readLong();
+            header.skipNBytes(4 + 4 + 2 + stored.length);
+            int payloadLength = header.readInt();
+            long storedCrc = header.readLong();
             // A length larger than the whole input can never be satisfied, so it is rejected
             // before allocation; a smaller but still excessive length fails in readFully.
             if (payloadLength < 0 || payloadLength > data.length) {
                 throw new IndexFormatException("bad payload length");
             }
             byte[] compressed = new byte[payloadLength];
-            before.readFully(compressed);
+            header.readFully(compressed);
 
             CRC32 crc = new CRC32();
             crc.update(compressed);
@@ -366,20 +366,20 @@ public final class RecipeIndexCodec {
             }
 
             Inflater inflater = new Inflater();
-            byte[] tensor;
+            byte[] inflated;
             try (InflaterInputStream in = new InflaterInputStream(
                     new ByteArrayInputStream(compressed), inflater, 1 << 16)) {
                 // Reading one byte past the cap tells a payload of exactly the cap apart from one
                 // that expands further, without inflating any more than that.
-                tensor = in.readNBytes(MAX_PAYLOAD_SIZE + 1);
-                if (tensor.length > MAX_PAYLOAD_SIZE) {
+                inflated = in.readNBytes(MAX_PAYLOAD_SIZE + 1);
+                if (inflated.length > MAX_PAYLOAD_SIZE) {
                     throw new IndexFormatException("payload expands beyond 512 MB");
                 }
             } finally {
                 inflater.end();
             }
 
-            return readIndex(new DataInputStream(new ByteArrayInputStream(tensor)));
+            return readIndex(new DataInputStream(new ByteArrayInputStream(inflated)));
         } catch (IndexFormatException e) {
             throw e;
         } catch (IOException | RuntimeException e) {
@@ -400,7 +400,7 @@ public final class RecipeIndexCodec {
 
     /**
      * Reads each section in the order encode writes it. References into the strings, items,
-     * entries, classes and reasons are range-checked; masks, flags and counts are kept as stored.
+     * recipes, classes and reasons are range-checked; masks, flags and counts are kept as stored.
      */
     private static RecipeStore readIndex(DataInputStream in) throws IOException {
         int stringCount = readCount(in);
@@ -420,19 +420,19 @@ public final class RecipeIndexCodec {
             items[i] = fluid ? StackKey.fluid(id) : StackKey.item(id);
         }
 
-        int entries = readCount(in);
-        ResourceLocation[] ids = new ResourceLocation[entries];
-        ResourceLocation[] altIds = new ResourceLocation[entries];
-        byte[] producerKinds = new byte[entries];
-        int[] toolRoleMasks = new int[entries];
-        RecipeRef[][] refLists = new RecipeRef[entries][];
-        int[][] resultIds = new int[entries][];
-        int[][] usedIds = new int[entries][];
-        int[][] toolIds = new int[entries][];
+        int recipeCount = readCount(in);
+        ResourceLocation[] ids = new ResourceLocation[recipeCount];
+        ResourceLocation[] altIds = new ResourceLocation[recipeCount];
+        byte[] producerKinds = new byte[recipeCount];
+        int[] toolRoleMasks = new int[recipeCount];
+        RecipeRef[][] refLists = new RecipeRef[recipeCount][];
+        int[][] resultIds = new int[recipeCount][];
+        int[][] usedIds = new int[recipeCount][];
+        int[][] toolIds = new int[recipeCount][];
         // values() is fetched once; each stored byte indexes it after ordinal has checked that it
         // is below its length.
         RecipeRef.RecipeSource[] sources = RecipeRef.RecipeSource.values();
-        for (int i = 0; i < entries; i++) {
+        for (int i = 0; i < recipeCount; i++) {
             ids[i] = reader.readLocation();
             altIds[i] = reader.readLocation();
             producerKinds[i] = reader.ordinal(CulinaryProcess.values().length);
@@ -454,19 +454,19 @@ public final class RecipeIndexCodec {
             toolIds[i] = reader.keyRefs(stackCount);
         }
 
-        int facts = readCount(in);
-        int[] entryIds = new int[facts];
-        int[] flags = new int[facts];
-        int[] producerMasks = new int[facts];
-        int[] classIndices = new int[facts];
-        int[][] relatedIds = new int[facts][];
-        ItemProps[] factTable = new ItemProps[facts];
-        for (int i = 0; i < facts; i++) {
+        int entryCount = readCount(in);
+        int[] entryIds = new int[entryCount];
+        int[] entryCulinaryUses = new int[entryCount];
+        int[] producerMasks = new int[entryCount];
+        int[] classIndices = new int[entryCount];
+        int[][] relatedIds = new int[entryCount][];
+        ItemProps[] facts = new ItemProps[entryCount];
+        for (int i = 0; i < entryCount; i++) {
             // Item references can be checked at once because items is complete; relatedIds must
-            // index entries.
+            // index recipes.
             entryIds[i] = reader.below(in.readInt(), stackCount);
-            relatedIds[i] = reader.keyRefs(entries);
-            flags[i] = in.readInt();
+            relatedIds[i] = reader.keyRefs(recipeCount);
+            entryCulinaryUses[i] = in.readInt();
             producerMasks[i] = in.readInt();
             // Class indices are checked later, after the classes table that follows.
             classIndices[i] = in.readInt();
@@ -484,7 +484,7 @@ public final class RecipeIndexCodec {
             for (int j = 0; j < tagCount; j++) {
                 tags.add(reader.readLocation());
             }
-            factTable[i] = new ItemProps(
+            facts[i] = new ItemProps(
                     id, edible, nutrition, saturation, drinkAnimation, hasEffects, harmfulEffects, tags,
                     RecipeStore.fromMask(in.readInt(), ItemCategory.class)
             );
@@ -524,17 +524,17 @@ public final class RecipeIndexCodec {
             reader.below(classIndex, classes);
         }
 
-        int factTables = readCount(in);
-        int[] factIds = new int[factTables];
-        int[] factProducerMasks = new int[factTables];
-        boolean[] culinaryProducers = new boolean[factTables];
-        int[] typeCategoryMasks = new int[factTables];
-        int[] culinaryUseCounts = new int[factTables];
-        int[] feedsFoodDepths = new int[factTables];
-        int[] toolOrContainerCounts = new int[factTables];
-        int[] totalUseCounts = new int[factTables];
-        boolean[] heatsRicher = new boolean[factTables];
-        for (int i = 0; i < factTables; i++) {
+        int factRows = readCount(in);
+        int[] factIds = new int[factRows];
+        int[] factProducerMasks = new int[factRows];
+        boolean[] culinaryProducers = new boolean[factRows];
+        int[] typeCategoryMasks = new int[factRows];
+        int[] culinaryUseCounts = new int[factRows];
+        int[] feedsFoodDepths = new int[factRows];
+        int[] toolOrContainerCounts = new int[factRows];
+        int[] totalUseCounts = new int[factRows];
+        boolean[] heatsRicher = new boolean[factRows];
+        for (int i = 0; i < factRows; i++) {
             // Fact table ids must index into the items array.
             factIds[i] = reader.below(in.readInt(), stackCount);
             factProducerMasks[i] = in.readInt();
@@ -560,7 +560,7 @@ public final class RecipeIndexCodec {
         long buildMillis = in.readLong();
         boolean complete = in.readBoolean();
         int revision = in.readInt();
-        long createdTime = in.readLong();
+        long buildTime = in.readLong();
         String label = reader.str();
 
         RecipeIndex.BuildStats stats = new RecipeIndex.BuildStats(
@@ -568,11 +568,11 @@ public final class RecipeIndexCodec {
         );
         return new RecipeStore(
                 items, ids, altIds, producerKinds, toolRoleMasks, refLists, resultIds, usedIds, toolIds,
-                entryIds, relatedIds, flags, producerMasks, classIndices, factTable, classLocations,
+                entryIds, relatedIds, entryCulinaryUses, producerMasks, classIndices, facts, classLocations,
                 included, roleKinds, classCategoryMasks, reasonIds, reasons,
                 factIds, factProducerMasks, culinaryProducers, typeCategoryMasks, culinaryUseCounts,
                 feedsFoodDepths, toolOrContainerCounts, totalUseCounts, heatsRicher,
-                stats, complete, revision, createdTime, label
+                stats, complete, revision, buildTime, label
         );
     }
 
