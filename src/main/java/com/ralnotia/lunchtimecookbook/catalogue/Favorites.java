@@ -92,13 +92,13 @@ public final class Favorites implements RecipeFilter {
 
     /** An entry counts as a favourite through its own item id. */
     @Override
-    public boolean excludesRecipe(ResourceLocation itemId) {
+    public boolean includesItem(ResourceLocation itemId) {
         return isFavorite(itemId);
     }
 
     /** Recipes themselves are never favourites. */
     @Override
-    public boolean excludesCategory(ResourceLocation recipeId) {
+    public boolean includesRecipe(ResourceLocation recipeId) {
         return false;
     }
 

@@ -1,5 +1,5 @@
 /*
- * Lets callers exclude recipes by id and recipe categories by id; NONE excludes neither.
+ * Lets callers pick entries by item id and by recipe id; NONE picks neither.
  */
 package com.ralnotia.lunchtimecookbook.catalogue;
 
@@ -9,17 +9,17 @@ public interface RecipeFilter {
 
     RecipeFilter NONE = new RecipeFilter() {
         @Override
-        public boolean excludesRecipe(ResourceLocation recipeId) {
+        public boolean includesItem(ResourceLocation itemId) {
             return false;
         }
 
         @Override
-        public boolean excludesCategory(ResourceLocation categoryId) {
+        public boolean includesRecipe(ResourceLocation recipeId) {
             return false;
         }
     };
 
-    boolean excludesRecipe(ResourceLocation recipeId);
+    boolean includesItem(ResourceLocation itemId);
 
-    boolean excludesCategory(ResourceLocation categoryId);
+    boolean includesRecipe(ResourceLocation recipeId);
 }

@@ -420,18 +420,18 @@ public final class RecipeIndex {
     public List<CatalogueEntry> search(CatalogueFilter filter, RecipeFilter recipeFilter) {
         List<CatalogueEntry> candidates;
         // Favorites are gathered from all entries, not from a bookmark list. An entry counts if
-        // recipeFilter.excludesRecipe holds for its id, or if excludesCategory holds for any of
+        // recipeFilter.includesItem holds for its id, or if includesRecipe holds for any of
         // its recipe ids. The break stops at the first such recipe, so each entry is added once.
         if (filter.category() == RecipeCategory.FAVORITES) {
             candidates = new ArrayList<>();
             for (CatalogueEntry entry : entries) {
-                boolean directlyExcluded = recipeFilter.excludesRecipe(entry.id());
+                boolean directlyExcluded = recipeFilter.includesItem(entry.id());
                 if (directlyExcluded) {
                     candidates.add(entry);
                     continue;
                 }
                 for (ResourceLocation recipe : entry.recipeIds()) {
-                    if (recipeFilter.excludesCategory(recipe)) {
+                    if (recipeFilter.includesRecipe(recipe)) {
                         candidates.add(entry);
                         break;
                     }
