@@ -425,8 +425,7 @@ public final class RecipeIndex {
         if (filter.category() == RecipeCategory.FAVORITES) {
             candidates = new ArrayList<>();
             for (CatalogueEntry entry : entries) {
-                boolean directlyExcluded = recipeFilter.includesItem(entry.id());
-                if (directlyExcluded) {
+                if (recipeFilter.includesItem(entry.id())) {
                     candidates.add(entry);
                     continue;
                 }
