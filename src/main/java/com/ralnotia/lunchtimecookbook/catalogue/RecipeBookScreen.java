@@ -382,9 +382,9 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		Profiler.endStage("render.book+tabs", paintBook);
 
 		Profiler.Sample paintLeft = Profiler.start();
-		// The heading shows the mod's alias, or the raw id when the alias map has no entry for it.
+		// The heading shows the mod's title, or the raw id when the title map has no entry for it.
 		String modHeading = state.modId == null ? null
-				: recipeIndex().aliases().getOrDefault(state.modId, state.modId);
+				: recipeIndex().modTitles().getOrDefault(state.modId, state.modId);
 		CulinaryProcess process = currentProcess();
 		MutableComponent processHeading = process == null
 				? null
@@ -480,11 +480,11 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		}
 
 		if (BookLayout.PREV_BUTTON.contains(x, y)) {
-			// Names the active mod filter by its alias (or all mods), and adds the process filter
+			// Names the active mod filter by its title (or all mods), and adds the process filter
 			// only on the Preparation tab.
 			String modHeading = state.modId == null
 					? Component.translatable("gui.lunchtimecookbook.all_mods").getString()
-					: recipeIndex().aliases().getOrDefault(state.modId, state.modId);
+					: recipeIndex().modTitles().getOrDefault(state.modId, state.modId);
 			List<Component> lines = new ArrayList<>();
 			lines.add(Component.translatable("gui.lunchtimecookbook.filter"));
 			lines.add(Component.translatable("gui.lunchtimecookbook.mod_filter", modHeading)
@@ -593,11 +593,11 @@ public class RecipeBookScreen extends AbstractBookScreen {
 						state.page = 0;
 					}));
 
-			// Mods are listed in alias order; each option sets the mod filter and returns to page
+			// Mods are listed in title order; each option sets the mod filter and returns to page
 			// 0.
 			for (String id : sortedModIds()) {
 				// Mod display names are plain strings, so they are wrapped as literal components.
-				entries.add(PopupMenu.MenuEntry.option(Component.literal(recipeIndex().aliases().get(id)),
+				entries.add(PopupMenu.MenuEntry.option(Component.literal(recipeIndex().modTitles().get(id)),
 						id.equals(state.modId), () -> {
 							state.modId = id;
 							state.page = 0;
@@ -623,10 +623,10 @@ public class RecipeBookScreen extends AbstractBookScreen {
 	}
 
 	private List<String> sortedModIds() {
-		List<String> ids = new ArrayList<>(recipeIndex().aliases().keySet());
-		// Sorted by display alias, ignoring case, so the menu lists mods in the order their names
+		List<String> ids = new ArrayList<>(recipeIndex().modTitles().keySet());
+		// Sorted by display title, ignoring case, so the menu lists mods in the order their names
 		// read.
-		ids.sort((a, b) -> recipeIndex().aliases().get(a).compareToIgnoreCase(recipeIndex().aliases().get(b)));
+		ids.sort((a, b) -> recipeIndex().modTitles().get(a).compareToIgnoreCase(recipeIndex().modTitles().get(b)));
 		return ids;
 	}
 

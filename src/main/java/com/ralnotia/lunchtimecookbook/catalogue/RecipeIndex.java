@@ -400,7 +400,7 @@ public final class RecipeIndex {
     /**
      * Mod titles by namespace.
      */
-    public Map<String, String> aliases() {
+    public Map<String, String> modTitles() {
         return titles;
     }
 
