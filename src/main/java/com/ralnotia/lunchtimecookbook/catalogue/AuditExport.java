@@ -74,7 +74,7 @@ public final class AuditExport {
 			}
 			// Items with no inclusion record are skipped entirely and count as neither scanned nor
 			// excluded.
-			RecipeInclusion scan = cat.recipeTypeOf(id);
+			RecipeInclusion scan = cat.classificationOf(id);
 			if (scan == null) {
 				continue;
 			}

@@ -383,11 +383,11 @@ public final class RecipeIndex {
     }
 
     /**
-     * The classification of one indexed recipe.
+     * The classification of one item id.
      */
     @Nullable
-    public RecipeInclusion recipeTypeOf(ResourceLocation recipe) {
-        return source.classificationOf(recipe);
+    public RecipeInclusion classificationOf(ResourceLocation item) {
+        return source.classificationOf(item);
     }
 
     /**

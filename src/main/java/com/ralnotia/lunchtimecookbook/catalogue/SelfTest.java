@@ -791,10 +791,10 @@ public final class SelfTest {
                 continue;
             }
             CatalogueEntry entry = graph.entry(key);
-            // `recipeTypeOf` is looked up separately because an item can have recipes and an
+            // `classificationOf` is looked up separately because an item can have recipes and an
             // inclusion decision without being an entry; the log then shows its role and
             // categories, or "?".
-            RecipeInclusion inclusion = graph.recipeTypeOf(key.id());
+            RecipeInclusion inclusion = graph.classificationOf(key.id());
             log.add("probe " + id + " -> "
                     + (inclusion == null ? "?"
                     : inclusion.role() + " " + inclusion.categories()));
