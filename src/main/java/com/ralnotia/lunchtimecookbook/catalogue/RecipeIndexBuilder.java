@@ -75,7 +75,7 @@ public final class RecipeIndexBuilder {
      */
     public RecipeStore build(List<CookbookRecipe> recipes,
                               List<Entry> entries,
-                              Map<ResourceLocation, RecipeInclusion> usageFacts,
+                              Map<ResourceLocation, RecipeInclusion> classifications,
                               Map<StackKey, ItemUsage> usages,
                               RecipeIndex.BuildStats buildStats,
                               boolean complete,
@@ -119,7 +119,7 @@ public final class RecipeIndexBuilder {
         int[] producerMasks = new int[entryCount];
         int[] classIndices = new int[entryCount];
         ItemProps[] facts = new ItemProps[entryCount];
-        List<ResourceLocation> classKeys = new ArrayList<>(usageFacts.keySet());
+        List<ResourceLocation> classKeys = new ArrayList<>(classifications.keySet());
         // Natural-order sorting fixes class ids whatever the map's iteration order.
         classKeys.sort(null);
         Map<ResourceLocation, Integer> classIndex = new HashMap<>(classKeys.size() * 2);
@@ -132,7 +132,7 @@ public final class RecipeIndexBuilder {
         int[] classCategoryMasks = new int[classCount];
         int[][] reasonIds = new int[classCount][];
         for (int i = 0; i < classCount; i++) {
-            RecipeInclusion inclusion = usageFacts.get(classKeys.get(i));
+            RecipeInclusion inclusion = classifications.get(classKeys.get(i));
             included[i] = inclusion.included();
             roleKinds[i] = (byte) inclusion.role().ordinal();
             classCategoryMasks[i] = RecipeStore.toMask(inclusion.categories());
