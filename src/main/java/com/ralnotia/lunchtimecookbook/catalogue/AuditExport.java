@@ -228,7 +228,7 @@ public final class AuditExport {
 	private static String usesOf(RecipeIndex cat, StackKey key) {
 		TreeSet<String> ids = new TreeSet<>();
 		for (int use : cat.source().recipesWithResult(key)) {
-			ids.add(cat.source().altLocation(use).toString());
+			ids.add(cat.source().typeOf(use).toString());
 		}
 		return String.join(",", ids);
 	}
@@ -237,7 +237,7 @@ public final class AuditExport {
 	private static String producersOf(RecipeIndex cat, StackKey key) {
 		TreeMap<String, Integer> counts = new TreeMap<>();
 		for (int producer : cat.source().recipesUsing(key)) {
-			counts.merge(cat.source().altLocation(producer).toString(), 1, Integer::sum);
+			counts.merge(cat.source().typeOf(producer).toString(), 1, Integer::sum);
 		}
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, Integer> entry : counts.entrySet()) {

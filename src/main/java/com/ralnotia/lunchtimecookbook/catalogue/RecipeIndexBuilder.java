@@ -87,7 +87,7 @@ public final class RecipeIndexBuilder {
         // CookbookRecipe objects passed in.
         Map<CookbookRecipe, Integer> recipeIndex = new IdentityHashMap<>(count * 2);
         ResourceLocation[] ids = new ResourceLocation[count];
-        ResourceLocation[] altIds = new ResourceLocation[count];
+        ResourceLocation[] typeIds = new ResourceLocation[count];
         byte[] producerKinds = new byte[count];
         int[] toolRoleMasks = new int[count];
         RecipeRef[][] refLists = new RecipeRef[count][];
@@ -98,7 +98,7 @@ public final class RecipeIndexBuilder {
             CookbookRecipe recipe = recipes.get(i);
             recipeIndex.put(recipe, i);
             ids[i] = recipe.id();
-            altIds[i] = recipe.type();
+            typeIds[i] = recipe.type();
             // Stored as a byte and read back through CulinaryProcess.values().
             producerKinds[i] = (byte) recipe.category().ordinal();
             toolRoleMasks[i] = RecipeStore.toMask(recipe.toolRoles());
@@ -201,7 +201,7 @@ public final class RecipeIndexBuilder {
         }
 
         return new RecipeStore(
-                keys.toArray(new StackKey[0]), ids, altIds, producerKinds, toolRoleMasks, refLists,
+                keys.toArray(new StackKey[0]), ids, typeIds, producerKinds, toolRoleMasks, refLists,
                 resultIds, usedIds, toolIds, entryIds, relatedIds, entryCulinaryUses, producerMasks,
                 classIndices, facts, classKeys.toArray(new ResourceLocation[0]),
                 included, roleKinds,

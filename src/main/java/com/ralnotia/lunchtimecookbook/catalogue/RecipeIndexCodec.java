@@ -93,7 +93,7 @@ public final class RecipeIndexCodec {
             }
             for (int i = 0; i < index.ids.length; i++) {
                 strings.intern(index.ids[i].toString());
-                strings.intern(index.altIds[i].toString());
+                strings.intern(index.typeIds[i].toString());
                 for (RecipeRef ref : index.refLists[i]) {
                     strings.intern(ref.id());
                 }
@@ -130,13 +130,13 @@ public final class RecipeIndexCodec {
                 out.writeInt(strings.intern(key.id().toString()));
             }
 
-            // ids, altIds, producerKinds, toolRoleMasks, refLists and the three id arrays are
+            // ids, typeIds, producerKinds, toolRoleMasks, refLists and the three id arrays are
             // parallel arrays indexed by recipe.
             int recipeCount = index.ids.length;
             out.writeInt(recipeCount);
             for (int i = 0; i < recipeCount; i++) {
                 out.writeInt(strings.intern(index.ids[i].toString()));
-                out.writeInt(strings.intern(index.altIds[i].toString()));
+                out.writeInt(strings.intern(index.typeIds[i].toString()));
                 out.writeByte(index.producerKinds[i]);
                 out.writeInt(index.toolRoleMasks[i]);
                 // The count goes out through writeShort, so it must fit in 16 bits; readIndex uses
@@ -422,7 +422,7 @@ public final class RecipeIndexCodec {
 
         int recipeCount = readCount(in);
         ResourceLocation[] ids = new ResourceLocation[recipeCount];
-        ResourceLocation[] altIds = new ResourceLocation[recipeCount];
+        ResourceLocation[] typeIds = new ResourceLocation[recipeCount];
         byte[] producerKinds = new byte[recipeCount];
         int[] toolRoleMasks = new int[recipeCount];
         RecipeRef[][] refLists = new RecipeRef[recipeCount][];
@@ -434,7 +434,7 @@ public final class RecipeIndexCodec {
         RecipeRef.RecipeSource[] sources = RecipeRef.RecipeSource.values();
         for (int i = 0; i < recipeCount; i++) {
             ids[i] = reader.readLocation();
-            altIds[i] = reader.readLocation();
+            typeIds[i] = reader.readLocation();
             producerKinds[i] = reader.ordinal(CulinaryProcess.values().length);
             toolRoleMasks[i] = in.readInt();
             // Matches the writeShort in encode, giving 0 to 65,535.
@@ -567,7 +567,7 @@ public final class RecipeIndexCodec {
                 scanned, collected, merged, rejected, excluded, Map.copyOf(perSource), buildMillis
         );
         return new RecipeStore(
-                items, ids, altIds, producerKinds, toolRoleMasks, refLists, resultIds, usedIds, toolIds,
+                items, ids, typeIds, producerKinds, toolRoleMasks, refLists, resultIds, usedIds, toolIds,
                 entryIds, relatedIds, entryCulinaryUses, producerMasks, classIndices, facts, classLocations,
                 included, roleKinds, classCategoryMasks, reasonIds, reasons,
                 factIds, factProducerMasks, culinaryProducers, typeCategoryMasks, culinaryUseCounts,

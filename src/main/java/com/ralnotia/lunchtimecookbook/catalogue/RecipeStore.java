@@ -53,7 +53,7 @@ public final class RecipeStore {
      * the builder's list.
      */
     final ResourceLocation[] ids;
-    final ResourceLocation[] altIds;
+    final ResourceLocation[] typeIds;
     /**
      * CulinaryProcess ordinals cast to byte and read back through values(), so only ordinals 0 to
      * 127 survive the round trip.
@@ -133,7 +133,7 @@ public final class RecipeStore {
      */
     private final int[] factIndex;
 
-    RecipeStore(StackKey[] items, ResourceLocation[] ids, ResourceLocation[] altIds, byte[] producerKinds,
+    RecipeStore(StackKey[] items, ResourceLocation[] ids, ResourceLocation[] typeIds, byte[] producerKinds,
                  int[] toolRoleMasks, RecipeRef[][] refLists, int[][] resultIds, int[][] usedIds, int[][] toolIds,
                  int[] entryIds, int[][] relatedIds, int[] entryCulinaryUses, int[] producerMasks, int[] classIndices,
                  ItemProps[] facts, ResourceLocation[] classLocations, boolean[] included, byte[] roleKinds,
@@ -143,7 +143,7 @@ public final class RecipeStore {
                  RecipeIndex.BuildStats buildStats, boolean complete, int revision, long buildTime, String label) {
         this.items = items;
         this.ids = ids;
-        this.altIds = altIds;
+        this.typeIds = typeIds;
         this.producerKinds = producerKinds;
         this.toolRoleMasks = toolRoleMasks;
         this.refLists = refLists;
@@ -253,8 +253,8 @@ public final class RecipeStore {
         return ids[id];
     }
 
-    public ResourceLocation altLocation(int id) {
-        return altIds[id];
+    public ResourceLocation typeOf(int id) {
+        return typeIds[id];
     }
 
     public CulinaryProcess producerKind(int id) {

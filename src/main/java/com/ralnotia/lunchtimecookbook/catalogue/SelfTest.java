@@ -887,7 +887,7 @@ public final class SelfTest {
         // Counts every recipe in the graph, not only those of entries, keyed by "type kind". The
         // TreeMap keeps the log lines sorted by that key.
         for (int i = 0; i < graph.source().locationCount(); i++) {
-            counts.merge(graph.source().altLocation(i) + " " + graph.source().producerKind(i), 1, Integer::sum);
+            counts.merge(graph.source().typeOf(i) + " " + graph.source().producerKind(i), 1, Integer::sum);
         }
         counts.forEach((t, c) -> log.add("  " + c + "  " + t));
     }
