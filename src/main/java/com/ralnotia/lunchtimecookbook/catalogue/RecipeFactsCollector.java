@@ -57,7 +57,7 @@ public final class RecipeFactsCollector {
 	/**
 	 * Consulted only to ask whether a block item's block counts as a food block.
 	 */
-	private final IntegrationManager lookup;
+	private final IntegrationManager integrations;
 	// Equal tag-id sets and kind sets are interned so they share one copy.
 	private final Map<Set<ResourceLocation>, Set<ResourceLocation>> itemTagSets = new HashMap<>();
 	/**
@@ -66,8 +66,8 @@ public final class RecipeFactsCollector {
 	 */
 	private final Map<Set<ItemCategory>, Set<ItemCategory>> itemKindSets = new HashMap<>();
 
-	public RecipeFactsCollector(IntegrationManager lookup) {
-		this.lookup = lookup;
+	public RecipeFactsCollector(IntegrationManager integrations) {
+		this.integrations = integrations;
 	}
 
 	public ItemProps collect(Item item, ResourceLocation id) {
@@ -145,7 +145,7 @@ public final class RecipeFactsCollector {
 			// Cakes and candle cakes always qualify; any other block depends on the integration
 			// lookup.
 			if (block instanceof CakeBlock || block instanceof CandleCakeBlock
-					|| lookup.isFoodBlock(block)) {
+					|| integrations.isFoodBlock(block)) {
 				kinds.add(ItemCategory.FOOD_BLOCK);
 			}
 		}
