@@ -196,7 +196,7 @@ final class RecipeFingerprint {
 			ResourceLocation serializerId = BuiltInRegistries.RECIPE_SERIALIZER.getKey(recipe.getSerializer());
 			scratch.writeUtf(String.valueOf(serializerId));
 			// position before the type id; the encoded path rewinds to here
-			int categoryPos = scratch.writerIndex();
+			int typePos = scratch.writerIndex();
 			ResourceLocation typeId = ConversionContext.resolveKey(recipe);
 			scratch.writeResourceLocation(typeId);
 
@@ -233,7 +233,7 @@ final class RecipeFingerprint {
 				// Rewinding drops the type id and payload bytes, leaving id and serializer
 				// followed by the two longs, so the hashed input stays small whatever the payload
 				// length.
-				scratch.writerIndex(categoryPos);
+				scratch.writerIndex(typePos);
 				scratch.writeLong(common);
 				scratch.writeLong(payload);
 				rHash = hashBuffer(scratch, 0x9E3779B97F4A7C95L);
