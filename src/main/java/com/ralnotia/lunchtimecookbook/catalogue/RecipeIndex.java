@@ -146,7 +146,7 @@ public final class RecipeIndex {
 
         // Ingredient and intermediate entries join the All list only when the store is complete;
         // otherwise they appear only in their own categories.
-        boolean hasProcessRecipes = source.isComplete();
+        boolean storeComplete = source.isComplete();
         for (RecipeCategory category : RecipeCategory.values()) {
             entriesByCategory.put(category, new ArrayList<>());
         }
@@ -157,7 +157,7 @@ public final class RecipeIndex {
             // entry.
             modTitles.put(entry.namespace(), entry.modName());
             boolean ingredient = isIngredient(entry);
-            if (hasProcessRecipes || !ingredient) {
+            if (storeComplete || !ingredient) {
                 entriesByCategory.get(RecipeCategory.ALL).add(entry);
             }
             for (RecipeCategory category : entry.categories()) {
@@ -356,10 +356,10 @@ public final class RecipeIndex {
             for (CookbookRecipe candidate : group) {
                 // Cheap fingerprint check before the full comparison.
                 long candidatePrint = candidate.fingerprint();
-                for (CookbookRecipe result : kept) {
+                for (CookbookRecipe keptModel : kept) {
                     // sameAs runs only when fingerprints agree, so models with different
                     // fingerprints are never merged.
-                    if (result.fingerprint() == candidatePrint && result.sameAs(candidate)) {
+                    if (keptModel.fingerprint() == candidatePrint && keptModel.sameAs(candidate)) {
                         dropped.add(candidate);
                         continue nextCandidate;
                     }
