@@ -180,7 +180,7 @@ public final class RecipeClassifier {
                 }
             }
             int matched = 0;
-            int utilize = 0;
+            int totalUses = 0;
             boolean chainBreaks = false;
             // A worth of 0 or less disables the chain-break check for this item.
             int worth = worthOf.applyAsInt(ref);
@@ -189,9 +189,9 @@ public final class RecipeClassifier {
                 if ((flags & FLAG_EXCLUDED) != 0) {
                     continue;
                 }
-                // utilize counts every non-excluded recipe from recipesRequiring, while matched
+                // totalUses counts every non-excluded recipe from recipesRequiring, while matched
                 // counts only those that also carry FLAG_MATCHED.
-                utilize++;
+                totalUses++;
                 if (!chainBreaks && worth > 0
                         && (recipe.category() == CulinaryProcess.COOKING
                                 || recipe.category() == CulinaryProcess.BAKING)
@@ -223,7 +223,7 @@ public final class RecipeClassifier {
                     matched,
                     sourceDistance.getOrDefault(ref, 0),
                     index.recipesWithCatalyst(ref).size(),
-                    utilize,
+                    totalUses,
                     chainBreaks));
         }
         return usages;
