@@ -422,7 +422,7 @@ public final class CookbookRecipe {
         }
 
         /** Sets the station label: workstation icons plus a name. */
-        public RecipeBuilder catalysts(Label label) {
+        public RecipeBuilder station(Label label) {
             this.label = label;
             return this;
         }

@@ -41,6 +41,6 @@ public final class CraftingRecipeAdapter implements RecipeAdapter {
 		return context.convert(recipe, IntegrationSource.NATIVE)
 				.input(StackConversions.groupIngredients(ingredients))
 				.output(resultStack)
-				.catalysts(context.getToastIcons(recipe));
+				.station(context.getToastIcons(recipe));
 	}
 }

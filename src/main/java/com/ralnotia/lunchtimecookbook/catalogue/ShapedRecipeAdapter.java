@@ -32,7 +32,7 @@ public final class ShapedRecipeAdapter implements RecipeAdapter {
 		}
 		NonNullList<Ingredient> ingredients = recipe.getIngredients();
 		CookbookRecipe.RecipeBuilder builder = context.convert(recipe, IntegrationSource.NATIVE).category(CulinaryProcess.CRAFTING)
-				.output(resultStack).catalysts(ConversionContext.ofStacks(null, new ItemStack(Items.CRAFTING_TABLE)));
+				.output(resultStack).station(ConversionContext.ofStacks(null, new ItemStack(Items.CRAFTING_TABLE)));
 		RecipeShapes.ShapeSize size = RecipeShapes.toShapeSize(recipe);
 		// The shape is used only if both sides are positive and width times height equals the
 		// ingredient count. For example, a 2 by 3 size needs exactly 6 ingredients; otherwise the

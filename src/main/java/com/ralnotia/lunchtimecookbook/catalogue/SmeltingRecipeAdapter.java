@@ -47,7 +47,7 @@ public final class SmeltingRecipeAdapter implements RecipeAdapter {
 		// adapter, which asks the context for the station.
 		return context.convert(recipe, IntegrationSource.NATIVE).category(CulinaryProcess.COOKING)
 				.input(StackConversions.ingredientInput(smelting.getIngredients().get(0)))
-				.output(resultStack).catalysts(ConversionContext.ofStacks(null, stationIcon))
+				.output(resultStack).station(ConversionContext.ofStacks(null, stationIcon))
 				.time(smelting.getCookingTime()).experience(smelting.getExperience());
 	}
 }

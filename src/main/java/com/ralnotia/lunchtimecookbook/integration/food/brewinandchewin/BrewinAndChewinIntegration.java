@@ -50,7 +50,7 @@ public final class BrewinAndChewinIntegration implements IntegrationEntry {
         final var builder = ctx.convert(recipe, IntegrationSource.MOD_ADAPTER)
                 .category(CulinaryProcess.FERMENTING)
                 .input(StackConversions.groupIngredients(recipe.getIngredients()))
-                .catalysts(ConversionContext.ofItemIds(kegLocation))
+                .station(ConversionContext.ofItemIds(kegLocation))
                 .time(recipe.getFermentTime())
                 .experience(recipe.getExperience());
 
@@ -142,7 +142,7 @@ public final class BrewinAndChewinIntegration implements IntegrationEntry {
                 .category(CulinaryProcess.BREWING)
                 .addIngredient(RecipeIngredient.ofStack(drawnFrom, RecipeIngredient.IngredientRole.INPUT))
                 .output(output)
-                .catalysts(ConversionContext.ofItemIds(kegLocation));
+                .station(ConversionContext.ofItemIds(kegLocation));
 
         final var container = StackConversions.toItemAmount(recipe.getContainer());
 

@@ -153,10 +153,10 @@ public final class CreateIntegration implements IntegrationEntry {
             }
 
 
-            builder.catalysts(ConversionContext.ofItemIds(items));
+            builder.station(ConversionContext.ofItemIds(items));
         } else {
 
-            builder.catalysts(context.getToastIcons(recipe));
+            builder.station(context.getToastIcons(recipe));
         }
 
 

@@ -81,7 +81,7 @@ public final class FarmersDelightIntegration implements IntegrationEntry {
                 .category(CulinaryProcess.COOKING)
                 .input(StackConversions.groupIngredients(recipe.getIngredients()))
                 .output(output)
-                .catalysts(ConversionContext.ofItemIds(COOKING_POT_ID))
+                .station(ConversionContext.ofItemIds(COOKING_POT_ID))
                 .time(recipe.getCookTime())
                 .experience(recipe.getExperience())
                 .note(Translation.of("note.lunchtimecookbook.needs_heat_source"));
@@ -108,7 +108,7 @@ public final class FarmersDelightIntegration implements IntegrationEntry {
         RecipeBuilder builder = context.convert(recipe, IntegrationSource.MOD_ADAPTER)
                 .category(CulinaryProcess.CUTTING)
                 .input(StackConversions.ingredientInput(recipe.getIngredients().get(0)))
-                .catalysts(ConversionContext.ofItemIds(CUTTING_BOARD_ID));
+                .station(ConversionContext.ofItemIds(CUTTING_BOARD_ID));
         // An empty tool ingredient adds no tool slot; the recipe keeps its input, catalyst and
         // outputs.
         if (!recipe.getTool().isEmpty()) {

@@ -88,7 +88,7 @@ public final class KaleidoscopeCookeryIntegration implements IntegrationEntry {
                 .category(CulinaryProcess.COOKING)
                 .input(StackConversions.groupIngredients(recipe.ingredients()))
                 .output(output)
-                .catalysts(ConversionContext.ofItemIds(resourceId("pot"), resourceId("stove")))
+                .station(ConversionContext.ofItemIds(resourceId("pot"), resourceId("stove")))
                 .time(recipe.time());
         // The carrier is added as a container ingredient only when it is present and not empty;
         // see addContainerInput.
@@ -110,7 +110,7 @@ public final class KaleidoscopeCookeryIntegration implements IntegrationEntry {
                 .category(CulinaryProcess.COOKING)
                 .input(StackConversions.groupIngredients(recipe.ingredients()))
                 .output(output)
-                .catalysts(ConversionContext.ofItemIds(resourceId("stockpot"), resourceId("stove")))
+                .station(ConversionContext.ofItemIds(resourceId("stockpot"), resourceId("stove")))
                 .time(recipe.time());
         // The soup base is optional. If it is absent, if the manager finds no base for it, or if
         // its display stack converts to null, the recipe is kept without a base ingredient.
@@ -133,7 +133,7 @@ public final class KaleidoscopeCookeryIntegration implements IntegrationEntry {
         RecipeBuilder builder = context.convert(recipe, IntegrationSource.MOD_ADAPTER)
                 .category(CulinaryProcess.CUTTING)
                 .input(StackConversions.ingredientInput(recipe.getIngredient()))
-                .catalysts(ConversionContext.ofItemIds(resourceId("chopping_board")));
+                .station(ConversionContext.ofItemIds(resourceId("chopping_board")));
         // Each result stack becomes its own output; stacks that convert to null are skipped.
         for (ItemStack itemResult : recipe.getResults()) {
             ResultStack output = StackConversions.toItemAmount(itemResult);
@@ -174,7 +174,7 @@ public final class KaleidoscopeCookeryIntegration implements IntegrationEntry {
                 .addIngredient(StackConversions.ingredientGroup(recipe.ingredient(), Math.max(1, recipe.ingredientCount()),
                         RecipeIngredient.IngredientRole.INPUT))
                 .output(output)
-                .catalysts(ConversionContext.ofItemIds(resourceId("teapot")))
+                .station(ConversionContext.ofItemIds(resourceId("teapot")))
                 .time(recipe.time());
         // The tea fluid is optional and is looked up in the fluid registry by its id. It is
         // converted with amount 0 and null, and is added as an INPUT ingredient only when the
@@ -194,7 +194,7 @@ public final class KaleidoscopeCookeryIntegration implements IntegrationEntry {
         RecipeBuilder builder = context.convert(recipe, IntegrationSource.MOD_ADAPTER)
                 .category(CulinaryProcess.MILLING)
                 .input(StackConversions.ingredientInput(recipe.ingredient()))
-                .catalysts(ConversionContext.ofItemIds(resourceId("millstone")));
+                .station(ConversionContext.ofItemIds(resourceId("millstone")));
         // Each random output is scaled by its chance. Null conversions are skipped, and the final
         // isValid test decides whether the builder is returned.
         for (RandomOutput result : recipe.results()) {
@@ -222,7 +222,7 @@ public final class KaleidoscopeCookeryIntegration implements IntegrationEntry {
                 .category(category)
                 .input(StackConversions.ingredientInput(input))
                 .output(output)
-                .catalysts(ConversionContext.ofItemIds(resourceId(catalystPath)));
+                .station(ConversionContext.ofItemIds(resourceId(catalystPath)));
         if (time > 0) {
             builder.time(time);
         }

@@ -48,7 +48,7 @@ public final class KaleidoscopeTavernIntegration implements IntegrationEntry {
                 .category(CulinaryProcess.FERMENTING)
                 .input(StackConversions.groupIngredients(recipe.ingredients()))
                 .output(output)
-                .catalysts(ConversionContext.ofItemIds(ResourceLocation.fromNamespaceAndPath(MOD_ID, "barrel")));
+                .station(ConversionContext.ofItemIds(ResourceLocation.fromNamespaceAndPath(MOD_ID, "barrel")));
         // A unit time of 0 or less leaves the builder's time unset.
         if (recipe.unitTime() > 0) {
             builder.time(recipe.unitTime());
@@ -76,7 +76,7 @@ public final class KaleidoscopeTavernIntegration implements IntegrationEntry {
         RecipeBuilder builder = context.convert(recipe, IntegrationSource.MOD_ADAPTER)
                 .category(CulinaryProcess.PRESSING)
                 .input(StackConversions.ingredientInput(recipe.getIngredient()))
-                .catalysts(ConversionContext.ofItemIds(ResourceLocation.fromNamespaceAndPath(MOD_ID, "pressing_tub")));
+                .station(ConversionContext.ofItemIds(ResourceLocation.fromNamespaceAndPath(MOD_ID, "pressing_tub")));
         // Both outputs are optional. The fluid uses the recipe's own amount and the item is the
         // result stack, and each is added only when its conversion yields a stack. The final
         // isValid test decides whether the builder is returned.

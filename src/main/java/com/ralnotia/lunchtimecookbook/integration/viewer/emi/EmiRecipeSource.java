@@ -421,7 +421,7 @@ public final class EmiRecipeSource implements RecipeSource {
         if (category != null) {
             // The label comes from whichever cache the caller passed in: the per-pass map from
             // forEachRecipe or the field cleared on manager change in lookup.
-            builder.catalysts(categoryCache.computeIfAbsent(category, current -> buildCategory(current, recipeManager)));
+            builder.station(categoryCache.computeIfAbsent(category, current -> buildCategory(current, recipeManager)));
         }
 
         // The builder decides validity, so a recipe whose outputs all failed to convert may still

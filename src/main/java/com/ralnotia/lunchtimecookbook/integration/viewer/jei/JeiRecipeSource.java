@@ -324,7 +324,7 @@ public final class JeiRecipeSource implements RecipeSource {
                 .withRef(new RecipeRef(RecipeRef.RecipeSource.JEI, id.toString(), sourceOrdinal))
                 .withVirtual(!(recipe instanceof Recipe<?>)) // not an MC recipe — external viewer page
                 .withTitle(category.getTitle().getString())
-                .catalysts(catalysts)
+                .station(catalysts)
                 .withOriginal(recipe);
 
         // Inputs from ingredient slots.

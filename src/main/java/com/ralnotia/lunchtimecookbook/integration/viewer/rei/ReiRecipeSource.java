@@ -305,7 +305,7 @@ public final class ReiRecipeSource implements RecipeSource {
         // Without a label the recipe gets neither a label nor a title; a label whose name is null
         // gives no title.
         if (category != null) {
-            builder.catalysts(category);
+            builder.station(category);
             if (category.name() != null) builder.withTitle(category.name());
         }
 
