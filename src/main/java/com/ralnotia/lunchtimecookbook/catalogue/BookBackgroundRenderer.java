@@ -16,6 +16,6 @@ public final class BookBackgroundRenderer {
     static void renderBackground(GuiGraphics graphics) {
         GuiDraw.drawTexture(graphics, Textures.COVER, BookLayout.COVER_X, 0);
         GuiDraw.drawTexture(graphics, Textures.PAGE_LEFT, BookLayout.LEFT_PAGE.x(), BookLayout.LEFT_PAGE.y());
-        GuiDraw.drawTexture(graphics, Textures.PAGE_RIGHT, BookLayout.DETAIL_AREA.x(), BookLayout.DETAIL_AREA.y());
+        GuiDraw.drawTexture(graphics, Textures.PAGE_RIGHT, BookLayout.RIGHT_PAGE.x(), BookLayout.RIGHT_PAGE.y());
     }
 }

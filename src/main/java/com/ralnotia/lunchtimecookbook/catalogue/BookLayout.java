@@ -3,8 +3,7 @@
  * x 28 so the bookmark tabs stick out to its left, the left page holds the search bar, the
  * filter and sort buttons, the 8-by-6 slot grid and the footer, and the right page holds the
  * detail panel. fitBook picks the scale and offset that put the book on a screen; BookTransform
- * maps between screen and book coordinates. Several names describe an older layout; the comment on
- * each rect says what it is used for now.
+ * maps between screen and book coordinates.
  */
 package com.ralnotia.lunchtimecookbook.catalogue;
 
@@ -23,27 +22,27 @@ public final class BookLayout {
     /** Content column of the left page: header chips and category title. */
     public static final Rect PAGE_CONTENT = new Rect(50, 14, 174, 197);
     /** The search bar. */
-    public static final Rect TITLE_BAR = new Rect(50, 37, 138, 16);
+    public static final Rect SEARCH_BAR = new Rect(50, 37, 138, 16);
     /** The filter button. */
-    public static final Rect PREV_BUTTON = new Rect(190, 37, 16, 16);
+    public static final Rect FILTER_BUTTON = new Rect(190, 37, 16, 16);
     /** The sort button. */
-    public static final Rect NEXT_BUTTON = new Rect(208, 37, 16, 16);
+    public static final Rect SORT_BUTTON = new Rect(208, 37, 16, 16);
     /** The slot grid: exactly SlotGrid.panelWidth() by panelHeight(). */
-    public static final Rect TEXT_AREA = new Rect(50, 57, 174, 130);
+    public static final Rect SLOT_GRID = new Rect(50, 57, 174, 130);
     /** The footer row. */
     public static final Rect FOOTER = new Rect(50, 191, 174, 16);
     /** The previous-page button in the footer. */
-    public static final Rect BOOKMARK_ICON = new Rect(50, 191, 16, 16);
+    public static final Rect PREV_PAGE_BUTTON = new Rect(50, 191, 16, 16);
     /** The next-page button in the footer. */
-    public static final Rect CLOSE_BUTTON = new Rect(208, 191, 16, 16);
+    public static final Rect NEXT_PAGE_BUTTON = new Rect(208, 191, 16, 16);
     /** The "discovering" dots in the footer. */
-    public static final Rect PAGE_NUMBER = new Rect(186, 191, 20, 16);
+    public static final Rect PROGRESS_DOTS = new Rect(186, 191, 20, 16);
     /** The gutter between the pages. */
     public static final Rect SPINE = new Rect(234, 9, 6, 207);
     /** The right-page panel area. */
-    public static final Rect RIBBON = new Rect(250, 15, 174, 195);
+    public static final Rect RIGHT_PANEL = new Rect(250, 15, 174, 195);
     /** The right page, where the wheel goes to the detail panel first. */
-    public static final Rect DETAIL_AREA = new Rect(240, 9, 194, 207);
+    public static final Rect RIGHT_PAGE = new Rect(240, 9, 194, 207);
 
     private BookLayout() {
     }

@@ -43,7 +43,7 @@ public final class CataloguePanel {
     private int titleWidth;
 
     public static Rect searchFieldBounds() {
-        Rect t = BookLayout.TITLE_BAR;
+        Rect t = BookLayout.SEARCH_BAR;
         // Insets 16 pixels from the left and 14 from the right of the title bar, leaving room for
         // the check icon and close mark that render draws there.
         return new Rect(t.x() + 16, t.y() + 4,
@@ -51,7 +51,7 @@ public final class CataloguePanel {
     }
 
     public static Rect closeButtonBounds() {
-        Rect t = BookLayout.TITLE_BAR;
+        Rect t = BookLayout.SEARCH_BAR;
         return new Rect(t.right() - 13, t.y() + 3, 10, 10);
     }
 
@@ -131,7 +131,7 @@ public final class CataloguePanel {
         }
         g.drawString(font, titleText, centerX - titleWidth / 2, 26, GuiDraw.COLOR_DARK_GREEN, false);
         // Search field background and its icon.
-        Rect title = BookLayout.TITLE_BAR;
+        Rect title = BookLayout.SEARCH_BAR;
         // While favoritesOnly is set the search field reads from u=16, giving it a second look
         // from the same texture.
         GuiDraw.drawNineSlice(g, Textures.SEARCH_FIELD, favoritesOnly ? 16 : 0, 0, 16, 16, 4,
@@ -149,13 +149,13 @@ public final class CataloguePanel {
 
         // Both buttons are always active. The caller's prevPressed and nextPressed flags go into
         // buttonState's selected argument.
-        GuiDraw.drawButtonIcon(g, BookLayout.PREV_BUTTON, Textures.ICON_CROSS,
-                GuiDraw.buttonState(BookLayout.PREV_BUTTON, true, prevPressed, mx, my));
-        GuiDraw.drawButtonIcon(g, BookLayout.NEXT_BUTTON, Textures.ICON_ARROW_DOWN,
-                GuiDraw.buttonState(BookLayout.NEXT_BUTTON, true, nextPressed, mx, my));
+        GuiDraw.drawButtonIcon(g, BookLayout.FILTER_BUTTON, Textures.ICON_CROSS,
+                GuiDraw.buttonState(BookLayout.FILTER_BUTTON, true, prevPressed, mx, my));
+        GuiDraw.drawButtonIcon(g, BookLayout.SORT_BUTTON, Textures.ICON_ARROW_DOWN,
+                GuiDraw.buttonState(BookLayout.SORT_BUTTON, true, nextPressed, mx, my));
 
         // Slot grid for the current book page; favorites get a marker.
-        Rect text = BookLayout.TEXT_AREA;
+        Rect text = BookLayout.SLOT_GRID;
         // Page 2 starts at entry 96. Slots past the end of the list are drawn locked, and
         // pageSlotIndexAt returns -1 for them.
         int first = page * SlotGrid.PAGE_SIZE;
@@ -205,9 +205,9 @@ public final class CataloguePanel {
         if (entries.isEmpty()) renderEmptyState(g, category, searchActive);
         g.pose().popPose();
 
-        // Three-dot pulse in the page number area.
+        // Three-dot pulse in the progress-dots area.
         if (CatalogueLoader.getInstance().isReady()) {
-            Rect pno = BookLayout.PAGE_NUMBER;
+            Rect pno = BookLayout.PROGRESS_DOTS;
             // Each dot is lit for 350 ms, so the pulse repeats every 1050 ms. At 800 ms the phase
             // is 2, and the third dot is drawn brown.
             int phase = (int) ((Util.getMillis() / 350) % 3);
@@ -222,10 +222,10 @@ public final class CataloguePanel {
         // The footer buttons are disabled at the ends. With a single page both are inactive,
         // because pageCount never returns less than 1.
         boolean canPrev = page > 0, canNext = page < pages - 1;
-        GuiDraw.drawButtonIcon(g, BookLayout.BOOKMARK_ICON, Textures.ICON_BOOKMARK,
-                GuiDraw.buttonState(BookLayout.BOOKMARK_ICON, canPrev, false, mx, my));
-        GuiDraw.drawButtonIcon(g, BookLayout.CLOSE_BUTTON, Textures.ICON_HEART,
-                GuiDraw.buttonState(BookLayout.CLOSE_BUTTON, canNext, false, mx, my));
+        GuiDraw.drawButtonIcon(g, BookLayout.PREV_PAGE_BUTTON, Textures.ICON_BOOKMARK,
+                GuiDraw.buttonState(BookLayout.PREV_PAGE_BUTTON, canPrev, false, mx, my));
+        GuiDraw.drawButtonIcon(g, BookLayout.NEXT_PAGE_BUTTON, Textures.ICON_HEART,
+                GuiDraw.buttonState(BookLayout.NEXT_PAGE_BUTTON, canNext, false, mx, my));
         // Footer label, recomputed only when its source values change.
         int key;
         if (CatalogueLoader.getInstance().isBuilding() && CatalogueLoader.getInstance().getCatalogue().entryCount() == 0) {
@@ -244,7 +244,7 @@ public final class CataloguePanel {
         }
         lastPageKey = key;
         // Center between the nav buttons.
-        int labelX = (BookLayout.BOOKMARK_ICON.right() + BookLayout.CLOSE_BUTTON.x()) / 2;
+        int labelX = (BookLayout.PREV_PAGE_BUTTON.right() + BookLayout.NEXT_PAGE_BUTTON.x()) / 2;
         GuiDraw.drawTextCentered(g, font, pageLabel, labelX, BookLayout.FOOTER.y() + 3, GuiDraw.COLOR_BROWN);
     }
 
@@ -254,7 +254,7 @@ public final class CataloguePanel {
 
     private String fitLabel(String label) {
         return GuiDraw.ellipsize(font, label,
-                BookLayout.CLOSE_BUTTON.x() - BookLayout.BOOKMARK_ICON.right() - 6);
+                BookLayout.NEXT_PAGE_BUTTON.x() - BookLayout.PREV_PAGE_BUTTON.right() - 6);
     }
 
     /** Staged bar: validation 2%, recipes 80%, item summary 10%, ending 95% when sorted. */
@@ -286,7 +286,7 @@ public final class CataloguePanel {
         } else {
             key = "gui.lunchtimecookbook.no_matches";
         }
-        Rect content = BookLayout.TEXT_AREA;
+        Rect content = BookLayout.SLOT_GRID;
         // The translated message is re-split to 128 pixels only when the chosen key differs from
         // the last one.
         if (!key.equals(emptyKey)) {
@@ -317,7 +317,7 @@ public final class CataloguePanel {
     public static int pageSlotIndexAt(double mx, double my, int page, int entries) {
         // Maps the cursor to a grid slot and then to an entry index on the page. Slot 5 on page 1
         // is entry 53, and indexes at or past the entry count give -1.
-        int s = SlotGrid.slotIndexAt(BookLayout.TEXT_AREA.x(), BookLayout.TEXT_AREA.y(), mx, my);
+        int s = SlotGrid.slotIndexAt(BookLayout.SLOT_GRID.x(), BookLayout.SLOT_GRID.y(), mx, my);
         if (s < 0) return -1;
         int idx = page * SlotGrid.PAGE_SIZE + s;
         return idx < entries ? idx : -1;

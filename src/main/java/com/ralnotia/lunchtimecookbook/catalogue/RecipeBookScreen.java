@@ -301,7 +301,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 			Profiler.Sample start = Profiler.start();
 			// history.peek() is the subject goBack would return, or null when the history is
 			// empty.
-			detailPanel = new RecipeDetailPanel(state.selected, BookLayout.RIBBON, this.font,
+			detailPanel = new RecipeDetailPanel(state.selected, BookLayout.RIGHT_PANEL, this.font,
 					state.lookupMode, state.detailIndex, state.detailScroll,
 					!state.history.isEmpty(), state.history.peek());
 			Profiler.endStage("detail.build", start);
@@ -317,7 +317,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		// Rebuilt only on first use or after a catalogue version change; openRecipe also discards
 		// it.
 		if (overviewPanel == null || this.overviewVersion != version) {
-			overviewPanel = new WelcomePanel(BookLayout.RIBBON, this.font, this.favorites);
+			overviewPanel = new WelcomePanel(BookLayout.RIGHT_PANEL, this.font, this.favorites);
 			this.overviewVersion = version;
 		}
 
@@ -474,12 +474,12 @@ public class RecipeBookScreen extends AbstractBookScreen {
 					Component.translatable(key, count).withStyle(ChatFormatting.GRAY));
 		}
 
-		if (BookLayout.NEXT_BUTTON.contains(x, y)) {
+		if (BookLayout.SORT_BUTTON.contains(x, y)) {
 			return List.of(Component.translatable("gui.lunchtimecookbook.sort",
 					Component.translatable(state.sort.getTranslationKey())));
 		}
 
-		if (BookLayout.PREV_BUTTON.contains(x, y)) {
+		if (BookLayout.FILTER_BUTTON.contains(x, y)) {
 			// Names the active mod filter by its title (or all mods), and adds the process filter
 			// only on the Preparation tab.
 			String modHeading = state.modId == null
@@ -511,18 +511,18 @@ public class RecipeBookScreen extends AbstractBookScreen {
 			return List.of(Component.translatable("gui.lunchtimecookbook.remove_filter"));
 		}
 
-		if (BookLayout.PAGE_NUMBER.contains(x, y) && CatalogueLoader.getInstance().isReady()) {
+		if (BookLayout.PROGRESS_DOTS.contains(x, y) && CatalogueLoader.getInstance().isReady()) {
 			return List.of(Component.translatable("gui.lunchtimecookbook.discovering"),
 					Component.translatable("gui.lunchtimecookbook.discovering_detail").withStyle(ChatFormatting.GRAY));
 		}
 
 		// Page hints appear only when the move is possible: previous from page 1 upward, next
 		// before the last page.
-		if (BookLayout.BOOKMARK_ICON.contains(x, y) && state.page > 0) {
+		if (BookLayout.PREV_PAGE_BUTTON.contains(x, y) && state.page > 0) {
 			return List.of(Component.translatable("gui.lunchtimecookbook.prev_page"));
 		}
 
-		if (BookLayout.CLOSE_BUTTON.contains(x, y) && state.page < pageCount() - 1) {
+		if (BookLayout.NEXT_PAGE_BUTTON.contains(x, y) && state.page < pageCount() - 1) {
 			return List.of(Component.translatable("gui.lunchtimecookbook.next_page"));
 		}
 
@@ -552,7 +552,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		Rect anchor;
 
 		if (mode == PopupMode.SORT) {
-			anchor = BookLayout.NEXT_BUTTON;
+			anchor = BookLayout.SORT_BUTTON;
 			entries.add(PopupMenu.MenuEntry.header(Component.translatable("gui.lunchtimecookbook.sort_by")));
 
 			// One option per RecipeSort value, with the current sort marked; choosing one sets it
@@ -565,7 +565,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 						}));
 			}
 		} else {
-			anchor = BookLayout.PREV_BUTTON;
+			anchor = BookLayout.FILTER_BUTTON;
 
 			// The process section appears only on the Preparation tab, and comes before the mod
 			// section.
@@ -645,19 +645,19 @@ public class RecipeBookScreen extends AbstractBookScreen {
 	private Rect hitRegion(double x, double y) {
 		// Buttons are tested before grid slots, and grid slots before the detail panel; the first
 		// hit wins.
-		for (Rect button : new Rect[]{BookLayout.PREV_BUTTON, BookLayout.NEXT_BUTTON,
-				BookLayout.BOOKMARK_ICON, BookLayout.CLOSE_BUTTON}) {
+		for (Rect button : new Rect[]{BookLayout.FILTER_BUTTON, BookLayout.SORT_BUTTON,
+				BookLayout.PREV_PAGE_BUTTON, BookLayout.NEXT_PAGE_BUTTON}) {
 			if (button.contains(x, y)) {
 				return button;
 			}
 		}
 
-		int slot = SlotGrid.slotIndexAt(BookLayout.TEXT_AREA.x(), BookLayout.TEXT_AREA.y(), x, y);
+		int slot = SlotGrid.slotIndexAt(BookLayout.SLOT_GRID.x(), BookLayout.SLOT_GRID.y(), x, y);
 
 		if (slot >= 0) {
 			// A grid slot's recessed area is 20 by 20 units at the slot's origin.
-			return new Rect(SlotGrid.slotX(BookLayout.TEXT_AREA.x(), slot),
-					SlotGrid.slotY(BookLayout.TEXT_AREA.y(), slot), 20, 20);
+			return new Rect(SlotGrid.slotX(BookLayout.SLOT_GRID.x(), slot),
+					SlotGrid.slotY(BookLayout.SLOT_GRID.y(), slot), 20, 20);
 		}
 
 		RecipeDetailPanel panel = getDetailPanel();
@@ -699,12 +699,12 @@ public class RecipeBookScreen extends AbstractBookScreen {
 			return true;
 		}
 
-		if (BookLayout.NEXT_BUTTON.contains(x, y)) {
+		if (BookLayout.SORT_BUTTON.contains(x, y)) {
 			openPopup(PopupMode.SORT);
 			return true;
 		}
 
-		if (BookLayout.PREV_BUTTON.contains(x, y)) {
+		if (BookLayout.FILTER_BUTTON.contains(x, y)) {
 			// A right-click on the filter button clears both the mod and the process filters
 			// instead of opening the menu.
 			if (button == 1) {
@@ -738,7 +738,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 			return true;
 		}
 
-		if (BookLayout.TITLE_BAR.contains(x, y)) {
+		if (BookLayout.SEARCH_BAR.contains(x, y)) {
 			this.setFocused(this.searchBox);
 			this.searchBox.setFocused(true);
 			// Right-click clears the search text.
@@ -751,12 +751,12 @@ public class RecipeBookScreen extends AbstractBookScreen {
 			return true;
 		}
 
-		if (BookLayout.BOOKMARK_ICON.contains(x, y)) {
+		if (BookLayout.PREV_PAGE_BUTTON.contains(x, y)) {
 			scrollPage(-1);
 			return true;
 		}
 		
-		if (BookLayout.CLOSE_BUTTON.contains(x, y)) {
+		if (BookLayout.NEXT_PAGE_BUTTON.contains(x, y)) {
 			scrollPage(1);
 			return true;
 		}
@@ -867,7 +867,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 		RecipeDetailPanel panel = getDetailPanel();
 
 		// An opened recipe gets the scroll first while the cursor is over its area.
-		if (panel != null && BookLayout.DETAIL_AREA.contains(x, y) && panel.mouseScrolled(x, y, scrollY)) {
+		if (panel != null && BookLayout.RIGHT_PAGE.contains(x, y) && panel.mouseScrolled(x, y, scrollY)) {
 			return true;
 		}
 

@@ -699,9 +699,9 @@ public final class SelfTest {
         check(!roomAtScaleOne || transform.scale() == Math.floor(transform.scale()),
                 "GUI " + name + ": whole-number scale (x" + transform.scale() + ")");
         // Compares fixed layout constants, so this check gives the same result at every tour step.
-        check(SlotGrid.panelWidth() == BookLayout.TEXT_AREA.w()
-                && SlotGrid.panelHeight() == BookLayout.TEXT_AREA.h()
-                && BookLayout.TEXT_AREA.right() <= BookLayout.SPINE.x(),
+        check(SlotGrid.panelWidth() == BookLayout.SLOT_GRID.w()
+                && SlotGrid.panelHeight() == BookLayout.SLOT_GRID.h()
+                && BookLayout.SLOT_GRID.right() <= BookLayout.SPINE.x(),
                 "GUI " + name + ": 8x6 grid of 48 slots fits the left page");
         check(book.isDetailFinished(),
                 "GUI " + name + ": right-page header and recipe navigation fit without overlap");
