@@ -28,11 +28,11 @@ public final class CataloguePanel {
 
     /**
      * These are parallel lists rebuilt on every render: rect i is a header chip and target i is
-     * its value, 0 for the search chip and 1 for the extra chip. slotIndexAt therefore answers
+     * its value, 0 for the mod chip and 1 for the process chip. chipTargetAt therefore answers
      * using the chips of the last frame drawn.
      */
-    private final List<Rect> slotBounds = new ArrayList<>();
-    private final List<Integer> slotTargets = new ArrayList<>();
+    private final List<Rect> chipBounds = new ArrayList<>();
+    private final List<Integer> chipTargets = new ArrayList<>();
 
     /**
      * Holds the category whose title was last built. It starts null, so the first render always
@@ -68,23 +68,23 @@ public final class CataloguePanel {
 
     public void render(GuiGraphics g, double mx, double my, RecipeCategory category,
                        List<CatalogueEntry> entries, int page, @Nullable StackKey selected,
-                       Favorites favorites, boolean favoritesOnly, boolean searchActive,
-                       boolean prevPressed, boolean nextPressed, @Nullable String searchText,
-                       @Nullable Component hoverChipText) {
+                       Favorites favorites, boolean searchFocused, boolean queryEmpty,
+                       boolean filterActive, boolean sortActive, @Nullable String modChipText,
+                       @Nullable Component processChipText) {
         // Cleared first so that chips from an earlier frame cannot be hit when this frame draws
         // none.
-        slotBounds.clear();
-        slotTargets.clear();
+        chipBounds.clear();
+        chipTargets.clear();
 
         Rect content = BookLayout.PAGE_CONTENT;
         int centerX = content.x() + content.w() / 2;
 
-        if (searchText != null || hoverChipText != null) {
-            // Up to two chips share the header: search text (target 0) and the extra chip (target 1).
+        if (modChipText != null || processChipText != null) {
+            // Up to two chips share the header: the mod filter (target 0) and the process filter (target 1).
             List<Component> texts = new ArrayList<>();
             List<Integer> targets = new ArrayList<>();
-            if (searchText != null) { texts.add(Component.literal(searchText)); targets.add(0); }
-            if (hoverChipText != null) { texts.add(hoverChipText); targets.add(1); }
+            if (modChipText != null) { texts.add(Component.literal(modChipText)); targets.add(0); }
+            if (processChipText != null) { texts.add(processChipText); targets.add(1); }
 
             int chipGap = 4, chipH = ROW_HEIGHT;
             // Each chip is capped at an equal share of the content width minus the gaps, and
@@ -111,10 +111,10 @@ public final class CataloguePanel {
                 String label = GuiDraw.ellipsize(font, texts.get(i).getString(), chip.w() - 14);
                 GuiDraw.drawText(g, font, label, chip.x() + 4, chip.y() + 1, GuiDraw.COLOR_DEEP_GREEN);
                 GuiDraw.drawSprite(g, Textures.ICON_STAR, chip.right() - 9, chip.y() + 1);
-                slotBounds.add(chip);
+                chipBounds.add(chip);
                 startX += chip.w() + chipGap;
             }
-            slotTargets.addAll(targets);
+            chipTargets.addAll(targets);
         } else {
             // Header decoration when there are no chips.
             GuiDraw.drawCenteredIcon(g, centerX, 17);
@@ -132,38 +132,38 @@ public final class CataloguePanel {
         g.drawString(font, titleText, centerX - titleWidth / 2, 26, GuiDraw.COLOR_DARK_GREEN, false);
         // Search field background and its icon.
         Rect title = BookLayout.SEARCH_BAR;
-        // While favoritesOnly is set the search field reads from u=16, giving it a second look
+        // While searchFocused is set the search field reads from u=16, giving it a second look
         // from the same texture.
-        GuiDraw.drawNineSlice(g, Textures.SEARCH_FIELD, favoritesOnly ? 16 : 0, 0, 16, 16, 4,
+        GuiDraw.drawNineSlice(g, Textures.SEARCH_FIELD, searchFocused ? 16 : 0, 0, 16, 16, 4,
                 title.x(), title.y(), title.w(), title.h());
         GuiDraw.drawSprite(g, Textures.ICON_CHECK, title.x() + 4, title.y() + 3);
 
-        // Close (★) affordance; hidden while searching.
+        // Close (★) affordance; hidden while the query is empty.
         Rect closeButton = closeButtonBounds();
-        if (!searchActive) {
+        if (!queryEmpty) {
             GuiDraw.drawSprite(g, Textures.ICON_STAR, closeButton.x() + 2, closeButton.y() + 1);
             if (closeButton.contains(mx, my))
                 g.fill(closeButton.x() + 1, closeButton.bottom() - 1, closeButton.right() - 1,
                         closeButton.bottom(), GuiDraw.COLOR_CRIMSON);
         }
 
-        // Both buttons are always active. The caller's prevPressed and nextPressed flags go into
+        // Both buttons are always active. The caller's filterActive and sortActive flags go into
         // buttonState's selected argument.
         GuiDraw.drawButtonIcon(g, BookLayout.FILTER_BUTTON, Textures.ICON_CROSS,
-                GuiDraw.buttonState(BookLayout.FILTER_BUTTON, true, prevPressed, mx, my));
+                GuiDraw.buttonState(BookLayout.FILTER_BUTTON, true, filterActive, mx, my));
         GuiDraw.drawButtonIcon(g, BookLayout.SORT_BUTTON, Textures.ICON_ARROW_DOWN,
-                GuiDraw.buttonState(BookLayout.SORT_BUTTON, true, nextPressed, mx, my));
+                GuiDraw.buttonState(BookLayout.SORT_BUTTON, true, sortActive, mx, my));
 
         // Slot grid for the current book page; favorites get a marker.
-        Rect text = BookLayout.SLOT_GRID;
+        Rect grid = BookLayout.SLOT_GRID;
         // Page 2 starts at entry 96. Slots past the end of the list are drawn locked, and
         // pageSlotIndexAt returns -1 for them.
         int first = page * SlotGrid.PAGE_SIZE;
         int selectedSlot = -1;
         List<Integer> favoriteSlots = new ArrayList<>();
         for (int i = 0; i < SlotGrid.PAGE_SIZE; i++) {
-            int sx = SlotGrid.slotX(text.x(), i);
-            int sy = SlotGrid.slotY(text.y(), i);
+            int sx = SlotGrid.slotX(grid.x(), i);
+            int sy = SlotGrid.slotY(grid.y(), i);
             int entryIndex = first + i;
             if (entryIndex >= entries.size()) {
                 GuiDraw.drawSprite(g, Textures.SLOT_LOCKED, sx, sy);
@@ -196,23 +196,23 @@ public final class CataloguePanel {
         g.pose().translate(0.0F, 0.0F, 250.0F);
         for (int slotIndex : favoriteSlots) {
             GuiDraw.drawSprite(g, Textures.SLOT_MARKER,
-                    SlotGrid.slotX(text.x(), slotIndex) + 15, SlotGrid.slotY(text.y(), slotIndex) - 2);
+                    SlotGrid.slotX(grid.x(), slotIndex) + 15, SlotGrid.slotY(grid.y(), slotIndex) - 2);
         }
         if (selectedSlot >= 0)
             GuiDraw.drawSprite(g, Textures.SLOT_LARGE,
-                    SlotGrid.slotX(text.x(), selectedSlot) - 3, SlotGrid.slotY(text.y(), selectedSlot) - 3);
+                    SlotGrid.slotX(grid.x(), selectedSlot) - 3, SlotGrid.slotY(grid.y(), selectedSlot) - 3);
 
-        if (entries.isEmpty()) renderEmptyState(g, category, searchActive);
+        if (entries.isEmpty()) renderEmptyState(g, category, queryEmpty);
         g.pose().popPose();
 
         // Three-dot pulse in the progress-dots area.
         if (CatalogueLoader.getInstance().isReady()) {
-            Rect pno = BookLayout.PROGRESS_DOTS;
+            Rect dots = BookLayout.PROGRESS_DOTS;
             // Each dot is lit for 350 ms, so the pulse repeats every 1050 ms. At 800 ms the phase
             // is 2, and the third dot is drawn brown.
             int phase = (int) ((Util.getMillis() / 350) % 3);
             for (int d = 0; d < 3; d++) {
-                int dx = pno.x() + 3 + d * 5, dy = pno.y() + 6;
+                int dx = dots.x() + 3 + d * 5, dy = dots.y() + 6;
                 g.fill(dx, dy, dx + 2, dy + 2, d == phase ? GuiDraw.COLOR_BROWN : GuiDraw.COLOR_TAN);
             }
         }
@@ -274,19 +274,19 @@ public final class CataloguePanel {
 
     @Nullable private String emptyKey;   // cache: wrapped lines depend only on the message key
 
-    private void renderEmptyState(GuiGraphics g, RecipeCategory category, boolean searchActive) {
+    private void renderEmptyState(GuiGraphics g, RecipeCategory category, boolean queryEmpty) {
         boolean catalogueEmpty = CatalogueLoader.getInstance().getCatalogue().entryCount() == 0;
         String key;
-        // An empty catalogue takes precedence. Otherwise FAVORITES with an active search gets the
+        // An empty catalogue takes precedence. Otherwise FAVORITES with an empty query gets the
         // no-favourites text, and every other case gets the no-matches text.
         if (catalogueEmpty) {
             key = "gui.lunchtimecookbook.catalogue_empty";
-        } else if (category == RecipeCategory.FAVORITES && searchActive) {
+        } else if (category == RecipeCategory.FAVORITES && queryEmpty) {
             key = "gui.lunchtimecookbook.no_favorites";
         } else {
             key = "gui.lunchtimecookbook.no_matches";
         }
-        Rect content = BookLayout.SLOT_GRID;
+        Rect grid = BookLayout.SLOT_GRID;
         // The translated message is re-split to 128 pixels only when the chosen key differs from
         // the last one.
         if (!key.equals(emptyKey)) {
@@ -295,14 +295,14 @@ public final class CataloguePanel {
         }
         List<FormattedCharSequence> lines = emptyLines;
         Textures.Sprite icon = catalogueEmpty ? Textures.DECO_CORNER
-                : (category == RecipeCategory.FAVORITES && searchActive)
+                : (category == RecipeCategory.FAVORITES && queryEmpty)
                 ? Textures.SLOT_MARKER : Textures.ICON_CHECK;
         // Height is top padding, icon, gap, 10 pixels per line and bottom padding: a 16-pixel icon
-        // with two lines gives 54. The panel is centred vertically in the text area with a
+        // with two lines gives 54. The panel is centred vertically in the slot grid with a
         // 15-pixel inset on each side.
         int blockH = 8 + icon.h() + 5 + lines.size() * 10 + 5;
-        Rect ph = new Rect(content.x() + 15, content.y() + (content.h() - blockH) / 2,
-                content.w() - 30, blockH);
+        Rect ph = new Rect(grid.x() + 15, grid.y() + (grid.h() - blockH) / 2,
+                grid.w() - 30, blockH);
         GuiDraw.drawTextureInRect(g, Textures.DROPDOWN_PANEL, 4, ph);
         int cx = ph.x() + ph.w() / 2;
         GuiDraw.drawSprite(g, icon, cx - icon.w() / 2, ph.y() + 8);
@@ -324,9 +324,9 @@ public final class CataloguePanel {
     }
 
     /** Returns the target of the header chip under the mouse (0 or 1), or -1. */
-    public int slotIndexAt(double mx, double my) {
-        for (int i = 0; i < slotBounds.size(); i++) {
-            if (slotBounds.get(i).contains(mx, my)) return slotTargets.get(i);
+    public int chipTargetAt(double mx, double my) {
+        for (int i = 0; i < chipBounds.size(); i++) {
+            if (chipBounds.get(i).contains(mx, my)) return chipTargets.get(i);
         }
         return -1;
     }

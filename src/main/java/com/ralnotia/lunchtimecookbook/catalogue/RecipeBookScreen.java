@@ -507,7 +507,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 
 		// A non-negative index means the cursor is over an active-filter marker on the left page,
 		// which a click removes.
-		if (this.cataloguePanel.slotIndexAt(x, y) >= 0) {
+		if (this.cataloguePanel.chipTargetAt(x, y) >= 0) {
 			return List.of(Component.translatable("gui.lunchtimecookbook.remove_filter"));
 		}
 
@@ -725,7 +725,7 @@ public class RecipeBookScreen extends AbstractBookScreen {
 			return true;
 		}
 
-		int filterRemoved = this.cataloguePanel.slotIndexAt(x, y);
+		int filterRemoved = this.cataloguePanel.chipTargetAt(x, y);
 		if (filterRemoved >= 0) {
 			// Index 0 removes the mod filter; any other index removes the process filter.
 			if (filterRemoved == 0) {
