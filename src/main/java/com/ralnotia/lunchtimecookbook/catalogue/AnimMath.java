@@ -1,7 +1,7 @@
 /*
  * Stateless curve functions for animations. A seed gives a phase, and the tick plus that phase and
  * an age in ticks drive the pulse size, an eased scale and a vertical bob. A separate helper
- * blends three energy values into one level capped at 1.
+ * turns a surface normal into a diffuse light level capped at 1.
  */
 package com.ralnotia.lunchtimecookbook.catalogue;
 
@@ -16,11 +16,11 @@ public final class AnimMath {
     public static final int CYCLE_TICKS = 60;
 
     /** Weighted sum of the squared inputs, capped at 1. */
-    public static float combinedEnergy(float bassBoost, float middleEnergy, float trebleBoost, boolean treble) {
-        // Without treble, the middle weight grows with middleEnergy: 0.5 gives (3 + 0.5) / 4 =
+    public static float diffuseLight(float normalX, float normalY, float normalZ, boolean constantAmbientLight) {
+        // Without constant ambient light, the y weight grows with normalY: 0.5 gives (3 + 0.5) / 4 =
         // 0.875.
-        float middleBoost = treble ? 0.9f : (3 + middleEnergy) / 4.0f;
-        return Math.min(bassBoost * bassBoost * 0.6f + middleEnergy * middleEnergy * middleBoost + trebleBoost * trebleBoost * 0.8f, 1.0f);
+        float yWeight = constantAmbientLight ? 0.9f : (3 + normalY) / 4.0f;
+        return Math.min(normalX * normalX * 0.6f + normalY * normalY * yWeight + normalZ * normalZ * 0.8f, 1.0f);
     }
 
     /** Deterministic phase in [0, 2pi) derived from a seed. */

@@ -178,11 +178,11 @@ public class CookbookStandRenderer implements BlockEntityRenderer<PulseBlockEnti
         // normal. The first call for each state scans the block model's quads.
         float base = shadeCache.computeIfAbsent(state, candidate -> computeFaceShade(level, candidate, pageBase));
 
-        boolean hasSkyLight = level instanceof ClientLevel clientLevel && clientLevel.effects().constantAmbientLight();
+        boolean constantAmbientLight = level instanceof ClientLevel clientLevel && clientLevel.effects().constantAmbientLight();
 
-        float flat = combinedEnergy(pageBase.x(), pageBase.y(), pageBase.z(), hasSkyLight);
+        float flat = diffuseLight(pageBase.x(), pageBase.y(), pageBase.z(), constantAmbientLight);
 
-        float turned = combinedEnergy(pageNow.x(), pageNow.y(), pageNow.z(), hasSkyLight);
+        float turned = diffuseLight(pageNow.x(), pageNow.y(), pageNow.z(), constantAmbientLight);
 
         // At turn 0 the two normals are equal, so the ratio is 1 and the result is base. Example:
         // base 0.8, turned 0.6 and flat 0.9 give 0.8 * 0.6 / 0.9 ≈ 0.53. Values below 0.3 or above
@@ -190,8 +190,8 @@ public class CookbookStandRenderer implements BlockEntityRenderer<PulseBlockEnti
         return Math.max(0.3f, Math.min(1f, base * turned / flat));
     }
 
-    private static float combinedEnergy(float x, float y, float z, boolean hasSkyLight) {
-        return AnimMath.combinedEnergy(x, y, z, hasSkyLight);
+    private static float diffuseLight(float x, float y, float z, boolean constantAmbientLight) {
+        return AnimMath.diffuseLight(x, y, z, constantAmbientLight);
     }
 
     /**
