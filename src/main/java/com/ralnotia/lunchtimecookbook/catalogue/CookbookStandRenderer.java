@@ -45,12 +45,12 @@ public class CookbookStandRenderer implements BlockEntityRenderer<PulseBlockEnti
     /**
      * Location of the standalone page model drawn by this renderer.
      */
-    public static final ResourceLocation PAGE_TEXTURE = ResourceLocations.fromParts("lunchtimecookbook", "block/cookbook_stand_page");
+    public static final ResourceLocation PAGE_MODEL = ResourceLocations.fromParts("lunchtimecookbook", "block/cookbook_stand_page");
 
     /**
      * Location of the standalone ribbon model drawn by this renderer.
      */
-    public static final ResourceLocation RIBBON_TEXTURE = ResourceLocations.fromParts("lunchtimecookbook", "block/cookbook_stand_ribbon");
+    public static final ResourceLocation RIBBON_MODEL = ResourceLocations.fromParts("lunchtimecookbook", "block/cookbook_stand_ribbon");
 
     /**
      * Which sprite marks the page quads in the stand's block model.
@@ -101,11 +101,11 @@ public class CookbookStandRenderer implements BlockEntityRenderer<PulseBlockEnti
         // The page's turn angle, in degrees, eased from the pulse value by the progress. The same
         // time and phase also drive the ribbon's swing on the next line.
         float turn = AnimMath.easeIn(AnimMath.pulseScale(time, phase), progress);
-        float openAngle = AnimMath.bobOffset(time, phase, progress);
+        float ribbonSwing = AnimMath.bobOffset(time, phase, progress);
         BlockRenderDispatcher dispatcher = Minecraft.getInstance().getBlockRenderer();
         ModelBlockRenderer modelRenderer = dispatcher.getModelRenderer();
-        BakedModel bookModel = FluidHelper.getBakedModel(PAGE_TEXTURE);
-        BakedModel ribbonModel = FluidHelper.getBakedModel(RIBBON_TEXTURE);
+        BakedModel pageModel = FluidHelper.getBakedModel(PAGE_MODEL);
+        BakedModel ribbonModel = FluidHelper.getBakedModel(RIBBON_MODEL);
         RenderType renderType = RenderType.cutout();
         VertexConsumer builder = buffer.getBuffer(renderType);
 
@@ -135,7 +135,7 @@ public class CookbookStandRenderer implements BlockEntityRenderer<PulseBlockEnti
         // The shade uses the same rotation and turn as the pose, so the lighting matches the angle
         // the page is drawn at. One value fills all three shade arguments.
         float pageShade = computeShade(level, state, rotation, turn);
-        ModelHelper.renderModel(modelRenderer, poseStack.last(), builder, state, bookModel, pageShade, pageShade, pageShade, light, overlay, renderType);
+        ModelHelper.renderModel(modelRenderer, poseStack.last(), builder, state, pageModel, pageShade, pageShade, pageShade, light, overlay, renderType);
 
         // Swing the ribbon about its top edge.
         poseStack.popPose();
@@ -143,7 +143,7 @@ public class CookbookStandRenderer implements BlockEntityRenderer<PulseBlockEnti
         // and translating back turns the ribbon about the line at this offset rather than about
         // the model origin.
         poseStack.translate(0f, 0.25f, 0.073225f);
-        poseStack.mulPose(Axis.XP.rotationDegrees(openAngle));
+        poseStack.mulPose(Axis.XP.rotationDegrees(ribbonSwing));
         poseStack.translate(0f, -0.25f, -0.073225f);
 
         // The ribbon gets the flat shade of the block's facing direction, so it does not change as

@@ -101,10 +101,10 @@ public final class ClientSetup {
 
             // Both texture locations are registered as extra models so they load with the rest,
             // for the stand renderer to draw.
-            event.register(FluidHelper.standaloneModelLocation(CookbookStandRenderer.PAGE_TEXTURE));
+            event.register(FluidHelper.standaloneModelLocation(CookbookStandRenderer.PAGE_MODEL));
 
 
-            event.register(FluidHelper.standaloneModelLocation(CookbookStandRenderer.RIBBON_TEXTURE));
+            event.register(FluidHelper.standaloneModelLocation(CookbookStandRenderer.RIBBON_MODEL));
         });
 
         modBus.addListener((final EntityRenderersEvent.RegisterRenderers event) -> event.registerBlockEntityRenderer(ModBlockEntities.cookbookStand.get(), CookbookStandRenderer::new));
