@@ -97,7 +97,7 @@ public class CookbookStandRenderer implements BlockEntityRenderer<PulseBlockEnti
         double time = gameTime + (double) partialTick;
         // The phase is computed from the packed block position, the only argument passed.
         float phase = AnimMath.phaseOf(pulseBlockEntity.getBlockPos().asLong());
-        float progress = pulseBlockEntity.getProgress(gameTime, partialTick, 60);
+        float progress = pulseBlockEntity.getProgress(gameTime, partialTick, AnimMath.CYCLE_TICKS);
         // The page's turn angle, in degrees, eased from the pulse value by the progress. The same
         // time and phase also drive the ribbon's swing on the next line.
         float turn = AnimMath.easeIn(AnimMath.pulseScale(time, phase), progress);
