@@ -36,7 +36,7 @@ public final class FluidHelper {
         return Minecraft.getInstance().getTextureAtlas(InventoryMenu.BLOCK_ATLAS).apply(clientFluidType.getStillTexture(takeFluidStack(fluid, substance)));
     }
 
-    public static int getTintColor2(Fluid fluid, ResultStack substance) {
+    public static int getTintColor(Fluid fluid, ResultStack substance) {
         IClientFluidTypeExtensions clientFluidType = IClientFluidTypeExtensions.of(fluid);
         // Returns ARGB; drawFluid treats an alpha of 0 as opaque.
         return clientFluidType.getTintColor(takeFluidStack(fluid, substance));
@@ -57,13 +57,13 @@ public final class FluidHelper {
     }
 
     /** Standalone model location for the given id. */
-    public static ModelResourceLocation standaloneModelLocation(ResourceLocation item) {
-        return ModelResourceLocation.standalone(item);
+    public static ModelResourceLocation standaloneModelLocation(ResourceLocation modelId) {
+        return ModelResourceLocation.standalone(modelId);
     }
 
     /** Baked standalone model for the given id. */
-    public static BakedModel getBakedModel(ResourceLocation item) {
-        return Minecraft.getInstance().getModelManager().getModel(standaloneModelLocation(item));
+    public static BakedModel getBakedModel(ResourceLocation modelId) {
+        return Minecraft.getInstance().getModelManager().getModel(standaloneModelLocation(modelId));
     }
 
     /** Builds the FluidStack fluid APIs expect, cached per substance. */

@@ -243,7 +243,7 @@ public final class IngredientRenderer {
         refreshCaches();
 
         TextureAtlasSprite sprite = FluidHelper.getStillSprite(fluid, ingredient);
-        int tint = FluidHelper.getTintColor2(fluid, ingredient);
+        int tint = FluidHelper.getTintColor(fluid, ingredient);
         // Tint is ARGB. An alpha byte of 0 is treated as fully opaque, so a tint such as
         // 0x00FF0000 still draws solid red rather than nothing.
         float a = ((tint >> 24) & 0xFF) / 255.0f;
