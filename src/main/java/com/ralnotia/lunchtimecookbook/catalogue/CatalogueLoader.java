@@ -80,7 +80,7 @@ public final class CatalogueLoader {
      * Passed to every NativeRecipeSource and to integrations.load, so recipe reading and
      * integrations share one registry.
      */
-    private final AdapterRegistry modContext = new AdapterRegistry();
+    private final AdapterRegistry adapters = new AdapterRegistry();
     /**
      * Loaded on the first build by loadIntegrations; the item collector consults it for every
      * item.
@@ -125,7 +125,7 @@ public final class CatalogueLoader {
      * An explicit reload was requested, so the next build skips the on-disk index cache. Consumed by
      * that one build.
      */
-    private boolean requested;
+    private boolean rebuildRequested;
     /** Incremented to orphan builds that no longer match the world. */
     private volatile int buildToken;
     /** Number of open recipe screens. */
@@ -143,9 +143,9 @@ public final class CatalogueLoader {
     /** The viewer {@code lastUpdate()} the current catalogue's use counts include, if any. */
     private long viewerStamp = Long.MIN_VALUE;
     /** The installed catalogue includes the viewer's recipes. */
-    private boolean viewerChanged;
+    private boolean viewerMerged;
     /** Fingerprint of the installed catalogue; its cache entry is evicted on a live mismatch. */
-    private @Nullable RecipeFingerprint.FingerprintResult pendingFingerprint;
+    private @Nullable RecipeFingerprint.FingerprintResult installedFingerprint;
 
     /** Fingerprint computed by an earlier build; lets later builds skip rehashing. */
     private @Nullable RecipeFingerprint.FingerprintResult knownFingerprint;
@@ -173,7 +173,7 @@ public final class CatalogueLoader {
     /** Owner counts reported by the native recipe source in the most recent build. */
     private volatile Map<String, Integer> perSourceCounts = Map.of();
     /** Failure counts reported by the native recipe source in the most recent build. */
-    private volatile Map<ResourceLocation, Integer> perItemCounts = Map.of();
+    private volatile Map<ResourceLocation, Integer> failureCounts = Map.of();
 
     /** Phase timings in milliseconds from the most recent build. */
     private volatile Map<String, Long> phaseTimings = Map.of();
@@ -241,7 +241,7 @@ public final class CatalogueLoader {
         if (viewer == null) {
             return true;
         }
-        return viewerChanged
+        return viewerMerged
                 && viewer.isExhausted()
                 && viewer.getLastUpdate() == viewerStamp;
     }
@@ -265,8 +265,8 @@ public final class CatalogueLoader {
     }
 
     /** Failure counts from the native recipe source in the most recent build. */
-    public Map<ResourceLocation, Integer> getPerItemCounts() {
-        return perItemCounts;
+    public Map<ResourceLocation, Integer> getFailureCounts() {
+        return failureCounts;
     }
 
     public Map<String, Long> getPhaseTimings() {
@@ -303,8 +303,8 @@ public final class CatalogueLoader {
                 version++;
             }
             stage = BuildStage.NONE;
-            viewerChanged = false;
-            pendingFingerprint = null;
+            viewerMerged = false;
+            installedFingerprint = null;
             knownFingerprint = null;
         }
         // Builds only while a recipe screen is open; otherwise the stale flag waits for
@@ -348,9 +348,9 @@ public final class CatalogueLoader {
         stale = true;
         staleReason = "left the world";
         buildFailed = false;
-        viewerChanged = false;
+        viewerMerged = false;
         viewerStamp = Long.MIN_VALUE;
-        pendingFingerprint = null;
+        installedFingerprint = null;
         knownFingerprint = null;
         source = "none";
         viewerCount = 0;
@@ -382,7 +382,7 @@ public final class CatalogueLoader {
 
     public void requestRebuild() {
         // Consumed by the next startBuild, which then bypasses the disk cache.
-        requested = true;
+        rebuildRequested = true;
         // Clears a recorded failure so reconcileViewer resumes its checks.
         buildFailed = false;
         invalidate("requested", false);
@@ -524,13 +524,13 @@ public final class CatalogueLoader {
         // The viewer reloaded since the index was built. The index is kept if its priority is
         // below zero or the index's getBuildTime equals the viewer's getWeight, the same
         // comparison the disk cache makes on load.
-        if (viewerChanged && viewer.getLastUpdate() != viewerStamp) {
+        if (viewerMerged && viewer.getLastUpdate() != viewerStamp) {
             Profiler.Sample validation = Profiler.start();
             boolean reusable = viewer.getPriority() < 0
                     || catalogue.source().getBuildTime() == viewer.getWeight();
             Profiler.endStage("cache.validate (viewer digest)", validation);
             if (reusable) {
-                viewerChanged = true;
+                viewerMerged = true;
                 viewerStamp = viewer.getLastUpdate();
                 // Keeps the index but drops its caches, and advances version so callers see the
                 // change.
@@ -540,7 +540,7 @@ public final class CatalogueLoader {
             } else {
                 invalidate(viewer.getName() + " displays differ from the index", false);
             }
-        } else if (!viewerChanged && stage == BuildStage.COMPLETE) {
+        } else if (!viewerMerged && stage == BuildStage.COMPLETE) {
             // The catalogue was built without this viewer's recipes.
             invalidate(viewer.getName() + " has recipes the catalogue lacks", false);
         }
@@ -602,8 +602,8 @@ public final class CatalogueLoader {
         int token = ++buildToken;
         String reason = staleReason;
         // The explicit-reload flag is consumed by this build only.
-        boolean forced = requested;
-        requested = false;
+        boolean forced = rebuildRequested;
+        rebuildRequested = false;
         progress = new Progress(Progress.Phase.VALIDATING, 0, 0);
 
         loadIntegrations();
@@ -648,9 +648,9 @@ public final class CatalogueLoader {
                 RulesLoader.getRules(),
                 snapshot,
                 options,
-                new NativeRecipeSource(level.getRecipeManager(), level.registryAccess(), modContext),
+                new NativeRecipeSource(level.getRecipeManager(), level.registryAccess(), adapters),
                 // A separate source for the provider's live lookups.
-                NativeRecipeSource.withManager(level.getRecipeManager(), level.registryAccess(), modContext),
+                NativeRecipeSource.withManager(level.getRecipeManager(), level.registryAccess(), adapters),
                 env,
                 env != null ? knownFingerprint : null);
 
@@ -829,7 +829,7 @@ public final class CatalogueLoader {
         BuildJob job = new BuildJob(token, reason, build, merger, records, perSource, phases, builtAt, fingerprint);
         // Published immediately, so diagnostics reflect this build even before it installs.
         perSourceCounts = Map.copyOf(build.natives().getOwnerHits());
-        perItemCounts = Map.copyOf(build.natives().getFailureCounts());
+        failureCounts = Map.copyOf(build.natives().getFailureCounts());
 
         if (live == null) {
             // No viewer: the game's recipes are the complete catalogue.
@@ -957,11 +957,11 @@ public final class CatalogueLoader {
                 "Cookbook: a recipe in the index is missing from the live game; rebuilding the index.");
         // Evicts the installed index's cache entry, so the next build cannot load the same
         // disagreeing index from disk. Clearing knownFingerprint forces a fresh hash.
-        RecipeFingerprint.FingerprintResult fingerprint = pendingFingerprint;
+        RecipeFingerprint.FingerprintResult fingerprint = installedFingerprint;
         if (fingerprint != null) {
             getCacheStore().evict(fingerprint);
         }
-        pendingFingerprint = null;
+        installedFingerprint = null;
         knownFingerprint = null;
         invalidate("live recipes differ from the index", false);
     }
@@ -1077,9 +1077,9 @@ public final class CatalogueLoader {
         // A successful install clears buildFailed, so reconcileViewer's checks resume.
         stage = newStage;
         buildFailed = false;
-        viewerChanged = usesViewer;
+        viewerMerged = usesViewer;
         // Remembered so onLiveMismatch can evict this index's cache entry.
-        pendingFingerprint = buildFingerprint;
+        installedFingerprint = buildFingerprint;
         source = buildSource;
 
         // Interim game-recipe installs pass false, keeping building set for the viewer stage that
@@ -1118,7 +1118,7 @@ public final class CatalogueLoader {
     /** Clears the persistent index cache and returns the count reported by the cache store. */
     public int clearCache() {
         // Nothing on disk is left for a later live mismatch to evict.
-        pendingFingerprint = null;
+        installedFingerprint = null;
         return getCacheStore().clear();
     }
 
@@ -1134,7 +1134,7 @@ public final class CatalogueLoader {
             // whatever the user's locale.
             disabled.add(id.trim().toLowerCase(Locale.ROOT));
         }
-        integrations.load(modContext, disabled);
+        integrations.load(adapters, disabled);
 
         for (IntegrationManager.IntegrationReport report : integrations.getStatuses()) {
             // Integrations that are not installed are left out of the log; a detail, when present,

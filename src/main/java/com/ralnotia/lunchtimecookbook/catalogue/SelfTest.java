@@ -760,7 +760,7 @@ public final class SelfTest {
         log.add("integrations=" + catalogue.getIntegrations().getStatuses().stream()
                 .map(b -> b.descriptor().id() + ":" + b.status()).toList());
         log.add("adapterHits=" + catalogue.getPerSourceCounts()
-                + " adapterFailures=" + catalogue.getPerItemCounts());
+                + " adapterFailures=" + catalogue.getFailureCounts());
         log.add("buildPhasesMs=" + catalogue.getPhaseTimings()
                 + " viewerUpToDate=" + catalogue.isViewerCurrent());
         Runtime runtime = Runtime.getRuntime();
