@@ -671,9 +671,8 @@ public final class CatalogueLoader {
         boolean gameBuild = catalogue == RecipeIndex.DEFAULT_INDEX;
         Profiler.endStage("catalogue.snapshot (client thread)", snapshotStarted);
 
-        int queued = token;
-        getExecutor().execute(() -> runBuild(queued,
-                () -> buildCatalogue(queued, reason, build, inspected, snapshotReady, gameBuild)));
+        getExecutor().execute(() -> runBuild(token,
+                () -> buildCatalogue(token, reason, build, inspected, snapshotReady, gameBuild)));
     }
 
     /** Thrown on the worker when a newer build has started; carries no stack trace. */
