@@ -84,8 +84,8 @@ public final class CatalogueBuilder {
     /** Full build; the build duration is measured from {@code buildStartNanos}. */
     public RecipeIndex build(List<ItemProps> itemInfo, RecipeMerger merged,
                              Map<String, Integer> platformCounts, long buildStartNanos) {
-        // Full builds pass generation -1 and tick 0, and buildResult forwards them unchanged to
-        // RecipeIndexBuilder.
+        // Full builds pass viewer priority -1, digest 0 and no viewer name, and buildResult
+        // forwards them unchanged to RecipeIndexBuilder.
         Result result = buildResult(itemInfo, merged, platformCounts, buildStartNanos, -1, 0L, "");
         // The fixed provider gets the recipes as an array in view order, so array positions match
         // the index's recipe positions.
@@ -106,7 +106,7 @@ public final class CatalogueBuilder {
      */
     public Result buildResult(List<ItemProps> itemInfo, RecipeMerger merged,
                               Map<String, Integer> platformCounts, long buildStartNanos,
-                              int generation, long capturedAtTick, String reason) {
+                              int viewerPriority, long viewerDigest, String viewerName) {
         // Counts recipes the acceptor rejects and is reported as a separate figure in BuildStats.
         int skipped = 0;
         RecipeAcceptor filter = createFilter();
@@ -133,7 +133,7 @@ public final class CatalogueBuilder {
         itemInfo = withFoodBlockKinds(itemInfo, findFoodBlockOutputs(accepted, rawIndex, itemInfoById), itemInfoById);
 
         // Drinkable outputs of always-culinary recipe types.
-        Set<StackKey> beverages = collectDrinkableIngredients(accepted, itemInfoById);
+        Set<StackKey> beverages = collectDrinkableOutputs(accepted, itemInfoById);
 
         // Food: beverages, plus edible items, food blocks and listed beverage items that are not excluded.
         java.util.function.Predicate<StackKey> isFood = key -> {
@@ -215,7 +215,7 @@ public final class CatalogueBuilder {
                 Map.copyOf(platformCounts), buildDurationMs);
         RecipeStore index = new RecipeIndexBuilder()
                 .build(view, entries, inclusions, usageByKey, stats,
-                        options.showIngredientsInAll(), generation, capturedAtTick, reason);
+                        options.showIngredientsInAll(), viewerPriority, viewerDigest, viewerName);
         // Only recipes in the view are frozen, and only after the index over them has been built.
         for (CookbookRecipe recipe : view) {
             recipe.freeze();
@@ -252,7 +252,7 @@ public final class CatalogueBuilder {
      * Collects recipe results, not ingredients: item outputs of always-culinary recipe types that
      * use the drink animation and are not potions.
      */
-    private Set<StackKey> collectDrinkableIngredients(List<CookbookRecipe> recipes, Map<ResourceLocation, ItemProps> itemInfoById) {
+    private Set<StackKey> collectDrinkableOutputs(List<CookbookRecipe> recipes, Map<ResourceLocation, ItemProps> itemInfoById) {
         Set<StackKey> beverages = new HashSet<>();
         for (CookbookRecipe recipe : recipes) {
             ItemRules.RecipeTypeRule typeRule = rules.recipeTypeOf(recipe.type());
@@ -286,11 +286,11 @@ public final class CatalogueBuilder {
             List<CookbookRecipe> uses = new ArrayList<>(RecipeIndex.dedupe(raw));
             // The processes of the entry are the categories of its remaining recipes; an item with
             // no recipes gets an empty set.
-            EnumSet<CulinaryProcess> counts = EnumSet.noneOf(CulinaryProcess.class);
+            EnumSet<CulinaryProcess> processes = EnumSet.noneOf(CulinaryProcess.class);
             for (CookbookRecipe recipe : uses) {
-                counts.add(recipe.category());
+                processes.add(recipe.category());
             }
-            entries.add(new RecipeIndexBuilder.Entry(key, props, inclusion, uses, usage.culinaryUses(), counts));
+            entries.add(new RecipeIndexBuilder.Entry(key, props, inclusion, uses, usage.culinaryUses(), processes));
         }
         return entries;
     }
@@ -430,11 +430,11 @@ public final class CatalogueBuilder {
      */
     private void applyBakingCuts(List<CookbookRecipe> recipes, Map<ResourceLocation, ItemProps> itemInfoById,
                                  Map<ResourceLocation, RecipeInclusion> inclusions) {
-        for (CookbookRecipe baking : recipes) {
-            ResultStack output = baking.result();
+        for (CookbookRecipe recipe : recipes) {
+            ResultStack output = recipe.result();
             if (output == null || !output.key().isItem()) continue;
             StackKey cutInput = null;
-            for (RecipeIngredient ingredient : baking.ingredients()) {
+            for (RecipeIngredient ingredient : recipe.ingredients()) {
                 if (ingredient.resolveStacks().isEmpty()) continue;
                 StackKey stack = ingredient.resolveStacks().get(0).key();
                 ItemProps stackProps = stack.isItem() ? itemInfoById.get(stack.id()) : null;
@@ -445,7 +445,7 @@ public final class CatalogueBuilder {
             }
             // Cooking and baking recipes are skipped, as in findFoodBlockOutputs.
             if (cutInput == null || itemInfoById.get(cutInput.id()) == null
-                    || baking.category() == CulinaryProcess.COOKING || baking.category() == CulinaryProcess.BAKING) continue;
+                    || recipe.category() == CulinaryProcess.COOKING || recipe.category() == CulinaryProcess.BAKING) continue;
             RecipeInclusion inputInclusion = inclusions.get(cutInput.id());
             RecipeInclusion outputInclusion = inclusions.get(output.key().id());
             if (inputInclusion == null || outputInclusion == null
