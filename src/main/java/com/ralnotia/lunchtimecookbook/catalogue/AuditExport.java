@@ -45,17 +45,17 @@ public final class AuditExport {
 		RecipeIndex cat = CatalogueLoader.getInstance().getCatalogue();
 		// A new collector is made for each export, so its interned sets start empty and are
 		// dropped afterwards.
-		RecipeFactsCollector viewerStats = new RecipeFactsCollector(CatalogueLoader.getInstance().getIntegrations());
+		RecipeFactsCollector collector = new RecipeFactsCollector(CatalogueLoader.getInstance().getIntegrations());
 		Path out = dir.resolve("cookbook-audit");
 		// createDirectories does nothing if the folder exists, and Files.write truncates by
 		// default, so repeated exports overwrite the same three files.
 		Files.createDirectories(out);
 
 		// These ids feed both the in_catalogue column and the per-mod counts in the summary.
-		Set<ResourceLocation> discovered = new HashSet<>();
+		Set<ResourceLocation> catalogued = new HashSet<>();
 		for (CatalogueEntry entry : cat.entries()) {
 			if (entry.item().isItem()) {
-				discovered.add(entry.id());
+				catalogued.add(entry.id());
 			}
 		}
 
@@ -74,17 +74,17 @@ public final class AuditExport {
 			}
 			// Items with no inclusion record are skipped entirely and count as neither scanned nor
 			// excluded.
-			RecipeInclusion scan = cat.classificationOf(id);
-			if (scan == null) {
+			RecipeInclusion inclusion = cat.classificationOf(id);
+			if (inclusion == null) {
 				continue;
 			}
 			scanned++;
-			if (scan.included()) {
+			if (inclusion.included()) {
 				included++;
 			}
 			ItemProps props;
 			try {
-				props = viewerStats.collect(item, id);
+				props = collector.collect(item, id);
 			} catch (Throwable error) {
 				props = null; // A throwing hook cannot stop the export
 			}
@@ -101,7 +101,7 @@ public final class AuditExport {
 			// through cleanField because they can hold tabs or line breaks. Saturation is
 			// formatted with Locale.ROOT so it always uses a dot; for example, 0.6 prints as 0.60.
 			itemRows.add(String.join("\t", id.toString(), id.getNamespace(), cleanField(name),
-					Boolean.toString(scan.included()), scan.role().name(), categoryNames(scan.categories()),
+					Boolean.toString(inclusion.included()), inclusion.role().name(), categoryNames(inclusion.categories()),
 					props == null ? "?" : props.kinds().toString(),
 					props == null ? "?" : Boolean.toString(props.edible()),
 					props == null ? "" : Integer.toString(props.nutrition()),
@@ -116,9 +116,9 @@ public final class AuditExport {
 					Integer.toString(usage.asToolOrContainer()),
 					Integer.toString(cat.source().recipesWithResult(key).length),
 					Integer.toString(cat.source().recipesUsing(key).length),
-					Boolean.toString(discovered.contains(id)),
-					usesOf(cat, key), producersOf(cat, key),
-					cleanField(String.join(" | ", scan.reasons()))));
+					Boolean.toString(catalogued.contains(id)),
+					producerTypesOf(cat, key), consumerTypesOf(cat, key),
+					cleanField(String.join(" | ", inclusion.reasons()))));
 		}
 		Files.write(out.resolve("items.tsv"), itemRows, StandardCharsets.UTF_8);
 
@@ -203,7 +203,7 @@ public final class AuditExport {
 		Map<String, Integer> modCounts = new HashMap<>();
 		// Per-mod counts use only catalogue entries that are items, so a mod listed with 0 has no
 		// item entries in the catalogue.
-		for (ResourceLocation rl : discovered) {
+		for (ResourceLocation rl : catalogued) {
 			modCounts.merge(rl.getNamespace(), 1, Integer::sum);
 		}
 		for (Mods.ModSummary mod : Mods.listMods()) {
@@ -223,21 +223,21 @@ public final class AuditExport {
 	}
 
 	/**
-	 * Maps each id from useIds to its key string; the TreeSet sorts them and drops repeats.
+	 * Maps each recipe that makes the key to its type id; the TreeSet sorts them and drops repeats.
 	 */
-	private static String usesOf(RecipeIndex cat, StackKey key) {
+	private static String producerTypesOf(RecipeIndex cat, StackKey key) {
 		TreeSet<String> ids = new TreeSet<>();
-		for (int use : cat.source().recipesWithResult(key)) {
-			ids.add(cat.source().typeOf(use).toString());
+		for (int producer : cat.source().recipesWithResult(key)) {
+			ids.add(cat.source().typeOf(producer).toString());
 		}
 		return String.join(",", ids);
 	}
 
-	/** Producer ids with multiplicity, compact ("id xcount"). */
-	private static String producersOf(RecipeIndex cat, StackKey key) {
+	/** Type ids of the recipes that use the key, with multiplicity, compact ("id xcount"). */
+	private static String consumerTypesOf(RecipeIndex cat, StackKey key) {
 		TreeMap<String, Integer> counts = new TreeMap<>();
-		for (int producer : cat.source().recipesUsing(key)) {
-			counts.merge(cat.source().typeOf(producer).toString(), 1, Integer::sum);
+		for (int consumer : cat.source().recipesUsing(key)) {
+			counts.merge(cat.source().typeOf(consumer).toString(), 1, Integer::sum);
 		}
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, Integer> entry : counts.entrySet()) {
