@@ -19,13 +19,11 @@ public record CatalogueFilter(
                            @org.jetbrains.annotations.Nullable CulinaryProcess process,
                            RecipeSort sort) {
         // Replacing null here means withText(null) gives a filter with empty text, not a null one.
-        String resolvedText = text == null ? "" : text;
-        RecipeSort resolvedSort = sort == null ? RecipeSort.NAME_ASC : sort;
         this.category = category == null ? RecipeCategory.ALL : category;
-        this.text = resolvedText;
+        this.text = text == null ? "" : text;
         this.modId = modId;
         this.process = process;
-        this.sort = resolvedSort;
+        this.sort = sort == null ? RecipeSort.NAME_ASC : sort;
     }
 
     /**
