@@ -55,10 +55,10 @@ public final class FoodClassifier {
             int maxChainDepth) {
 
         /**
-         * No overrides and a chain depth of 3, the same value as MAX_CHAIN_DEPTH.
+         * No overrides and the default chain depth, MAX_CHAIN_DEPTH.
          */
         public static final ClassifierConfig DEFAULT =
-                new ClassifierConfig(Set.of(), Set.of(), Map.of(), Map.of(), 3);
+                new ClassifierConfig(Set.of(), Set.of(), Map.of(), Map.of(), MAX_CHAIN_DEPTH);
     }
 
     public FoodClassifier(ItemRules rules, ClassifierConfig config) {
