@@ -83,7 +83,7 @@ public final class FoodClassifier {
      * beverage never becomes food and a food never becomes an intermediate. The returned inclusion
      * always carries the reasons list, whether the item is included or not.
      */
-    public RecipeInclusion classify(ItemProps item, ItemUsage u) {
+    public RecipeInclusion classify(ItemProps item, ItemUsage usage) {
         List<String> reasons = new ArrayList<>();
         ResourceLocation id = item.id();
         // An eaten item counts as nourishing when it restores hunger, or when it is
@@ -163,14 +163,14 @@ public final class FoodClassifier {
         // Ties count as utensil: 4 tool or container uses against 4 ingredient uses makes a
         // utensil, while 3 against 5 does not.
         if (!utensil && !nourishing
-                && u.asToolOrContainer() > 0 && u.asToolOrContainer() >= u.culinaryUses()) {
+                && usage.asToolOrContainer() > 0 && usage.asToolOrContainer() >= usage.culinaryUses()) {
             utensil = true;
             reasons.add("utensil by use: recipes use it as a tool or serving container "
-                    + u.asToolOrContainer() + " times, as an ingredient " + u.culinaryUses() + " times");
+                    + usage.asToolOrContainer() + " times, as an ingredient " + usage.culinaryUses() + " times");
         }
 
         // 5. Beverage override.
-        boolean beverage = isBeverage(item, u, nourishing, reasons);
+        boolean beverage = isBeverage(item, usage, nourishing, reasons);
 
         // 6. Role assignment.
         Role role = Role.NONE;
@@ -182,7 +182,7 @@ public final class FoodClassifier {
             reasons.add("edible: restores " + item.nutrition() + " hunger, " + item.saturation() + " saturation");
         } else if (item.is(ItemCategory.FOOD_BLOCK)) {
             // A non-edible food block is only an entry when some recipe makes or uses it.
-            if (!known && !u.isProduced() && u.totalUses() == 0) {
+            if (!known && !usage.isProduced() && usage.totalUses() == 0) {
                 reasons.add("unobtainable placed food: no recipe makes or uses it (a developer/debug block)");
                 return unclassified(reasons);
             }
@@ -202,27 +202,27 @@ public final class FoodClassifier {
         if (role == Role.NONE && !utensil) {
             // feedsFoodDepth is read as the step count to food, where 0 means it does not lead to
             // food. With a maximum of 3, depth 2 qualifies and depth 4 does not.
-            int depth = u.feedsFoodDepth();
+            int depth = usage.feedsFoodDepth();
             boolean feedsFood = depth > 0 && depth <= config.maxChainDepth();
             // Blocks and buckets are never intermediates, though they may still pass the by-use
             // ingredient test below.
             boolean craftable = !item.is(ItemCategory.BLOCK) && !item.is(ItemCategory.BUCKET);
             // This branch leaves role at NONE, so the by-use ingredient test below still runs for
             // such an item.
-            if (feedsFood && u.culinaryProducer() && craftable && !u.mostlyCulinaryUse()) {
+            if (feedsFood && usage.culinaryProducer() && craftable && !usage.mostlyCulinaryUse()) {
                 // Leads to food, but is used mostly for other things.
-                reasons.add("not culinary: only " + u.culinaryUses() + " of its " + u.totalUses()
+                reasons.add("not culinary: only " + usage.culinaryUses() + " of its " + usage.totalUses()
                         + " uses lead to food (dyes, ores, leather and coal are used mostly elsewhere)");
-            } else if (feedsFood && u.culinaryProducer() && craftable) {
+            } else if (feedsFood && usage.culinaryProducer() && craftable) {
                 role = Role.INTERMEDIATE;
-                reasons.add("culinary intermediate: made by a culinary process " + u.producedBy()
+                reasons.add("culinary intermediate: made by a culinary process " + usage.producedBy()
                         + " and leads to food in " + depth + " step(s)");
             }
             // Used at least three times and almost only for food: an ingredient, or a
             // drink when it is consumed with the drinking animation.
             if (role == Role.NONE && depth > 0
-                    && u.culinaryUses() >= 3 && u.culinaryUses() * 100 >= u.totalUses() * CULINARY_PERCENT) {
-                String score = u.culinaryUses() + " of its " + u.totalUses()
+                    && usage.culinaryUses() >= 3 && usage.culinaryUses() * 100 >= usage.totalUses() * CULINARY_PERCENT) {
+                String score = usage.culinaryUses() + " of its " + usage.totalUses()
                         + " uses make food or run at a culinary station";
                 if (item.drinkAnimation()) {
                     role = Role.DRINK;
@@ -248,9 +248,9 @@ public final class FoodClassifier {
                     reasons.add("not culinary: not edible, no culinary tag, no qualifying recipe relationship");
                 }
                 // Added after the generic reason, so both may appear in the trail.
-                if (u.isProduced() && u.feedsFoodDepth() > 0 && !u.culinaryProducer()) {
+                if (usage.isProduced() && usage.feedsFoodDepth() > 0 && !usage.culinaryProducer()) {
                     // Leads to food, but is only made by generic crafting or smelting.
-                    reasons.add("not culinary: only made by generic crafting/smelting " + u.producedBy()
+                    reasons.add("not culinary: only made by generic crafting/smelting " + usage.producedBy()
                             + " (glass, ingots and planks also feed food recipes; add a tag or rule if this is an ingredient)");
                 }
                 return unclassified(reasons);
@@ -260,7 +260,7 @@ public final class FoodClassifier {
         }
 
         // 8. Categories.
-        EnumSet<RecipeCategory> categories = assignCategories(item, u, role, reasons);
+        EnumSet<RecipeCategory> categories = assignCategories(item, usage, role, reasons);
         // add returns false when the category was already assigned, so the extra reason appears
         // only when Ingredients is newly added.
         if (decidedByUse && categories.add(RecipeCategory.INGREDIENTS)) {
@@ -275,7 +275,7 @@ public final class FoodClassifier {
      * not-beverage lists return false without adding a reason, and a false result from the final
      * step adds none either.
      */
-    private boolean isBeverage(ItemProps item, ItemUsage u, boolean nourishing, List<String> reasons) {
+    private boolean isBeverage(ItemProps item, ItemUsage usage, boolean nourishing, List<String> reasons) {
         ResourceLocation id = item.id();
         if (rules.notBeverageItems.contains(id) || firstTagIn(item, rules.notBeverageTags) != null) {
             return false;
@@ -307,8 +307,8 @@ public final class FoodClassifier {
                 reasons.add("beverage: edible, consumed with the drinking animation");
                 return true;
             }
-            if (u.culinaryProducer()) {
-                reasons.add("beverage: drinking animation, made by a culinary process " + u.producedBy());
+            if (usage.culinaryProducer()) {
+                reasons.add("beverage: drinking animation, made by a culinary process " + usage.producedBy());
                 return true;
             }
         }
@@ -321,7 +321,7 @@ public final class FoodClassifier {
      * types that make the item, and finally config additions and removals. Most layers add a
      * reason only when add reports a new category.
      */
-    private EnumSet<RecipeCategory> assignCategories(ItemProps item, ItemUsage u, Role role, List<String> reasons) {
+    private EnumSet<RecipeCategory> assignCategories(ItemProps item, ItemUsage usage, Role role, List<String> reasons) {
         EnumSet<RecipeCategory> cats = EnumSet.noneOf(RecipeCategory.class);
         ResourceLocation id = item.id();
 
@@ -335,13 +335,13 @@ public final class FoodClassifier {
                 || firstTagIn(item, rules.ingredientOnlyTags) != null;
         // An item that heat turns into richer food is treated as ingredient-only,
         // unless items.not_ingredient_only lists it.
-        boolean heatFood = !ingredientOnly && u.heatsIntoRicherFood()
+        boolean heatFood = !ingredientOnly && usage.heatsIntoRicherFood()
                 && !rules.notIngredientOnlyItems.contains(id);
         ingredientOnly |= heatFood;
         // The item counts as baked when a baking process makes it or when a recipe type that makes
         // it files it under Baking.
-        boolean baked = u.producedBy(CulinaryProcess.BAKING)
-                || u.typeCategories().contains(RecipeCategory.BAKING);
+        boolean baked = usage.producedBy(CulinaryProcess.BAKING)
+                || usage.typeCategories().contains(RecipeCategory.BAKING);
 
         // Whether a rule files the item in a food category by id or by tag.
         boolean listed = false;
@@ -400,7 +400,7 @@ public final class FoodClassifier {
         // a preparation process makes the item. Foods listed by id never get it here, though the
         // rule loop below may still add it.
         if (!foodListed && (role == Role.INTERMEDIATE || cats.contains(RecipeCategory.INGREDIENTS))
-                && u.producedByPreparation()) {
+                && usage.producedByPreparation()) {
             cats.add(RecipeCategory.PREPARATION);
         }
         // Rule categories; an ingredient-only food only takes Drinks or categories that
@@ -420,7 +420,7 @@ public final class FoodClassifier {
         if (role != Role.NONE) {
             // Categories attached to the recipe types that make the item are added without the
             // ingredient-only limit above.
-            for (RecipeCategory c : u.typeCategories()) {
+            for (RecipeCategory c : usage.typeCategories()) {
                 if (cats.add(c)) {
                     reasons.add("category " + c.getId() + " from the recipe type that makes it");
                 }
