@@ -94,36 +94,36 @@ public final class GuiDraw {
     public static void drawNineSlice(GuiGraphics g, Texture t, int su, int sv, int sw, int sh,
                                      int np, int x, int y, int w, int h) {
         // Nothing is drawn for an empty or negative target. Corner size is clamped to half the
-        // target so opposite corners never overlap: with np=4 and w=6, nm becomes 3, mw is 0, and
+        // target so opposite corners never overlap: with np=4 and w=6, cw becomes 3, mw is 0, and
         // the top and bottom edges are skipped.
         if (w <= 0 || h <= 0) return;
-        int nm = Math.min(np, w / 2);
-        int nn = Math.min(np, h / 2);
+        int cw = Math.min(np, w / 2);
+        int ch = Math.min(np, h / 2);
         // suw and svh measure the source middle band using the full np, while mw and mh measure
         // the destination middle using the clamped corners. For example, a 16x16 source with np=4
         // drawn into a 40x20 rect stretches an 8x8 source centre to 32x12.
         int suw = sw - 2 * np, svh = sh - 2 * np;
-        int mw = w - 2 * nm, mh = h - 2 * nn;
+        int mw = w - 2 * cw, mh = h - 2 * ch;
         ResourceLocation loc = t.loc();
         int tw = t.w(), th = t.h();
         // Four fixed corners.
-        g.blit(loc, x,         y,         su,            sv,            nm, nn, tw, th);
-        g.blit(loc, x + w - nm, y,        su + sw - nm,  sv,            nm, nn, tw, th);
-        g.blit(loc, x,         y + h - nn, su,           sv + sh - nn,  nm, nn, tw, th);
-        g.blit(loc, x + w - nm, y + h - nn, su + sw - nm, sv + sh - nn, nm, nn, tw, th);
+        g.blit(loc, x,         y,         su,            sv,            cw, ch, tw, th);
+        g.blit(loc, x + w - cw, y,        su + sw - cw,  sv,            cw, ch, tw, th);
+        g.blit(loc, x,         y + h - ch, su,           sv + sh - ch,  cw, ch, tw, th);
+        g.blit(loc, x + w - cw, y + h - ch, su + sw - cw, sv + sh - ch, cw, ch, tw, th);
         // Four stretched edges.
         if (mw > 0) {
             // The top and bottom edges stretch the source band across mw. Both edges, and likewise
             // the side edges below, are skipped when the corners already cover that span.
-            g.blit(loc, x + nm,     y,         mw, nn, su + np, sv,            suw, nn, tw, th);
-            g.blit(loc, x + nm,     y + h - nn, mw, nn, su + np, sv + sh - nn, suw, nn, tw, th);
+            g.blit(loc, x + cw,     y,         mw, ch, su + np, sv,            suw, ch, tw, th);
+            g.blit(loc, x + cw,     y + h - ch, mw, ch, su + np, sv + sh - ch, suw, ch, tw, th);
         }
         if (mh > 0) {
-            g.blit(loc, x,          y + nn,    nm, mh, su,          sv + np, nm, svh, tw, th);
-            g.blit(loc, x + w - nm, y + nn,    nm, mh, su + sw - nm, sv + np, nm, svh, tw, th);
+            g.blit(loc, x,          y + ch,    cw, mh, su,          sv + np, cw, svh, tw, th);
+            g.blit(loc, x + w - cw, y + ch,    cw, mh, su + sw - cw, sv + np, cw, svh, tw, th);
         }
         if (mw > 0 && mh > 0)
-            g.blit(loc, x + nm, y + nn, mw, mh, su + np, sv + np, suw, svh, tw, th);
+            g.blit(loc, x + cw, y + ch, mw, mh, su + np, sv + np, suw, svh, tw, th);
     }
 
     /** Standard button look: nine-sliced state strip. */
