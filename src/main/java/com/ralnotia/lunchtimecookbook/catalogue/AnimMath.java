@@ -60,9 +60,9 @@ public final class AnimMath {
      * of age; negative offsets are scaled down.
      */
     public static float bobOffset(double tick, float phase, float ageTicks) {
-        double slow = 2.0 * Math.sin(tick * 0.045 + (double) phase * 0.5);
+        double slow = 2.0 * Math.sin(tick * 0.045 + phase * 0.5);
         double burst = ageTicks >= 0.0f && ageTicks < CYCLE_TICKS
-                ? 10.0 * Math.sin((double) ageTicks * 0.45) * Math.exp(-(double) ageTicks / 12) : 0.0;
+                ? 10.0 * Math.sin(ageTicks * 0.45) * Math.exp(-(double) ageTicks / 12) : 0.0;
         double raw = slow + burst;
         // Downward offsets are damped: a raw value of -2 becomes -0.6.
         return (float) (raw < 0.0 ? raw * 0.3 : raw);
