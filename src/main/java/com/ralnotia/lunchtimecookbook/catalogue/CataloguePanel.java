@@ -44,7 +44,7 @@ public final class CataloguePanel {
 
     public static Rect searchFieldBounds() {
         Rect t = BookLayout.SEARCH_BAR;
-        // Insets 16 pixels from the left and 14 from the right of the title bar, leaving room for
+        // Insets 16 pixels from the left and 14 from the right of the search bar, leaving room for
         // the check icon and close mark that render draws there.
         return new Rect(t.x() + 16, t.y() + 4,
                 t.w() - 16 - 14, 9);
@@ -131,12 +131,12 @@ public final class CataloguePanel {
         }
         g.drawString(font, titleText, centerX - titleWidth / 2, 26, GuiDraw.COLOR_DARK_GREEN, false);
         // Search field background and its icon.
-        Rect title = BookLayout.SEARCH_BAR;
+        Rect searchBar = BookLayout.SEARCH_BAR;
         // While searchFocused is set the search field reads from u=16, giving it a second look
         // from the same texture.
         GuiDraw.drawNineSlice(g, Textures.SEARCH_FIELD, searchFocused ? 16 : 0, 0, 16, 16, 4,
-                title.x(), title.y(), title.w(), title.h());
-        GuiDraw.drawSprite(g, Textures.ICON_CHECK, title.x() + 4, title.y() + 3);
+                searchBar.x(), searchBar.y(), searchBar.w(), searchBar.h());
+        GuiDraw.drawSprite(g, Textures.ICON_CHECK, searchBar.x() + 4, searchBar.y() + 3);
 
         // Close (★) affordance; hidden while the query is empty.
         Rect closeButton = closeButtonBounds();
