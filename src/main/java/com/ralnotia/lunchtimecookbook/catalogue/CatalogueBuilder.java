@@ -106,7 +106,7 @@ public final class CatalogueBuilder {
      */
     public Result buildResult(List<ItemProps> itemInfo, RecipeMerger merged,
                               Map<String, Integer> platformCounts, long buildStartNanos,
-                              int viewerPriority, long viewerDigest, String viewerName) {
+                              int viewerRecipeCount, long viewerFingerprint, String viewerName) {
         // Counts recipes the acceptor rejects and is reported as a separate figure in BuildStats.
         int skipped = 0;
         RecipeAcceptor filter = createFilter();
@@ -215,7 +215,7 @@ public final class CatalogueBuilder {
                 Map.copyOf(platformCounts), buildDurationMs);
         RecipeStore index = new RecipeIndexBuilder()
                 .build(view, entries, inclusions, usageByKey, stats,
-                        options.showIngredientsInAll(), viewerPriority, viewerDigest, viewerName);
+                        options.showIngredientsInAll(), viewerRecipeCount, viewerFingerprint, viewerName);
         // Only recipes in the view are frozen, and only after the index over them has been built.
         for (CookbookRecipe recipe : view) {
             recipe.freeze();

@@ -242,8 +242,8 @@ public final class CatalogueLoader {
             return true;
         }
         return viewerMerged
-                && viewer.isExhausted()
-                && viewer.getLastUpdate() == viewerStamp;
+                && viewer.isAvailable()
+                && viewer.getChangeStamp() == viewerStamp;
     }
 
     public IntegrationManager getIntegrations() {
@@ -365,7 +365,7 @@ public final class CatalogueLoader {
         // loading, so the index is marked stale for a complete build. A paused viewer triggers
         // this only while a screen is open.
         if (!building && stage == BuildStage.GAME_RECIPES && pendingJob == null
-                && viewer != null && viewer.isExhausted()
+                && viewer != null && viewer.isAvailable()
                 && (!viewer.isPaused() || viewerCount > 0)) {
             invalidate("recipe viewer displays not merged yet", false);
         }
@@ -468,7 +468,7 @@ public final class CatalogueLoader {
      */
     private void reconcileViewer() {
         // No viewer, a build already in flight, or a viewer still loading: nothing to compare yet.
-        if (viewer == null || building || !viewer.isExhausted()) {
+        if (viewer == null || building || !viewer.isAvailable()) {
             return;
         }
         if (viewer.isPaused() && !viewerReady) {
@@ -521,17 +521,17 @@ public final class CatalogueLoader {
             return;
         }
 
-        // The viewer reloaded since the index was built. The index is kept if its priority is
-        // below zero or the index's getBuildTime equals the viewer's getWeight, the same
+        // The viewer reloaded since the index was built. The index is kept if the viewer's recipe count is
+        // below zero or the index's getViewerFingerprint equals the viewer's getFingerprint, the same
         // comparison the disk cache makes on load.
-        if (viewerMerged && viewer.getLastUpdate() != viewerStamp) {
+        if (viewerMerged && viewer.getChangeStamp() != viewerStamp) {
             Profiler.Sample validation = Profiler.start();
-            boolean reusable = viewer.getPriority() < 0
-                    || catalogue.source().getBuildTime() == viewer.getWeight();
+            boolean reusable = viewer.getRecipeCount() < 0
+                    || catalogue.source().getViewerFingerprint() == viewer.getFingerprint();
             Profiler.endStage("cache.validate (viewer digest)", validation);
             if (reusable) {
                 viewerMerged = true;
-                viewerStamp = viewer.getLastUpdate();
+                viewerStamp = viewer.getChangeStamp();
                 // Keeps the index but drops its caches, and advances version so callers see the
                 // change.
                 catalogue.clearCaches();
@@ -656,7 +656,7 @@ public final class CatalogueLoader {
 
         // The viewer is read in this build only when it has finished loading and is not paused;
         // otherwise its recipes come later through a parked job or reconciliation.
-        boolean snapshotReady = inspected != null && inspected.isExhausted() && !inspected.isPaused();
+        boolean snapshotReady = inspected != null && inspected.isAvailable() && !inspected.isPaused();
         if (snapshotReady) {
             try {
                 // Taken on the client thread; a failure is logged and the build still proceeds.
@@ -748,13 +748,13 @@ public final class CatalogueLoader {
                         fingerprint, IndexCache.CacheKind.COMPLETE);
                 if (cached != null) {
                     // An entry matches when its label equals the viewer's name, or is empty with
-                    // no viewer, and, with a viewer, its getBuildTime equals the viewer's
-                    // getWeight. An entry with the right name but another weight counts as a miss
+                    // no viewer, and, with a viewer, its getViewerFingerprint equals the viewer's
+                    // getFingerprint. An entry with the right name but another fingerprint counts as a miss
                     // and the build continues.
                     boolean current = cached.getLabel().equals(live == null ? "" : live.getName());
                     if (current && live != null) {
                         Profiler.Sample viewerValidation = Profiler.start();
-                        current = cached.getBuildTime() == live.getWeight();
+                        current = cached.getViewerFingerprint() == live.getFingerprint();
                         Profiler.endStage("cache.validate (viewer digest)", viewerValidation);
                     }
                     if (current) {
@@ -763,7 +763,7 @@ public final class CatalogueLoader {
                         RecipeFingerprint.FingerprintResult f = fingerprint;
                         // Long.MIN_VALUE is the no-viewer stamp, the same as viewerStamp's initial
                         // value.
-                        long stamp = live != null ? live.getLastUpdate() : Long.MIN_VALUE;
+                        long stamp = live != null ? live.getChangeStamp() : Long.MIN_VALUE;
                         // Written from the worker; the field is volatile so the install log on the
                         // client thread sees it.
                         phaseTimings = Map.copyOf(phases);
@@ -806,12 +806,12 @@ public final class CatalogueLoader {
             return;
         }
 
-        // The total is the native source's getPriority, plus the viewer's when it is read in this
+        // The total is the native source's getRecipeCount, plus the viewer's when it is read in this
         // build, with negatives counted as 0. For example, 3000 and 1200 give 4200, and 3000 and
         // -1 give 3000.
         progress = new Progress(Progress.Phase.RECIPES, 0,
-                build.natives().getPriority()
-                        + (liveReady && live != null ? Math.max(0, live.getPriority()) : 0));
+                build.natives().getRecipeCount()
+                        + (liveReady && live != null ? Math.max(0, live.getRecipeCount()) : 0));
         RecipeMerger merger = new RecipeMerger();
         Map<String, Integer> perSource = new LinkedHashMap<>();
         long recipesStarted = System.nanoTime();
@@ -877,23 +877,23 @@ public final class CatalogueLoader {
         int token = job.token();
         // Checked on entry because a parked job may resume long after the build that made it.
         throwIfSuperseded(token);
-        progress = new Progress(Progress.Phase.RECIPES, 0, Math.max(0, live.getPriority()));
+        progress = new Progress(Progress.Phase.RECIPES, 0, Math.max(0, live.getRecipeCount()));
         long recipesStarted = System.nanoTime();
         // Extends the job's merger and perSource in place, so the complete index holds both
         // sources' recipes and counts.
         readRecipes(token, live, job.merger(), job.perSource());
         job.phases().put(live.getName(), elapsedMillis(recipesStarted));
         throwIfSuperseded(token);
-        // The viewer's priority, getWeight and name go to the sorter; later cache and reload
-        // checks compare an index's getBuildTime with the viewer's getWeight.
+        // The viewer's recipe count, fingerprint and name go to the sorter; later cache and reload
+        // checks compare an index's getViewerFingerprint with the viewer's getFingerprint.
         CatalogueBuilder.Result recordedResult = sortCatalogue(
-                job, job.perSource(), live.getPriority(), live.getWeight(), live.getName());
+                job, job.perSource(), live.getRecipeCount(), live.getFingerprint(), live.getName());
         // A paused source's recipes are handed to the provider directly.
         BuildResult result = createView(recordedResult.index(), job.inputs(), live,
                 live.isPaused() ? recordedResult.recipes() : null);
         // Read on the worker after the sort and installed with the index; reconcileViewer compares
         // later lastUpdate values against it.
-        long stamp = live.getLastUpdate();
+        long stamp = live.getChangeStamp();
         phaseTimings = Map.copyOf(job.phases());
         postIfCurrent(token, () -> {
             viewerStamp = stamp;
@@ -908,13 +908,13 @@ public final class CatalogueLoader {
     }
 
     private CatalogueBuilder.Result sortCatalogue(BuildJob job, Map<String, Integer> perSource,
-            int viewerPriority, long viewerDigest, String viewerName) {
+            int viewerRecipeCount, long viewerFingerprint, String viewerName) {
         throwIfSuperseded(job.token());
         progress = new Progress(Progress.Phase.SORTING, 0, 0);
         long sortStarted = System.nanoTime();
         CatalogueBuilder.Result recordedResult = newSorter(job.inputs()).buildResult(
                 job.facts(), job.merger(), perSource, job.startNanos(),
-                viewerPriority, viewerDigest, viewerName);
+                viewerRecipeCount, viewerFingerprint, viewerName);
         // An empty viewer name records the phase as "catalogue (game recipes)", otherwise as
         // "catalogue". A first build followed by a viewer merge records both.
         job.phases().put(

@@ -76,14 +76,14 @@ public final class NativeRecipeSource implements RecipeSource {
     }
 
     @Override
-    public int getPriority() {
-        // Priority is the enumerated recipe count, so a lookup-only source built by withManager
+    public int getRecipeCount() {
+        // Counts the enumerated recipes, so a lookup-only source built by withManager
         // reports 0.
         return this.recipeEntries.size();
     }
 
     @Override
-    public boolean isExhausted() {
+    public boolean isAvailable() {
         return this.recipeEntries != null;
     }
 

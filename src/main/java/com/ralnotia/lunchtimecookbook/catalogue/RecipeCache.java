@@ -90,7 +90,7 @@ final class RecipeCache implements RecipeProvider {
 		public boolean accepts(RecipeRef ref) {
 			// Native references are always accepted; others only when a dynamic source exists and
 			// reports itself exhausted.
-			return ref.source() == RecipeRef.RecipeSource.NATIVE || dynamicSource != null && dynamicSource.isExhausted();
+			return ref.source() == RecipeRef.RecipeSource.NATIVE || dynamicSource != null && dynamicSource.isAvailable();
 		}
 
 		@Override

@@ -80,7 +80,7 @@ public final class RecipeIndexBuilder {
                               RecipeIndex.BuildStats buildStats,
                               boolean complete,
                               int revision,
-                              long buildTime,
+                              long viewerFingerprint,
                               String label) {
         int count = recipes.size();
         // Recipe ids are list positions; the identity map lets entries point back to the exact
@@ -208,7 +208,7 @@ public final class RecipeIndexBuilder {
                 classCategoryMasks, reasonIds, reasons.toArray(new String[0]),
                 factIds, factProducerMasks, culinaryProducers, typeMasks, culinaryUses,
                 feedsDepths, toolUses, totalUses, heats, buildStats, complete, revision,
-                buildTime, label);
+                viewerFingerprint, label);
     }
 
     // Scratch buffer and marks for de-duplicating item ids in collectKeyIds.

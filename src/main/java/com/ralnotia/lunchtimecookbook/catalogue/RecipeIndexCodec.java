@@ -234,7 +234,7 @@ public final class RecipeIndexCodec {
 
             out.writeBoolean(index.complete);
             out.writeInt(index.revision);
-            out.writeLong(index.buildTime);
+            out.writeLong(index.viewerFingerprint);
             out.writeInt(strings.intern(index.label));
 
             // Every intern since the table was written must have found an existing string; growth
@@ -560,7 +560,7 @@ public final class RecipeIndexCodec {
         long buildMillis = in.readLong();
         boolean complete = in.readBoolean();
         int revision = in.readInt();
-        long buildTime = in.readLong();
+        long viewerFingerprint = in.readLong();
         String label = reader.str();
 
         RecipeIndex.BuildStats stats = new RecipeIndex.BuildStats(
@@ -572,7 +572,7 @@ public final class RecipeIndexCodec {
                 included, roleKinds, classCategoryMasks, reasonIds, reasons,
                 factIds, factProducerMasks, culinaryProducers, typeCategoryMasks, culinaryUseCounts,
                 feedsFoodDepths, toolOrContainerCounts, totalUseCounts, heatsRicher,
-                stats, complete, revision, buildTime, label
+                stats, complete, revision, viewerFingerprint, label
         );
     }
 

@@ -1,7 +1,7 @@
 /*
- * Defines how the catalogue drives a recipe provider. A source is ticked, reports when its pass is
- * exhausted and streams recipes to a RecipeConsumer. It may also resolve a RecipeRef back to a
- * recipe. Only getName, isExhausted and forEachRecipe must be implemented. Everything else
+ * Defines how the catalogue drives a recipe provider. A source is ticked, reports when it is
+ * available and streams recipes to a RecipeConsumer. It may also resolve a RecipeRef back to a
+ * recipe. Only getName, isAvailable and forEachRecipe must be implemented. Everything else
  * defaults to a stateless source.
  */
 package com.ralnotia.lunchtimecookbook.catalogue;
@@ -47,7 +47,7 @@ public interface RecipeSource {
     /**
      * True once this source's current pass is complete.
      */
-    boolean isExhausted();
+    boolean isAvailable();
 
     /**
      * Streams every {@link CookbookRecipe} from this source into the consumer.
@@ -55,9 +55,9 @@ public interface RecipeSource {
     void forEachRecipe(RecipeConsumer consumer);
 
     /**
-     * The time of this source's last content change. Default {@code 0}.
+     * A stamp that changes whenever this source's content changes. Default {@code 0}.
      */
-    default long getLastUpdate() {
+    default long getChangeStamp() {
         return 0L;
     }
 
@@ -72,16 +72,16 @@ public interface RecipeSource {
     }
 
     /**
-     * Scheduling weight of this source. Default {@code 0}.
+     * Fingerprint of this source's recipes. Default {@code 0}.
      */
-    default long getWeight() {
+    default long getFingerprint() {
         return 0L;
     }
 
     /**
-     * Priority of this source. Default {@code -1}.
+     * Number of recipes this source holds. Default {@code -1}.
      */
-    default int getPriority() {
+    default int getRecipeCount() {
         return -1;
     }
 }

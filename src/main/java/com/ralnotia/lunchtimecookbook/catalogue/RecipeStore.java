@@ -117,7 +117,7 @@ public final class RecipeStore {
     final RecipeIndex.BuildStats buildStats;
     final boolean complete;
     final int revision;
-    final long buildTime;
+    final long viewerFingerprint;
     final String label;
 
     /**
@@ -140,7 +140,7 @@ public final class RecipeStore {
                  int[] classCategoryMasks, int[][] reasonIds, String[] reasons, int[] factIds, int[] factProducerMasks,
                  boolean[] culinaryProducers, int[] typeCategoryMasks, int[] culinaryUseCounts, int[] feedsFoodDepths,
                  int[] toolOrContainerCounts, int[] totalUseCounts, boolean[] heatsRicher,
-                 RecipeIndex.BuildStats buildStats, boolean complete, int revision, long buildTime, String label) {
+                 RecipeIndex.BuildStats buildStats, boolean complete, int revision, long viewerFingerprint, String label) {
         this.items = items;
         this.ids = ids;
         this.typeIds = typeIds;
@@ -174,7 +174,7 @@ public final class RecipeStore {
         this.buildStats = buildStats;
         this.complete = complete;
         this.revision = revision;
-        this.buildTime = buildTime;
+        this.viewerFingerprint = viewerFingerprint;
         this.label = label;
 
         // A capacity of twice the size stays under the default load factor, so filling the map
@@ -367,8 +367,8 @@ public final class RecipeStore {
         return label;
     }
 
-    public long getBuildTime() {
-        return buildTime;
+    public long getViewerFingerprint() {
+        return viewerFingerprint;
     }
 
     /** True when every recipe reference can be persisted. */

@@ -756,7 +756,7 @@ public final class SelfTest {
                 + " rejected=" + stats.recipesRejected()
                 + " buildMs=" + stats.buildMillis());
         log.add("viewer=" + (catalogue.getViewer() == null ? "none"
-                : catalogue.getViewer().getName() + " ready=" + catalogue.getViewer().isExhausted()));
+                : catalogue.getViewer().getName() + " ready=" + catalogue.getViewer().isAvailable()));
         log.add("integrations=" + catalogue.getIntegrations().getStatuses().stream()
                 .map(b -> b.descriptor().id() + ":" + b.status()).toList());
         log.add("adapterHits=" + catalogue.getPerSourceCounts()

@@ -4,7 +4,7 @@
  * manager and its recipe list, then forEachRecipe to walk that snapshot, giving every recipe a
  * RecipeRef through recipeKey. Later, lookup resolves a RecipeRef against the live manager, either
  * by direct id or through an index of unkeyed recipes built once per manager instance.
- * getLastUpdate and getWeight give cheap and full change signals read from the live manager, and
+ * getChangeStamp and getFingerprint give cheap and full change signals read from the live manager, and
  * all conversions funnel through buildRecipe, toIngredient and toStackEntry.
  */
 package com.ralnotia.lunchtimecookbook.integration.viewer.emi;
@@ -68,7 +68,7 @@ public final class EmiRecipeSource implements RecipeSource {
     }
 
     @Override
-    public boolean isExhausted() {
+    public boolean isAvailable() {
         // True once EMI's manager exists and holds recipes.
         EmiRecipeManager manager = EmiApi.getRecipeManager();
         // A null manager or an empty list both count as not ready, so callers can wait until EMI
@@ -77,7 +77,7 @@ public final class EmiRecipeSource implements RecipeSource {
     }
 
     @Override
-    public long getLastUpdate() {
+    public long getChangeStamp() {
         EmiRecipeManager manager = EmiApi.getRecipeManager();
         if (manager == null) {
             return 0L;
@@ -87,8 +87,8 @@ public final class EmiRecipeSource implements RecipeSource {
     }
 
     /**
-     * Snapshot read by forEachRecipe and getPriority; it stays empty until reset runs, so the
-     * priority is 0 before the first reset.
+     * Snapshot read by forEachRecipe and getRecipeCount; it stays empty until reset runs, so the
+     * count is 0 before the first reset.
      */
     private List<EmiRecipe> recipes = List.of();
     /**
@@ -105,8 +105,8 @@ public final class EmiRecipeSource implements RecipeSource {
     }
 
     @Override
-    public int getPriority() {
-        // The priority is the snapshot size, so it only changes after another reset.
+    public int getRecipeCount() {
+        // The count is the snapshot size, so it only changes after another reset.
         return recipes.size();
     }
 
@@ -288,7 +288,7 @@ public final class EmiRecipeSource implements RecipeSource {
      * are also written to a TSV file.
      */
     @Override
-    public long getWeight() {
+    public long getFingerprint() {
         EmiRecipeManager manager = EmiApi.getRecipeManager();
         if (manager == null) {
             return 0L;

@@ -5,7 +5,7 @@
  * slot views into inputs, tool ingredients and outputs through convertSlot and convertIngredient.
  * The recipe manager, focus group and synthetic counters are shared by the outer loop and the
  * cursor, and they are set up only when a new scan begins. Results collect in collected and reach
- * forEachRecipe and getPriority only when a whole scan completes.
+ * forEachRecipe and getRecipeCount only when a whole scan completes.
  */
 package com.ralnotia.lunchtimecookbook.integration.viewer.jei;
 
@@ -56,7 +56,7 @@ import org.jetbrains.annotations.Nullable;
  * over the categories and their recipes is kept between calls, and a finished
  * scan replaces the recipe list in one swap.
  *
- * <p>{@link #isExhausted()} reports whether JEI's runtime is available; the
+ * <p>{@link #isAvailable()} reports whether JEI's runtime is available; the
  * runtime version changes each time JEI starts or stops.
  */
 public final class JeiRecipeSource implements RecipeSource {
@@ -72,13 +72,13 @@ public final class JeiRecipeSource implements RecipeSource {
     }
 
     @Override
-    public boolean isExhausted() {
+    public boolean isAvailable() {
         // True whenever JEI has handed over a runtime, whether or not a scan has run yet.
         return CookbookJeiPlugin.getRuntime() != null;
     }
 
     @Override
-    public long getLastUpdate() {
+    public long getChangeStamp() {
         // The int version is widened to long; it changes on every JEI start and stop, so a caller
         // comparing it with a stored value can tell that the runtime was replaced.
         return CookbookJeiPlugin.getRuntimeVersion();
@@ -264,7 +264,7 @@ public final class JeiRecipeSource implements RecipeSource {
     }
 
     @Override
-    public int getPriority() {
+    public int getRecipeCount() {
         // The number of recipes from the last completed scan, or 0 before any scan has finished.
         return recipes.size();
     }

@@ -3,7 +3,7 @@
  * snapshots the registry and forEachRecipe converts that snapshot. In the single path, lookup
  * finds one display by its ref through an index keyed by origin and id. Both paths use toRecipeKey
  * for refs and buildRecipe for conversion, so a ref made in the bulk pass names the same display
- * when looked up later, as long as the registry keeps the same order. getWeight hashes cheap
+ * when looked up later, as long as the registry keeps the same order. getFingerprint hashes cheap
  * display identity so callers can notice registry changes without converting anything. reset must
  * run before forEachRecipe yields anything, since the snapshot starts empty.
  */
@@ -69,7 +69,7 @@ public final class ReiRecipeSource implements RecipeSource {
     }
 
     @Override
-    public boolean isExhausted() {
+    public boolean isAvailable() {
         // Ready only after a completed reload, with no plugin still reloading and at least one
         // display registered; an empty registry counts as not ready.
         return CookbookReiPlugin.isLoaded()
@@ -78,12 +78,12 @@ public final class ReiRecipeSource implements RecipeSource {
     }
 
     @Override
-    public long getLastUpdate() {
+    public long getChangeStamp() {
         return CookbookReiPlugin.getReloadCount();
     }
 
     /**
-     * Empty until reset runs, so forEachRecipe and getPriority see nothing before the first reset.
+     * Empty until reset runs, so forEachRecipe and getRecipeCount see nothing before the first reset.
      */
     private List<Display> displays = List.of();
     /** REI category id → its configured label, captured in the rebuild's single walk. */
@@ -116,7 +116,7 @@ public final class ReiRecipeSource implements RecipeSource {
     }
 
     @Override
-    public int getPriority() {
+    public int getRecipeCount() {
         return displays.size();
     }
 
@@ -213,10 +213,10 @@ public final class ReiRecipeSource implements RecipeSource {
     }
 
     @Override
-    public long getWeight() {
+    public long getFingerprint() {
         // One mixed hash is added per display, so the sum does not depend on iteration order. The
         // display count is folded in at the end.
-        long weight = 0;
+        long sum = 0;
         int count = 0;
         for (final var displays : DisplayRegistry.getInstance().getAll().values()) {
             for (final var display : displays) {
@@ -225,12 +225,12 @@ public final class ReiRecipeSource implements RecipeSource {
                 // Displays without a location use a fixed constant in place of the id hash. The id
                 // hash is scaled by 1,000,003 before the category hash is added, so the two hashes
                 // are not simply summed.
-                weight += HashMix.mix((id == null ? 2654435769L : id.hashCode()) * 1_000_003L
+                sum += HashMix.mix((id == null ? 2654435769L : id.hashCode()) * 1_000_003L
                         + display.getCategoryIdentifier().getIdentifier().hashCode());
                 count++;
             }
         }
-        return HashMix.mix(weight + count);
+        return HashMix.mix(sum + count);
     }
 
     /**
