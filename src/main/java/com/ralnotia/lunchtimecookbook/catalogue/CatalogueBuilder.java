@@ -136,7 +136,7 @@ public final class CatalogueBuilder {
         Set<StackKey> beverages = collectDrinkableOutputs(accepted, itemInfoById);
 
         // Food: beverages, plus edible items, food blocks and listed beverage items that are not excluded.
-        java.util.function.Predicate<StackKey> isFood = key -> {
+        Predicate<StackKey> isFood = key -> {
             // A beverage counts as food even when its id is excluded, because the beverage check
             // runs before the exclusion checks.
             if (!key.isItem()) return false;

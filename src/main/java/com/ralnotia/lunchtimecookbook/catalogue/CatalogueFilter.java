@@ -10,13 +10,13 @@ import org.jetbrains.annotations.Nullable;
 public record CatalogueFilter(
         RecipeCategory category,
         String text,
-        @org.jetbrains.annotations.Nullable String modId,
-        @org.jetbrains.annotations.Nullable CulinaryProcess process,
+        @Nullable String modId,
+        @Nullable CulinaryProcess process,
         RecipeSort sort) {
 
     public CatalogueFilter(RecipeCategory category, String text,
-                           @org.jetbrains.annotations.Nullable String modId,
-                           @org.jetbrains.annotations.Nullable CulinaryProcess process,
+                           @Nullable String modId,
+                           @Nullable CulinaryProcess process,
                            RecipeSort sort) {
         // Replacing null here means withText(null) gives a filter with empty text, not a null one.
         this.category = category == null ? RecipeCategory.ALL : category;

@@ -44,8 +44,8 @@ public final class Profiler {
     private static final java.lang.management.ThreadMXBean threadBean =
             ManagementFactory.getThreadMXBean();
     // Per-thread allocation metering, only where the JVM's bean supports it.
-    private static final com.sun.management.ThreadMXBean extendedThreadBean =
-            threadBean instanceof com.sun.management.ThreadMXBean bean ? bean : null;
+    private static final ThreadMXBean extendedThreadBean =
+            threadBean instanceof ThreadMXBean bean ? bean : null;
 
     private Profiler() {}
 

@@ -254,7 +254,7 @@ final class RecipeFingerprint {
 			recipeHashDump.sort(null); // make recipes easy to compare between runs
 			// A write failure is only logged; the fingerprint is returned either way.
 			try {
-				java.nio.file.Files.write(java.nio.file.Path.of(dumpPath), recipeHashDump);
+				Files.write(Path.of(dumpPath), recipeHashDump);
 			} catch (Exception e) {
 				LunchtimeCookbook.LOGGER.warn("Could not write the fingerprint dump", e);
 			}
@@ -289,21 +289,21 @@ final class RecipeFingerprint {
 				// Each field group is mixed with its own offset (1, 2, 3) before XOR so equal
 				// values in different fields do not cancel; width is scaled by 31, so 2x3 gives 65
 				// and 3x2 gives 95.
-				return HashMix.mix(31L * shaped.getWidth() + shaped.getHeight()) ^ HashMix.mix(ingredientsHash(shaped.getIngredients()) + 1) ^ HashMix.mix(stackHash(shaped.getResultItem(net.minecraft.core.RegistryAccess.EMPTY)) + 2) ^ HashMix.mix(shaped.getGroup().hashCode() * 31L + shaped.category().ordinal() * 7L + (shaped.showNotification() ? 1 : 0) + 3);
+				return HashMix.mix(31L * shaped.getWidth() + shaped.getHeight()) ^ HashMix.mix(ingredientsHash(shaped.getIngredients()) + 1) ^ HashMix.mix(stackHash(shaped.getResultItem(RegistryAccess.EMPTY)) + 2) ^ HashMix.mix(shaped.getGroup().hashCode() * 31L + shaped.category().ordinal() * 7L + (shaped.showNotification() ? 1 : 0) + 3);
 			}
 			if (type == ShapelessRecipe.class) {
 				ShapelessRecipe shapeless = (ShapelessRecipe) recipe;
-				return HashMix.mix(ingredientsHash(shapeless.getIngredients()) + 11) ^ HashMix.mix(stackHash(shapeless.getResultItem(net.minecraft.core.RegistryAccess.EMPTY)) + 12) ^ HashMix.mix(shapeless.getGroup().hashCode() * 31L + shapeless.category().ordinal() + 13);
+				return HashMix.mix(ingredientsHash(shapeless.getIngredients()) + 11) ^ HashMix.mix(stackHash(shapeless.getResultItem(RegistryAccess.EMPTY)) + 12) ^ HashMix.mix(shapeless.getGroup().hashCode() * 31L + shapeless.category().ordinal() + 13);
 			}
 			if (type == SmeltingRecipe.class || type == BlastingRecipe.class || type == SmokingRecipe.class || type == CampfireCookingRecipe.class) {
 				AbstractCookingRecipe cooking = (AbstractCookingRecipe) recipe;
 				// The class name is mixed in so smelting and blasting recipes with identical
 				// fields still differ; experience enters through its float bit pattern.
-				return HashMix.mix(type.getName().hashCode()) ^ HashMix.mix(ingredientsHash(cooking.getIngredients()) + 21) ^ HashMix.mix(stackHash(cooking.getResultItem(net.minecraft.core.RegistryAccess.EMPTY)) + 22) ^ HashMix.mix(cooking.getCookingTime() * 31L + Float.floatToIntBits(cooking.getExperience()) + cooking.getGroup().hashCode() * 7L + cooking.category().ordinal() + 23);
+				return HashMix.mix(type.getName().hashCode()) ^ HashMix.mix(ingredientsHash(cooking.getIngredients()) + 21) ^ HashMix.mix(stackHash(cooking.getResultItem(RegistryAccess.EMPTY)) + 22) ^ HashMix.mix(cooking.getCookingTime() * 31L + Float.floatToIntBits(cooking.getExperience()) + cooking.getGroup().hashCode() * 7L + cooking.category().ordinal() + 23);
 			}
 			if (type == StonecutterRecipe.class) {
 				StonecutterRecipe stonecutter = (StonecutterRecipe) recipe;
-				return HashMix.mix(ingredientsHash(stonecutter.getIngredients()) + 31) ^ HashMix.mix(stackHash(stonecutter.getResultItem(net.minecraft.core.RegistryAccess.EMPTY)) + 32) ^ HashMix.mix(stonecutter.getGroup().hashCode() + 33);
+				return HashMix.mix(ingredientsHash(stonecutter.getIngredients()) + 31) ^ HashMix.mix(stackHash(stonecutter.getResultItem(RegistryAccess.EMPTY)) + 32) ^ HashMix.mix(stonecutter.getGroup().hashCode() + 33);
 			}
 		} catch (RuntimeException weird) {
 			return 0; // A mod recipe whose getters throw: fall back to its full encoded payload
@@ -365,7 +365,7 @@ final class RecipeFingerprint {
 			// A throwing getter is skipped
 		}
 		try {
-			hash ^= HashMix.mix(stackHash(recipe.getResultItem(net.minecraft.core.RegistryAccess.EMPTY)) + 42);
+			hash ^= HashMix.mix(stackHash(recipe.getResultItem(RegistryAccess.EMPTY)) + 42);
 		} catch (Throwable weird) {
 		}
 		return hash;

@@ -67,14 +67,14 @@ public final class RecipeIndex {
             int recipesMerged,
             int recipesRejected,
             int recipesExcludedByConfig,
-            java.util.Map<String, Integer> perSource,
+            Map<String, Integer> perSource,
             long buildMillis
     ) {
 
         /**
          * All counts are zero, with no per-source entries.
          */
-        public static final BuildStats EMPTY = new BuildStats(0, 0, 0, 0, 0, java.util.Map.of(), 0L);
+        public static final BuildStats EMPTY = new BuildStats(0, 0, 0, 0, 0, Map.of(), 0L);
     }
 
     /**

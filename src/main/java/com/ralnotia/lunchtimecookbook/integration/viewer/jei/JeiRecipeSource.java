@@ -94,7 +94,7 @@ public final class JeiRecipeSource implements RecipeSource {
 
     /** Cursor over the loaded categories — null when no scan is in progress. */
     @Nullable
-    private java.util.Iterator<IRecipeCategory<?>> categories;
+    private Iterator<IRecipeCategory<?>> categories;
     /** The category currently being drained. */
     @Nullable
     private CategoryCursor<?> currentCategory;
@@ -290,7 +290,7 @@ public final class JeiRecipeSource implements RecipeSource {
             final IFocusGroup focusGroup,
             final ResourceLocation recipeType,
             final Label catalysts,
-            final java.util.Map<String, Integer> syntheticCounts) {
+            final Map<String, Integer> syntheticCounts) {
         // Laying out the recipe with the empty focus group gives its unfocused view; an empty
         // result means JEI could not lay it out.
         final var drawable = manager.createRecipeLayoutDrawable(category, recipe, focusGroup);

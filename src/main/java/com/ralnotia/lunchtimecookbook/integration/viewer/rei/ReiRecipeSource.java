@@ -195,7 +195,7 @@ public final class ReiRecipeSource implements RecipeSource {
      * {@link #toRecipeKey} under that ref's key, in registry order.
      */
     private static Map<String, List<Display>> indexDisplays() {
-        final var sample = com.ralnotia.lunchtimecookbook.catalogue.Profiler.start();
+        final var sample = Profiler.start();
         // A fresh counter map gives ordinals from 0 in registry order, the same numbering
         // forEachRecipe produces.
         final var registryIndexes = new HashMap<String, Integer>();
@@ -208,7 +208,7 @@ public final class ReiRecipeSource implements RecipeSource {
                 if (ref != null) out.computeIfAbsent(keyOf(ref.source(), ref.id()), k -> new ArrayList<>(1)).add(display);
             }
         }
-        com.ralnotia.lunchtimecookbook.catalogue.Profiler.endStage("rei.scan displays (once per REI reload)", sample);
+        Profiler.endStage("rei.scan displays (once per REI reload)", sample);
         return out;
     }
 
@@ -278,7 +278,7 @@ public final class ReiRecipeSource implements RecipeSource {
             final Display display,
             final RecipeRef ref,
             @Nullable final Label category,
-            @Nullable final net.minecraft.world.item.crafting.Recipe<?> recipe) {
+            @Nullable final Recipe<?> recipe) {
         // A display with no output entries is dropped before any id work.
         if (display.getOutputEntries().isEmpty()) return null;
 
@@ -367,7 +367,7 @@ public final class ReiRecipeSource implements RecipeSource {
         if (kind == StackKey.StackKind.FLUID) {
             amount = Mods.asLong(((FluidStack) first.castValue()).getAmount());
         } else if (first.getType() == VanillaEntryTypes.ITEM) {
-            amount = ((net.minecraft.world.item.ItemStack) first.castValue()).getCount();
+            amount = ((ItemStack) first.castValue()).getCount();
         } else {
             return null;
         }
