@@ -84,7 +84,7 @@ public final class CatalogueBuilder {
     /** Full build; the build duration is measured from {@code buildStartNanos}. */
     public RecipeIndex build(List<ItemProps> itemInfo, RecipeMerger merged,
                              Map<String, Integer> platformCounts, long buildStartNanos) {
-        // Full builds pass viewer priority -1, digest 0 and no viewer name, and buildResult
+        // Full builds pass viewer recipe count -1, fingerprint 0 and no viewer name, and buildResult
         // forwards them unchanged to RecipeIndexBuilder.
         Result result = buildResult(itemInfo, merged, platformCounts, buildStartNanos, -1, 0L, "");
         // The fixed provider gets the recipes as an array in view order, so array positions match

@@ -521,9 +521,9 @@ public final class CatalogueLoader {
             return;
         }
 
-        // The viewer reloaded since the index was built. The index is kept if the viewer's recipe count is
-        // below zero or the index's getViewerFingerprint equals the viewer's getFingerprint, the same
-        // comparison the disk cache makes on load.
+        // The viewer reloaded since the index was built. The index is kept if the viewer's recipe
+        // count is below zero or the index's viewer fingerprint equals the viewer's fingerprint,
+        // the same comparison the disk cache makes on load.
         if (viewerMerged && viewer.getChangeStamp() != viewerStamp) {
             Profiler.Sample validation = Profiler.start();
             boolean reusable = viewer.getRecipeCount() < 0
@@ -748,9 +748,9 @@ public final class CatalogueLoader {
                         fingerprint, IndexCache.CacheKind.COMPLETE);
                 if (cached != null) {
                     // An entry matches when its label equals the viewer's name, or is empty with
-                    // no viewer, and, with a viewer, its getViewerFingerprint equals the viewer's
-                    // getFingerprint. An entry with the right name but another fingerprint counts as a miss
-                    // and the build continues.
+                    // no viewer, and, with a viewer, its viewer fingerprint equals the viewer's
+                    // fingerprint. An entry with the right name but another fingerprint counts as a
+                    // miss and the build continues.
                     boolean current = cached.getLabel().equals(live == null ? "" : live.getName());
                     if (current && live != null) {
                         Profiler.Sample viewerValidation = Profiler.start();
